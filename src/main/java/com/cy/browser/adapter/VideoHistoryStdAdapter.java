@@ -1,0 +1,77 @@
+package com.cy.browser.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cy.browser.R;
+import com.cy.browser.webViewVideo.WebVideBean;
+import com.tormetra.publiccode.adapter.BaseAdapter;
+import com.tormetra.publiccode.permission.TextViewUtils;
+
+/**
+ * Lists video history entries and shows in blue any row whose video or page URL matches the
+ * current selection.
+ */
+public class VideoHistoryStdAdapter extends BaseAdapter<WebVideBean, VideoHistoryStdAdapter.VideoHistoryHolder> {
+
+    private String selectedPageUrl;
+    private String selectedVideoUrl;
+
+    public VideoHistoryStdAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected VideoHistoryHolder createHolder(View itemView) {
+        return new VideoHistoryHolder(itemView);
+    }
+
+    @Override
+    protected void bindItem(VideoHistoryHolder holder, WebVideBean bookmarks, int position) {
+        try {
+            // Either URL may match; a selection left null skips that check. A null URL on the bean
+            // throws, and the catch below leaves this row's colour and title as they were.
+            if((selectedVideoUrl != null && bookmarks.getVideoUrl().equals(selectedVideoUrl)) || (selectedPageUrl != null && bookmarks.getPageUrl().equals(selectedPageUrl))){
+                // Blue marks the selected entry; every other row is reset to white, because
+                // recycled holders keep their last colour.
+                TextViewUtils.setTextColor(holder.titleView, Color.parseColor("#027AFF"));
+            }else{
+                TextViewUtils.setTextColor(holder.titleView, Color.parseColor("#ffffff"));
+            }
+            TextViewUtils.setText(holder.titleView, bookmarks.getTitle());
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_history_cy;
+    }
+
+    /**
+     * Only stores the value; rows already on screen keep their colour until they are bound again.
+     */
+    public void setSelectedPageUrl(String pageUrl) {
+        this.selectedPageUrl = pageUrl;
+    }
+
+    public void setSelectedVideoUrl(String url) {
+        this.selectedVideoUrl = url;
+    }
+
+    public static class VideoHistoryHolder extends RecyclerView.ViewHolder {
+        TextView titleView;
+
+        public VideoHistoryHolder(View itemView) {
+            super(itemView);
+            // Expects a TextView with id textView in item_history_cy.
+            titleView = (TextView) itemView.findViewById(R.id.textView);
+        }
+    }
+
+}

@@ -1,0 +1,2638 @@
+package com.cy.browser.core.controller;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.cy.browser.BrowserActivity;
+import com.cy.browser.BrowserApplication;
+import com.cy.browser.DownloadManagerActivity;
+import com.cy.browser.FullScreenUtils;
+import com.cy.browser.SetDefaultActivity;
+import com.cy.browser.action.ActionItem;
+import com.cy.browser.search.PreferenceStore;
+import com.cy.browser.db.BrowserDao;
+import com.cy.browser.db.DatabaseManager;
+import com.cy.browser.entity.FavoriteEntity;
+import com.cy.browser.entity.PageInfo;
+import com.cy.browser.entity.WeatherInfo;
+import com.cy.browser.fragment.HomeFragment;
+import com.cy.browser.fragment.WebFragment;
+import com.cy.browser.launch.LaunchManager;
+import com.cy.browser.money.util.RewardManager;
+import com.cy.browser.plugin.PluginRegistry;
+import com.cy.browser.share.WebViewSupplier;
+import com.cy.browser.plugin.WebViewSupplierImpl;
+import com.cy.browser.reader.ReaderCallback;
+import com.cy.browser.utils.AbiUtils;
+import com.cy.browser.utils.BrowserStrings;
+import com.cy.browser.utils.BrowserUtils;
+import com.cy.browser.utils.CacheUtils;
+import com.cy.browser.utils.DownloadHelper;
+import com.cy.browser.utils.FileUtils;
+import com.cy.browser.utils.HttpUtils;
+import com.cy.browser.utils.PreferenceHelper;
+import com.cy.browser.utils.ServiceUtils;
+import com.cy.browser.utils.UriUtils;
+import com.cy.browser.view.BottomMoreMenuBar;
+import com.cy.browser.view.BrowserWebView;
+import com.cy.browser.view.dialog.FeedbackDialog;
+import com.cy.browser.view.mainlable.activity.LableActivity;
+import com.cy.browser.webViewVideo.MyJzvdStd;
+import com.cy.browser.yuedu.page.PageView;
+import com.cy.browser.yuedu.service.ReadAloudService;
+import com.tormetra.publiccode.bean.chapter.ChapterEntity;
+import com.tormetra.publiccode.entity.UrlEntity;
+import com.tormetra.publiccode.interfaces.WebCallback;
+import com.tormetra.publiccode.network.http.client.HttpClient;
+import com.tormetra.publiccode.noveltranscode.FictionBean;
+import com.tormetra.publiccode.noveltranscode.NovelTranscoder;
+import com.tormetra.publiccode.noveltranscode.ReaderState;
+import com.tormetra.publiccode.permission.AppConfig;
+import com.tormetra.publiccode.permission.ConfigPrefs;
+import com.tormetra.publiccode.permission.DeviceUtils;
+import com.tormetra.publiccode.utils.PathConstants;
+import com.tormetra.publiccode.permission.PermissionConstants;
+import com.tormetra.publiccode.utils.UrlBuilder;
+import com.tormetra.publiccode.utils.ZipUtils;
+import com.tormetra.publiccode.view.CustomDialog;
+import com.media.cache.model.VideoTaskItem;
+import com.tc.lib.core.DownloadService;
+import com.tc.lib.entity.DownloadEntity;
+import com.umeng.socialize.UMShareAPI;
+
+import downloads.data.local.db.DownloadDao;
+import downloads.data.local.db.DownloadDbHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import nativelib.io.file.util.LibraryCopier;
+
+import org.adblockplus.libadblockplus.R;
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+public class Controller implements BrowserDelegate, BrowserHost, WebCallback, ActivityEventHandler, ReaderCallback, EasyPermissions.PermissionCallbacks {
+   private Activity activity;
+   private BrowserUi mainView;
+   protected ServiceConnection downloadConnection = new ServiceConnection() {
+      @Override
+      public void onServiceConnected(ComponentName name, IBinder binder) {
+         try {
+            Controller.this.downloadBinder = (DownloadService.DownloadBinder)binder;
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+
+         Controller.this.resumeDownloads();
+      }
+
+      @Override
+      public void onServiceDisconnected(ComponentName name) {
+      }
+   };
+   private DownloadService.DownloadBinder downloadBinder;
+   private boolean autoDownload = false;
+   private NetworkReceiver networkReceiver;
+   private StorageReceiver storageReceiver;
+   private boolean isDownloadingApk = false;
+   private CustomDialog pageDialog;
+   private CustomDialog menuDialog;
+   private CustomDialog downloadDialog;
+   private BrowserDao historyDb;
+   private BrowserWebView webView;
+   private int siteId;
+   private String siteImg;
+   private boolean fileExists;
+   private String siteUrl;
+   private int dialogHeight;
+   private PageView pageView;
+   private boolean needRefreshHome;
+   private String siteKey;
+   private final int requestPermissionCode = 5002;
+   private final int msgNewLifeform = 5003;
+   private final int msgShowFeedback = 5004;
+   private final int msgLoadRules = 5005;
+   private WeatherInfo weatherInfo;
+
+   public Controller(Activity activity) {
+      this.activity = activity;
+      SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+      SQLiteDatabase downloadDatabase = DownloadDbHelper.getInstance(this.activity).getDatabase();
+      if(database != null) {
+         this.historyDb = new BrowserDao(database, BrowserApplication.getInstance());
+      }
+
+      if(downloadDatabase != null) {
+         this.downloadDb = new DownloadDao(downloadDatabase, BrowserApplication.getInstance());
+      }
+
+      DownloadHelper.setDownloadDao(this.downloadDb);
+      this.tabsController = new TabManager(this);
+      this.pluginHost = new WebViewSupplierImpl(activity, this, this.tabsController);
+      PluginRegistry.register(this, this.activity);
+      this.activity.bindService(new Intent(BrowserApplication.getInstance(), DownloadService.class), this.downloadConnection, 1);
+      this.registerReceivers(this.activity);
+      this.activity.getWindow().getDecorView().post(new Runnable() {
+         @Override
+         public void run() {
+            Controller.this.mainHandler.post(Controller.this.refreshRunnable);
+         }
+      });
+      RewardManager.getInstance().register(this);
+      this.loadHomeSites();
+      this.loadWeather();
+      this.computeLayoutSizes();
+      NovelTranscoder.init(this.activity);
+   }
+
+   private void showApkInstallDialog(final File code_file) {
+      this.pageDialog = new CustomDialog(this.activity, R.style.MyDialogStyle);
+      this.pageDialog.setCancelable(false);
+      this.pageDialog.show();
+      Window window = this.pageDialog.getWindow();
+      Display d = this.activity.getWindowManager().getDefaultDisplay();
+      WindowManager.LayoutParams w1 = window.getAttributes();
+      w1.width = (int)((double)d.getWidth() * 1.0D);
+      window.setAttributes(w1);
+      window.setGravity(80);
+      window.setContentView(R.layout.view_commondialog);
+      Drawable icon = FileUtils.getApkIcon(this.activity, code_file.getPath());
+      String name = FileUtils.getApkLabel(this.activity, code_file.getPath());
+      TextView tv_title = (TextView)window.findViewById(R.id.common_title);
+      ImageView iv_icon = (ImageView)window.findViewById(2131296730);
+      if(icon != null) {
+         iv_icon.setImageDrawable(icon);
+      }
+
+      if(name != null) {
+         tv_title.setText(name);
+      }
+
+      View bt_ensure = window.findViewById(2131296727);
+      bt_ensure.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            pageDialog.dismiss();
+            pageDialog = null;
+         }
+      });
+      View bt_install = window.findViewById(2131296734);
+      bt_install.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            FileUtils.installApk(activity, code_file);
+            pageDialog.dismiss();
+            pageDialog = null;
+         }
+      });
+      RelativeLayout mask_layout = new RelativeLayout(this.activity);
+      mask_layout.setBackgroundColor(Color.parseColor("#B3141416"));
+      RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+      ViewGroup contentView = (ViewGroup)window.getDecorView();
+      String model = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("browser_model", "day");
+      if(model.equals("night")) {
+         contentView.addView(mask_layout, layoutParams1);
+      }
+
+   }
+
+   private void addSitesToHome(ArrayList<FavoriteEntity> sites) {
+      this.siteList.addAll(sites);
+      String ids = "";
+
+      for(int url = 0; url < sites.size(); ++url) {
+         String entity = "" + sites.get(url).getSiteId();
+         if(!entity.equals("0")) {
+            ids = ids + entity + ",";
+         }
+      }
+
+      if(!ids.equals("")) {
+         ids = ids.substring(0, ids.length() - 1);
+      }
+
+      String url1 = PreferenceStore.getInstance().getServerUrl() + "/site.aspx?siteid=" + ids;
+      FavoriteEntity entity1 = new FavoriteEntity();
+      entity1.setName("添加");
+      entity1.setUrl(url1);
+      entity1.setImg("addweburl");
+      this.siteList.add(entity1);
+      if(this.needRefreshHome) {
+         HomeFragment fragment = (HomeFragment)((FragmentActivity)this.activity).getSupportFragmentManager().findFragmentByTag("home" + this.getCurrentTab().hashCode());
+         if(fragment != null) {
+            fragment.updateHeader(-1);
+         }
+
+         this.needRefreshHome = false;
+      }
+
+   }
+
+   private void startDownload(final DownloadEntity download) {
+      try {
+         if(this.activity == null) {
+            Toast.makeText(this.activity, "下载失败，请重新下载", 0).show();
+            return;
+         }
+
+         this.mainView.showMenu();
+         Boolean e = BrowserUtils.isNetworkConnected(this.activity);
+         if(e != null) {
+            download.connectType = e.booleanValue()?0:1;
+         }
+
+         this.downloadBinder.getManager().start(download, this.activity);
+         if(!ServiceUtils.isServiceRunning(this.activity.getApplicationContext(), DownloadService.class.getName())) {
+            Intent intent = new Intent(this.activity.getApplicationContext(), DownloadService.class);
+            this.activity.bindService(intent, this.downloadConnection, 1);
+            if(Build.VERSION.SDK_INT >= 26) {
+               this.activity.startForegroundService(intent);
+            } else {
+               this.activity.startService(intent);
+            }
+         }
+
+         if(download.downloadType != 2) {
+            PreferenceHelper.setShowDownloadNotice(this.activity, true);
+            this.mainView.updateMenuBadge();
+         }
+      } catch (Exception var4) {
+         if(this.activity != null) {
+            Toast.makeText(this.activity, "下载失败，请重新下载", 0).show();
+         }
+      }
+
+   }
+
+   private ArrayList<FavoriteEntity> buildSiteList() {
+      ArrayList<FavoriteEntity> sites = new ArrayList<>();
+      JSONArray titles = PreferenceStore.getInstance().getTitles();
+      JSONArray urls = PreferenceStore.getInstance().getUrls();
+      JSONArray imgs = PreferenceStore.getInstance().getImgs();
+      JSONArray keys = PreferenceStore.getInstance().getKeys();
+      JSONArray siteIds = PreferenceStore.getInstance().getSiteIds();
+      if(titles != null && urls != null && imgs != null && keys != null) {
+         for(int i = 0; i < titles.length(); ++i) {
+            FavoriteEntity entity = new FavoriteEntity();
+            entity.setOrder(i);
+
+            try {
+               this.siteUrl = (String)urls.get(i);
+               this.siteTitle = (String)titles.get(i);
+               this.siteImg = (String)imgs.get(i);
+               this.siteKey = (String)keys.get(i);
+               this.siteId = siteIds.getInt(i);
+            } catch (JSONException var14) {
+               var14.printStackTrace();
+            }
+
+            entity.setUrl(this.siteUrl);
+            entity.setName(BrowserUtils.truncateText(this.siteTitle) == null?this.siteTitle:BrowserUtils.truncateText(this.siteTitle));
+            entity.setImg(this.siteImg);
+            entity.setKey(this.siteKey);
+            entity.setId(this.siteId);
+            entity.setSiteId(this.siteId);
+            sites.add(entity);
+         }
+      }
+
+      return sites;
+   }
+
+   private void loadUrlInTab2(Tab tab, String url) {
+      tab.loadUrlWithHeaders(url, null);
+   }
+
+   private void startVideoTask(final VideoTaskItem item, Boolean isNetworkConnect) {
+      try {
+         com.media.cache.u14ab_2.う().Ԍ(item);
+         this.mainView.updateMenuBadge();
+      } catch (Exception var4) {
+         var4.printStackTrace();
+      }
+
+   }
+
+   private void handleWeatherResponse(String cacheKey, boolean useBase, String json) {
+      try {
+         String e = BrowserUtils.appendCurrentArea(json, cacheKey);
+         if(e.contains("\"status\":\"success\"")) {
+            this.parseWeatherJson(e);
+            long currentTime = System.currentTimeMillis();
+            PreferenceHelper.setString(this.activity, "weather_json", e);
+            PreferenceHelper.setWeatherTime(this.activity, currentTime + 600000L);
+         }
+
+         if(useBase) {
+            PreferenceHelper.setCurrentCity(this.activity, e);
+         }
+      } catch (Exception var6) {
+         var6.printStackTrace();
+      }
+
+   }
+
+   private void handleIpCity(String result) {
+      if(TextUtils.isEmpty(result)) {
+         this.loadAppSettings();
+      } else {
+         PreferenceHelper.setCurrentCity(this.activity, result);
+      }
+
+   }
+
+   private void resumeDownloads() {
+      if(this.downloadDb != null) {
+         BrowserStrings.lastStartTime = System.currentTimeMillis();
+         Boolean isNetConnected = BrowserUtils.isNetworkConnected(this.activity);
+
+         for(DownloadEntity downloadVideo : this.downloadDb.getDownloads(3)) {
+            if(downloadVideo.ifPause == 0 && isNetConnected != null && isNetConnected.booleanValue()) {
+               this.enqueueDownload(downloadVideo, isNetConnected, 0);
+            }
+         }
+
+         for(VideoTaskItem downloadVideo1 : this.downloadDb.getVideoTasks()) {
+            if(downloadVideo1.getIfPause() == 0) {
+               if(isNetConnected != null && isNetConnected.booleanValue()) {
+                  this.startVideoTask(downloadVideo1, isNetConnected);
+               } else if(isNetConnected != null) {
+                  downloadVideo1.setTaskState(7);
+                  this.downloadDb.updateVideoTask(downloadVideo1);
+               }
+            }
+         }
+
+      }
+   }
+
+   private void loadAppSettings() {
+      String url = PreferenceStore.getInstance().getServerUrl() + "/AppSettings.ashx?type=1919";
+      HttpClient.get(this.activity, url, (result) -> {
+         this.saveSettings(result);
+      });
+   }
+
+   private void handleIpInfo(String result) {
+      if(TextUtils.isEmpty(result)) {
+         this.fetchCityJson();
+      } else {
+         PreferenceHelper.setCurrentCity(this.activity, result);
+      }
+
+   }
+
+   private void downloadAdblockRules(String abpPath, Context context) {
+      if(this.activity != null) {
+         boolean exist = false;
+         int count = 0;
+
+         while(!exist && count < 3) {
+            String abpUrl = (count == 0?"https://":"http://") + "abp.example" + "/abprules.zip";
+            String code_path = abpPath + "/abprules.zip";
+            File code_file = new File(code_path);
+            if(code_file.exists()) {
+               code_file.delete();
+            }
+
+            try {
+               InputStream is = new URL(abpUrl).openConnection().getInputStream();
+               byte[] buf = new byte[1024];
+               OutputStream os = new FileOutputStream(code_path);
+
+               int ch;
+               while((ch = is.read(buf)) != -1) {
+                  os.write(buf, 0, ch);
+               }
+
+               os.close();
+               is.close();
+               ZipUtils.unzip(code_file, abpPath + "/", null);
+               ZipUtils.delete(code_file);
+               ConfigPrefs.markAdblockUpdated(context);
+               exist = true;
+               this.mainHandler.sendEmptyMessageDelayed(5005, 300L);
+               this.mainHandler.sendEmptyMessageDelayed(5004, 1300L);
+            } catch (Exception var12) {
+               var12.printStackTrace();
+               if(++count >= 3) {
+                  try {
+                     String e1 = UrlBuilder.buildStatUrl(context, "inifiledownloaderror");
+                     e1 = e1 + "&errormessage=" + URLEncoder.encode(var12.getMessage(), "utf-8");
+                     HttpClient.ping(context, e1);
+                  } catch (Exception var11) {
+                     var11.printStackTrace();
+                  }
+               } else {
+                  try {
+                     Thread.sleep(3000L);
+                  } catch (Exception var10) {
+                     var10.printStackTrace();
+                  }
+               }
+            }
+         }
+
+      }
+   }
+
+   private void registerReceivers(Context context) {
+      try {
+         String e = context.getPackageName();
+         IntentFilter filter = new IntentFilter();
+         filter.addAction("com.popapkPlugin.down_app");
+         filter.addAction("com.popapk.update");
+         filter.addCategory("android.intent.category.DEFAULT");
+         filter.addAction("collection_safe");
+         filter.addAction("download_file_redownload_fast");
+         filter.addAction("com.tormetra.label.refresh");
+         filter.addAction(e + ".quitFull");
+         filter.addAction(e + ".HideTitlBar");
+         context.registerReceiver(this.actionReceiver, filter);
+         IntentFilter networkFilter = new IntentFilter();
+         networkFilter.addAction("android.net.wifi.STATE_CHANGE");
+         networkFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+         networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+         this.networkReceiver = new NetworkReceiver();
+         context.registerReceiver(this.networkReceiver, networkFilter);
+         IntentFilter storageFilter = new IntentFilter("android.intent.action.MEDIA_MOUNTED");
+         storageFilter.addAction("android.intent.action.MEDIA_SCANNER_STARTED");
+         storageFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+         storageFilter.addAction("android.intent.action.MEDIA_REMOVED");
+         storageFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
+         storageFilter.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
+         storageFilter.addDataScheme("file");
+         this.storageReceiver = new StorageReceiver();
+         context.registerReceiver(this.storageReceiver, storageFilter);
+      } catch (Exception var6) {
+         ;
+      }
+
+   }
+
+   private void fetchIpLocation() {
+      HttpClient.request(this.activity, "http://ip.ws.126.net/ipquery", (address) -> {
+         this.handleIpInfo(address);
+      }, (errorMsg) -> {
+         this.onIpLookupError(errorMsg);
+      });
+   }
+
+   private void handleLaunchIntent(Intent intent) {
+      if(this.tabsController.getCurrentIndex() == -1) {
+         if(PreferenceHelper.getRestoreMode(this.activity) == 0 && PreferenceHelper.isRestoreTabs(this.activity)) {
+            String storedHashCodes = PreferenceHelper.getSavedTabUrls(this.activity);
+            storedHashCodes = storedHashCodes.substring(1);
+            String[] restoredUrls = storedHashCodes.split("\\^");
+            if(!PreferenceHelper.hasSavedTabs(this.activity) || restoredUrls.length != PreferenceHelper.getSavedTabCount(this.activity)) {
+               this.createTab();
+               PreferenceHelper.setCurrentTabIndex(this.activity, 0);
+               PreferenceHelper.setTabCount(this.activity, 1);
+            } else {
+               for(int tab = 0; tab < restoredUrls.length; ++tab) {
+                  String entry = restoredUrls[tab];
+                  if(PreferenceHelper.getSavedTabIndex(this.activity) == tab) {
+                     PreferenceHelper.setCurrentTabIndex(this.activity, tab);
+                     Tab tab1 = this.createTab();
+                     if(entry != null && !entry.equals("null") && !entry.equals("") && !entry.startsWith("file://")) {
+                        tab1.loadUrl(entry);
+                     }
+                  } else if(entry != null && !entry.equals("null") && !entry.equals("")) {
+                     this.openTab(entry);
+                  }
+               }
+
+               PreferenceHelper.setTabCount(this.activity, restoredUrls.length);
+            }
+         } else {
+            this.createTab();
+            PreferenceHelper.setCurrentTabIndex(this.activity, 0);
+            PreferenceHelper.setTabCount(this.activity, 1);
+         }
+
+         DatabaseManager dbManager = DatabaseManager.getInstance();
+         SQLiteDatabase db = dbManager.getDatabase();
+         if(db != null) {
+            this.historyDb = new BrowserDao(db, BrowserApplication.getInstance());
+         }
+
+         if(intent != null) {
+            String var10 = intent.getStringExtra("url");
+            if(var10 != null) {
+               this.reportPushNews(var10);
+               this.tabsController.getCurrentTab().loadUrlWithHeaders(var10, null);
+            } else {
+               String var11 = intent.getDataString();
+               if(var11 != null) {
+                  this.tabsController.getCurrentTab().loadUrlWithHeaders(var11, null);
+               }
+            }
+         }
+      }
+
+      PreferenceHelper.setTabsSaved(this.activity, false);
+      if(PreferenceStore.getInstance().getSearchUrl(this.activity).contains("baidu.com")) {
+         this.mainView.searchText("百度");
+      } else {
+         this.mainView.searchText(DeviceUtils.isBingSearch(this.activity)?"必应":"搜狗");
+      }
+
+   }
+
+   private void dispatchIntent(IntentCallback callback) {
+      callback.accept(this.pendingIntent);
+      this.intentPending = false;
+   }
+
+   private void fetchCityJson() {
+      HttpClient.request(this.activity, "https://pv.sohu.com/cityjson", (city) -> {
+         this.handleIpCity(city);
+      }, (errorMsg) -> {
+         this.onCityError(errorMsg);
+      });
+   }
+
+   private void checkFeedback() {
+      if(DeviceUtils.getLoginInfo(this.activity) != null) {
+         (new Thread() {
+            @Override
+            public void run() {
+               super.run();
+
+               try {
+                  String weburl = "https://service.example/feedback/hasmessage?userid=" + DeviceUtils.getUserId(Controller.this.activity) + "&packagename=" + BrowserApplication.appContext.getPackageName() + "&browseruserid=" + AppConfig.getBrowserUserId(Controller.this.activity) + "&currentversion=" + DeviceUtils.getVersionName(Controller.this.activity);
+                  String value = HttpUtils.get(weburl);
+                  if(value.contains("\"showfeedbackrot\":1")) {
+                     BrowserApplication.hasFeedbackMessage = true;
+                     Controller.this.mainHandler.sendEmptyMessage(104);
+                  }
+               } catch (Exception var3) {
+                  var3.printStackTrace();
+               }
+
+            }
+         }).start();
+      }
+
+   }
+
+   private List<FavoriteEntity> parseSiteJson(String jsonData) {
+      List<FavoriteEntity> sites = new ArrayList<>();
+
+      try {
+         JSONObject e = new JSONObject(jsonData);
+         JSONArray name = e.optJSONArray("title");
+         JSONArray url = e.optJSONArray("url");
+         JSONArray icon = e.optJSONArray("img");
+         JSONArray key = e.optJSONArray("key");
+         JSONArray index = e.optJSONArray("siteid");
+
+         for(int i = 0; i < name.length(); ++i) {
+            FavoriteEntity entity = new FavoriteEntity();
+            entity.setName(name.optString(i));
+            entity.setUrl(url.optString(i));
+            entity.setImg(icon.optString(i));
+            entity.setKey(key.optString(i));
+            entity.setSiteId(index.optInt(i));
+            entity.setId(index.optInt(i));
+            sites.add(entity);
+         }
+      } catch (JSONException var9) {
+         var9.printStackTrace();
+      }
+
+      return sites;
+   }
+
+   private void pauseDownload(Object download) {
+      if(download instanceof DownloadEntity) {
+         DownloadEntity downloadFile = (DownloadEntity)download;
+         this.downloadBinder.getManager().pause(downloadFile, this.activity);
+         this.downloadDb.updatePauseState(downloadFile.ifPause, downloadFile.Url, Boolean.TRUE);
+      } else {
+         VideoTaskItem downloadFile1 = (VideoTaskItem)download;
+         com.media.cache.u14ab_2.う().㲊(downloadFile1);
+         downloadFile1.setTaskState(7);
+         this.downloadDb.updateVideoPauseState(downloadFile1.getIfPause(), downloadFile1.getUrl(), Boolean.TRUE);
+      }
+
+      this.sendRefreshBroadcast(download, 2);
+   }
+
+   private void showSearchEngineDialog() {
+      this.menuDialog = new CustomDialog(this.activity, R.style.MyDialogStyle);
+      this.menuDialog.setCancelable(true);
+      this.menuDialog.show();
+      Window window = this.menuDialog.getWindow();
+      Display d = this.getActivity().getWindowManager().getDefaultDisplay();
+      WindowManager.LayoutParams w1 = window.getAttributes();
+      w1.width = (int)((double)d.getWidth() * 1.0D);
+      w1.height = BrowserUtils.dpToPx(141);
+      window.setAttributes(w1);
+      window.setGravity(80);
+      window.setContentView(R.layout.dialog_searchset);
+      window.setWindowAnimations(R.style.mystyle);
+      final ImageView searchBaidu = (ImageView)window.findViewById(R.id.white_baidu);
+      final ImageView searchSogou = (ImageView)window.findViewById(R.id.white_sogou);
+      final ImageView ivOrdinary = (ImageView)window.findViewById(R.id.ivOrdinary);
+      TextView tvTitle = (TextView)window.findViewById(R.id.tvTitle);
+      if(DeviceUtils.isBingSearch(this.activity)) {
+         ivOrdinary.setImageResource(R.drawable.bing);
+         tvTitle.setText("必应");
+      }
+
+      RelativeLayout maskView = (RelativeLayout)window.findViewById(R.id.maskView);
+      String model = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("browser_model", "day");
+      if(model.equals("night")) {
+         maskView.setVisibility(0);
+      } else {
+         maskView.setVisibility(8);
+      }
+
+      if(PreferenceStore.getInstance().getSearchUrl(this.activity).contains("baidu.com")) {
+         searchBaidu.setVisibility(0);
+         searchSogou.setVisibility(8);
+      } else {
+         searchBaidu.setVisibility(8);
+         searchSogou.setVisibility(0);
+      }
+
+      final FragmentManager supportFragmentManager = ((FragmentActivity)this.activity).getSupportFragmentManager();
+      RelativeLayout baiduView = (RelativeLayout)window.findViewById(R.id.baiduView);
+      baiduView.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            searchBaidu.setVisibility(0);
+            searchSogou.setVisibility(8);
+            PreferenceStore.getInstance().setSearchUrl(activity, PreferenceStore.getInstance().getBaiduUrl(activity));
+            PreferenceStore.getInstance().setSearchChanged(activity, true);
+            mainView.searchText("百度");
+            ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode())).setHeaderMode(1);
+            menuDialog.cancel();
+         }
+      });
+      RelativeLayout sougouView = (RelativeLayout)window.findViewById(R.id.sougouView);
+      sougouView.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            searchBaidu.setVisibility(8);
+            searchSogou.setVisibility(0);
+            PreferenceStore.getInstance().setSearchUrl(activity, PreferenceStore.getInstance().getSogouUrl(activity));
+            PreferenceStore.getInstance().setSearchChanged(activity, true);
+            mainView.searchText(DeviceUtils.isBingSearch(activity)?"必应":"搜狗");
+            ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode())).setHeaderMode(2);
+            menuDialog.cancel();
+         }
+      });
+   }
+
+   private void computeLayoutSizes() {
+      int width = BrowserStrings.screenWidth - BrowserUtils.dpToPx(30);
+      int height = width * 9 / 16;
+      if(height > 0) {
+         BrowserStrings.videoHeight = height;
+         BrowserStrings.videoWidth = width;
+      }
+
+   }
+
+   private void enqueueDownload(DownloadEntity download, Boolean isNetworkConnect, int type) {
+      try {
+         if(this.activity == null) {
+            Toast.makeText(this.activity, "下载失败，请重新下载", 0).show();
+            return;
+         }
+
+         if(!ServiceUtils.isServiceRunning(this.activity, DownloadService.class.getName())) {
+            this.downloadBinder.getManager().start(download, this.activity);
+            Intent intent = new Intent(this.activity.getApplicationContext(), DownloadService.class);
+            if(Build.VERSION.SDK_INT >= 26) {
+               this.activity.startForegroundService(intent);
+            } else {
+               this.activity.startService(intent);
+            }
+         } else if(this.downloadBinder.getManager().isRunning() && this.downloadBinder.getManager().isDownloading(download)) {
+            this.downloadBinder.getManager().resume(download, this.activity);
+         } else {
+            this.downloadBinder.getManager().start(download, this.activity);
+         }
+
+         if(type == 0) {
+            this.sendRefreshBroadcast(download, 1);
+         } else if(type == 1) {
+            this.downloadDb.addDownload(download);
+            this.sendRefreshBroadcast(download, 3);
+         }
+
+         if(download.downloadType != 2) {
+            this.mainView.updateMenuBadge();
+         }
+
+         this.downloadDb.updatePauseState(download.ifPause, download.Url, isNetworkConnect);
+      } catch (Exception var5) {
+         var5.printStackTrace();
+         if(this.activity != null) {
+            Toast.makeText(this.activity, "下载失败，请重新下载", 0).show();
+         }
+      }
+
+   }
+
+   private void loadHomeSites() {
+      if(this.historyDb == null) {
+         DatabaseManager bookmarkList = DatabaseManager.getInstance();
+         SQLiteDatabase bookmarkList1 = bookmarkList.getDatabase();
+         this.historyDb = new BrowserDao(bookmarkList1, BrowserApplication.getInstance());
+      }
+
+      if(this.historyDb == null) {
+         return;
+      }
+
+      ArrayList sites = this.historyDb.getSites();
+      ArrayList sitesList = this.buildSiteList();
+      String size = sites.size() + "_" + sitesList.size();
+      if(sites.size() == 0) {
+         if(sitesList.size() > 0) {
+            this.historyDb.insertSites(sitesList);
+            sites = this.historyDb.getSites();
+         } else {
+            sites.addAll(this.parseSiteJson("{\"siteid\":[\"260\",\"265\",\"588\",\"603\",\"574\",\"589\",\"606\",\"636\",\"593\",\"486\",\"105\",\"587\",\"463\",\"348\",\"577\",\"664\",\"580\",\"484\",\"483\"],\"url\":[\"https://m.baidu.com/\",\"https://wap.sogou.com/?bid=SOGOU_BID_PLACEHOLDER\",\"http://m.sohu.com/\",\"https://xw.qq.com/index.htm\",\"https://news.sina.cn\",\"http://3g.163.com/\",\"http://i.ifeng.com/\",\"http://sites.example/websites/newwebsites.aspx\",\"http://wap.eastmoney.com/\",\"https://www.tmall.com/\",\"http://jump.luna.58.com/i/28xs\",\"https://m.autohome.com.cn/\",\"http://m.jd.com/\",\"http://m.iqiyi.com\",\"https://sports.sina.cn\",\"http://m.budejie.com/\",\"https://m.suning.com/\",\"http://i.meituan.com/\",\"http://www.amazon.cn/\"],\"title\":[\"百度\",\"搜狗\",\"搜狐\",\"腾讯\",\"新浪\",\"网易\",\"凤凰网\",\"网址全\",\"东财\",\"天猫\",\"同城\",\"车之家\",\"京东\",\"爱奇艺\",\"体育\",\"呜笑话\",\"苏宁\",\"美团\",\"亚马逊\"],\"key\":[\"baidu\",\"sina\",\"qq\",\"sohu\",\"163\",\"ifeng\",\"youku\",\"iqiyi\",\"tmall\",\"jd\",\"vip\",\"caipiao\",\"tuniu\",\"58\",\"dongcai\",\"dongman\",\"chuanqi\",\"koudaiyao\",\"pata\"],\"img\":[\"20180919200659_4228\",\"20180919175232_5820\",\"20180919200840_3841\",\"20180919201534_5506\",\"20180919201704_11086\",\"20180919202002_5967\",\"20180919202042_7247\",\"20180919202130_1999\",\"20180919202202_3458\",\"tmall\",\"20180919202328_8584\",\"20180919202418_2401\",\"20180919202505_1980\",\"20180919202532_4200\",\"20180919202619_18889\",\"20180919202651_1750\",\"suning\",\"meituan\",\"amazon\"]}"));
+         }
+      } else if(sitesList.size() > 0) {
+         List sites1 = new ArrayList<>();
+
+         for(int id = 0; id < sites.size(); ++id) {
+            if(((FavoriteEntity)sites.get(id)).getKey() != null) {
+               sites1.add(((FavoriteEntity)sites.get(id)).getKey());
+               break;
+            }
+         }
+
+         if(sites1.size() > 0) {
+            for(int var8 = 0; var8 < sitesList.size(); ++var8) {
+               String var9 = ((FavoriteEntity)sitesList.get(var8)).getUrl();
+               String var10 = ((FavoriteEntity)sitesList.get(var8)).getName();
+               String var11 = ((FavoriteEntity)sitesList.get(var8)).getImg();
+               String var12 = ((FavoriteEntity)sitesList.get(var8)).getKey();
+               int var13 = ((FavoriteEntity)sitesList.get(var8)).getSiteId();
+               this.historyDb.updateSite(var10, var9, var11, var12, var13);
+            }
+
+            sites = this.historyDb.getSites();
+         }
+      }
+
+      this.addSitesToHome(sites);
+   }
+
+   private void openTab(final String url) {
+      this.tabsController.openTabWithUrl(url);
+   }
+
+   private void showDownloadDialog(final String url, final String userAgent, final String contentDisposition, String mimetype, final long contentLength) {
+      if(!FileUtils.hasStorage()) {
+         Toast.makeText(this.activity, this.activity.getString(R.string.no_float_permission_hint), 0).show();
+      } else if(!this.isDialogShowing()) {
+         this.hidePopups();
+         if(this.activity == null) {
+            return;
+         }
+
+         final Boolean isNetConnected = BrowserUtils.isNetworkConnected(this.getActivity());
+         this.downloadDialog = new CustomDialog(this.activity, R.style.MyDialogStyle);
+         this.downloadDialog.setCancelable(false);
+         if(isNetConnected != null && this.downloadDb != null && this.activity != null && !this.activity.isFinishing()) {
+            this.downloadDialog.show();
+            AppConfig.recordDownloadDialog(this.activity);
+            Window window = this.downloadDialog.getWindow();
+            Display d = this.activity.getWindowManager().getDefaultDisplay();
+            WindowManager.LayoutParams w1 = window.getAttributes();
+            w1.width = (int)((double)d.getWidth() * 1.0D);
+            if(isNetConnected.booleanValue()) {
+               this.dialogHeight = BrowserUtils.dpToPx(213);
+            } else {
+               this.dialogHeight = BrowserUtils.dpToPx(278);
+            }
+
+            w1.height = this.dialogHeight;
+            window.setAttributes(w1);
+            window.setGravity(80);
+            window.setContentView(R.layout.view_downloadfile_nosafe);
+            window.setWindowAnimations(R.style.mystyle);
+            TextView title = (TextView)window.findViewById(R.id.filename_txt);
+            TextView size = (TextView)window.findViewById(R.id.filesize);
+            TextView tv5g = (TextView)window.findViewById(R.id.tv5g);
+            RelativeLayout btn_download = (RelativeLayout)window.findViewById(R.id.btn_download);
+            Button sure_btn = (Button)window.findViewById(R.id.sure_btn);
+            Button btn_download_now = (Button)window.findViewById(R.id.btn_download_now);
+            TextView cancel_txt = (TextView)window.findViewById(R.id.cancel_txt);
+            cancel_txt.setOnClickListener(new View.OnClickListener() {
+               @Override
+               public void onClick(View v) {
+                  downloadDialog.cancel();
+                  getCurrentTab().refreshDownloadState();
+               }
+            });
+            String apkName = null;
+            if(contentLength <= 0L) {
+               apkName = "未知";
+            } else {
+               apkName = FileUtils.formatSize(contentLength);
+            }
+
+            if(apkName != null) {
+               size.setText(apkName);
+               tv5g.setText("当前为非WIFI网络，" + (apkName.equals("未知")?"":"下载会耗费" + apkName + "流量，") + "确认下载吗？");
+            }
+
+            Uri entity = Uri.parse(url);
+            final DownloadEntity code_path = new DownloadEntity(entity.toString());
+            code_path.downloadType = 0;
+            String code_file = DeviceUtils.guessFileName(url, contentDisposition);
+            title.setText(code_file);
+            code_path.FileName = code_file;
+            ArrayList<DownloadEntity> allData = this.downloadDb.getDownloads(0);
+            this.fileExists = false;
+
+            for(int i = 0; i < allData.size(); ++i) {
+               DownloadEntity d1 = allData.get(i);
+               if(d1.FileName.equals(code_path.FileName)) {
+                  this.fileExists = true;
+                  break;
+               }
+            }
+
+            if(isNetConnected.booleanValue()) {
+               btn_download.setVisibility(8);
+               cancel_txt.setVisibility(8);
+               sure_btn.setOnClickListener(new View.OnClickListener() {
+                  @Override
+                  public void onClick(View v) {
+                     downloadDialog.cancel();
+                     getCurrentTab().refreshDownloadState();
+                  }
+               });
+            } else {
+               btn_download.setVisibility(0);
+               cancel_txt.setVisibility(0);
+               sure_btn.setText("等待WIFI时下载");
+               sure_btn.setOnClickListener(new View.OnClickListener() {
+                  @Override
+                  public void onClick(View v) {
+                     downloadDialog.cancel();
+                     Boolean isNetConnected1 = BrowserUtils.isNetworkConnected(activity);
+                     if(FileUtils.fileExists(BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator + BrowserStrings.downloadFolder + File.separator + code_path.FileName) || FileUtils.fileExists(BrowserApplication.resultPath + BrowserStrings.downloadSubPath + code_path.FileName) || fileExists && !autoDownload) {
+                        autoDownload = false;
+                        FeedbackDialog mDialog = new FeedbackDialog(activity, new FeedbackDialog.Listener() {
+                           @Override
+                           public void onConfirm() {
+                           }
+
+                           @Override
+                           public void onCancel() {
+                           }
+                        }, R.style.feedbackdialog);
+                        mDialog.setMessage(activity.getString(R.string.Download_failed_hint_repeat_the_download));
+                        mDialog.setInputHint("");
+                        mDialog.setConfirmText("确认");
+                        mDialog.setCancelable(true);
+                        mDialog.show();
+                     } else {
+                        String difftime = "下载任务已创建，将在接入WIFI后下载";
+                        BrowserUtils.showToastDelayed(activity, difftime, 4000L);
+                        if(isNetConnected1 != null) {
+                           code_path.connectType = !isNetConnected1.booleanValue()?1:0;
+                        }
+
+                        downloadDb.addDownload(code_path);
+                        PreferenceHelper.setShowDownloadNotice(activity, true);
+                        mainView.updateMenuBadge();
+                     }
+
+                     getCurrentTab().refreshDownloadState();
+                  }
+               });
+            }
+
+            btn_download_now.setOnClickListener(new View.OnClickListener() {
+               @Override
+               public void onClick(View v) {
+                  downloadDialog.cancel();
+                  if(!FileUtils.fileExists(BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator + BrowserStrings.downloadFolder + File.separator + code_path.FileName) && !FileUtils.fileExists(BrowserApplication.resultPath + BrowserStrings.downloadSubPath + code_path.FileName) && (!fileExists || autoDownload)) {
+                     startDownload(code_path);
+                  } else {
+                     autoDownload = false;
+                     FeedbackDialog mDialog = new FeedbackDialog(activity, new FeedbackDialog.Listener() {
+                        @Override
+                        public void onConfirm() {
+                        }
+
+                        @Override
+                        public void onCancel() {
+                        }
+                     }, R.style.feedbackdialog);
+                     mDialog.setMessage(activity.getString(R.string.Download_failed_hint_repeat_the_download));
+                     mDialog.setInputHint("");
+                     mDialog.setConfirmText("确认");
+                     mDialog.setCancelable(true);
+                     mDialog.show();
+                  }
+
+                  getCurrentTab().refreshDownloadState();
+               }
+            });
+         }
+      }
+   }
+
+   private void downloadLibrary(String libName, String zip_path, String md5Value, String filepath, File libfileDir, Context context) {
+      if(this.activity != null) {
+         boolean exist = false;
+         int count = 0;
+
+         while(!exist && count < 3) {
+            String downloadurl = (count == 0?"https://abp.example/so/":"http://abp.example/so/") + libName + ".zip";
+            String zip_file = zip_path + libName + ".zip";
+            File zipfile = new File(zip_file);
+            if(zipfile.exists()) {
+               zipfile.delete();
+            }
+
+            try {
+               InputStream is = new URL(downloadurl).openConnection().getInputStream();
+               byte[] buf = new byte[1024];
+               OutputStream os = new FileOutputStream(zip_file);
+
+               int ch;
+               while((ch = is.read(buf)) != -1) {
+                  os.write(buf, 0, ch);
+               }
+
+               os.close();
+               is.close();
+               String value = DeviceUtils.md5(zipfile);
+               if(value.equals(md5Value)) {
+                  FileUtils.unzip(zipfile, zip_path, null);
+                  LibraryCopier.copy(new File(filepath), libfileDir);
+                  exist = true;
+                  this.mainHandler.sendEmptyMessageDelayed(5003, 300L);
+                  this.mainHandler.sendEmptyMessageDelayed(5004, 1300L);
+               } else if(++count >= 3) {
+                  try {
+                     String var16 = UrlBuilder.buildStatUrl(context, "sofiledownloaderror");
+                     var16 = var16 + "&errormessage=下载失败";
+                     HttpClient.ping(context, var16);
+                  } catch (Exception var15) {
+                     var15.printStackTrace();
+                  }
+               } else {
+                  try {
+                     Thread.sleep(3000L);
+                  } catch (Exception var14) {
+                     var14.printStackTrace();
+                  }
+               }
+            } catch (Exception var17) {
+               var17.printStackTrace();
+               if(++count >= 3) {
+                  try {
+                     String e1 = UrlBuilder.buildStatUrl(context, "sofiledownloaderror");
+                     e1 = e1 + "&errormessage=" + URLEncoder.encode(var17.getMessage(), "utf-8");
+                     HttpClient.ping(context, e1);
+                  } catch (Exception var13) {
+                     var13.printStackTrace();
+                  }
+               } else {
+                  try {
+                     Thread.sleep(3000L);
+                  } catch (Exception var12) {
+                     var12.printStackTrace();
+                  }
+               }
+            }
+         }
+
+      }
+   }
+
+   private void loadWeather() {
+      String city = PreferenceHelper.getCity(this.activity);
+      long weatherTime = PreferenceHelper.getWeatherTime(this.activity);
+      long currentTime = System.currentTimeMillis();
+      if(currentTime < weatherTime) {
+         String requestUrl = PreferenceHelper.getString(this.activity, "weather_json");
+         this.parseWeatherJson(requestUrl);
+      } else if(!city.isEmpty()) {
+         String url = PreferenceStore.getInstance().getServerUrl() + "/AppSettings.ashx?type=19";
+         String requestUrl1;
+         if(city.contains(",")) {
+            String[] var8 = city.split(",");
+            requestUrl1 = url + "&city=" + var8[1] + "&area=" + var8[0];
+            city = var8[0];
+         } else {
+            requestUrl1 = url + "&city=" + city;
+         }
+
+         this.fetchWeather(requestUrl1, city, false);
+         this.fetchIpLocation();
+      } else {
+         String requestUrl2 = PreferenceStore.getInstance().getServerUrl() + "/AppSettings.ashx?type=19";
+         this.fetchWeather(requestUrl2, "", true);
+      }
+
+   }
+
+   private void saveSettings(String settings) {
+      if(!TextUtils.isEmpty(settings)) {
+         PreferenceHelper.setCurrentCity(this.activity, settings);
+      }
+
+   }
+
+   private void onIpLookupError(String msg) {
+      this.fetchCityJson();
+   }
+
+   private void onCityError(String msg) {
+      this.loadAppSettings();
+   }
+
+   private void sendRefreshBroadcast(Object file, int type) {
+      Intent broadcastIntent = new Intent("cy.browser.core.controller.sendbroadrefreshui");
+      broadcastIntent.putExtra("type", type);
+      broadcastIntent.putExtra("entity", (Serializable)file);
+      this.activity.sendBroadcast(broadcastIntent);
+   }
+
+   private void parseWeatherJson(String jsonBody) {
+      try {
+         this.weatherInfo = new WeatherInfo();
+         JSONObject e = new JSONObject(jsonBody);
+         JSONArray results = e.optJSONArray("results");
+         JSONObject result = results.optJSONObject(0);
+         String currentCity = result.optString("currentCity");
+         String currentArea = e.optString("currentArea");
+         if(currentArea == null || currentArea.isEmpty()) {
+            currentArea = currentCity;
+         }
+
+         int pmValue = result.optInt("pm25");
+         JSONArray weatherDataArray = result.optJSONArray("weather_data");
+         JSONObject weatherDataObject = weatherDataArray.optJSONObject(0);
+         String date = weatherDataObject.optString("date");
+         String weather = weatherDataObject.optString("weather");
+         String imgUrl = weatherDataObject.optString("dayPictureUrl");
+         String imgUrlNight = weatherDataObject.optString("nightPictureUrl");
+         String temperature = weatherDataObject.optString("temperature");
+         this.weatherInfo.temperature = temperature;
+         this.weatherInfo.area = currentArea;
+         this.weatherInfo.city = currentCity;
+         this.weatherInfo.pm = pmValue;
+         this.weatherInfo.date = date;
+         this.weatherInfo.weather = weather;
+         this.weatherInfo.picDay = imgUrl;
+         this.weatherInfo.picNight = imgUrlNight;
+         this.mainHandler.sendEmptyMessage(1001);
+      } catch (JSONException var16) {
+         var16.printStackTrace();
+      }
+
+   }
+
+   private void fetchWeather(String requestUrl, String baseInfo, boolean useBase) {
+      HttpClient.get(this.activity, requestUrl, (response) -> {
+         this.handleWeatherResponse(baseInfo, useBase, response);
+      });
+   }
+
+   private void dispatchIntentWithDelay(Intent intent, Controller.IntentCallback action) {
+      try {
+         this.pendingIntent = intent;
+         if(!this.intentPending) {
+            Handler handler = this.mainHandler;
+            if(handler == null) {
+               action.accept(intent);
+               return;
+            }
+
+            this.intentPending = true;
+            handler.postDelayed(() -> {
+               this.dispatchIntent(action);
+            }, 0L);
+         }
+      } catch (Exception var4) {
+         var4.printStackTrace();
+         action.accept(this.pendingIntent);
+      }
+
+   }
+
+   private Tab getTab(boolean incognito, boolean select, boolean restored) {
+      Tab tab = null;
+      if(this.tabsController.canCreateTab()) {
+         tab = this.tabsController.addBlankTab(incognito);
+         if(select) {
+            this.selectTab(tab);
+         }
+      } else if(!restored) {
+         this.mainView.showTabLimitHint();
+      }
+
+      return tab;
+   }
+
+   @Override
+   public void clearHistory() {
+      BrowserDao dao = this.historyDb;
+      if(dao != null) {
+         dao.delete(1);
+      }
+
+   }
+
+   @Override
+   public Activity getActivity() {
+      return this.activity;
+   }
+
+   @Override
+   public Context getContext() {
+      return this.activity;
+   }
+
+   @Override
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      Tab tab = this.getCurrentTab();
+      if(requestCode == 111 && resultCode != -1) {
+         if(tab.getUploadMessage() != null) {
+            tab.getUploadMessage().onReceiveValue(null);
+         }
+
+         if(tab.getUploadMessages() != null) {
+            tab.getUploadMessages().onReceiveValue(null);
+         }
+      } else if(requestCode == 111) {
+         ValueCallback<Uri[]> callback = tab.getUploadMessages();
+         ValueCallback<Uri> uploadMessage = tab.getUploadMessage();
+         Intent captureIntent = tab.getCaptureIntent();
+         String cameraPath = tab.getCameraFilePath();
+
+         try {
+            if(Build.VERSION.SDK_INT < 21) {
+               if(uploadMessage == null) {
+                  return;
+               }
+
+               String path = UriUtils.getPath(this.activity, captureIntent, data);
+               if(TextUtils.isEmpty(path) || !new File(path).exists()) {
+                  return;
+               }
+
+               uploadMessage.onReceiveValue(Uri.fromFile(new File(path)));
+            } else {
+               if(callback == null) {
+                  return;
+               }
+
+               if(TextUtils.isEmpty(cameraPath)) {
+                  if(data != null) {
+                     String dataString = data.getDataString();
+                     if(dataString != null) {
+                        callback.onReceiveValue(new Uri[]{Uri.parse(dataString)});
+                     }
+                  }
+               } else {
+                  callback.onReceiveValue(new Uri[]{Uri.fromFile(new File(cameraPath))});
+               }
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+            callback.onReceiveValue(new Uri[0]);
+         }
+      }
+
+      if(requestCode == 88 && resultCode == 89) {
+         int zoom = PreferenceHelper.getTextZoom(this.activity);
+
+         for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
+            this.tabsController.getTab(i).setTextZoom(zoom);
+         }
+      }
+
+      if(requestCode == 1070 && resultCode == 1070) {
+         this.mainView.refreshSettings();
+      }
+
+      if(requestCode == 88 && resultCode == 99999) {
+         int zoom = PreferenceHelper.getTextZoom(this.activity);
+
+         for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
+            this.tabsController.getTab(i).setTextZoom(zoom);
+         }
+
+         if(data != null && data.getBooleanExtra("cache", false)) {
+            for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
+               this.tabsController.getTab(i).clearCache();
+            }
+         }
+      }
+
+      if(requestCode == 0 && resultCode == 90) {
+         String result;
+         if(data != null) {
+            result = data.getStringExtra("result");
+         } else {
+            result = "";
+         }
+
+         if(result != null && !"".equals(result)) {
+            if(ReaderState.isReading) {
+               ChapterEntity entity = new ChapterEntity();
+               entity.setLink(result);
+               entity.setTitle("");
+               this.tabsController.getCurrentTab().getReaderView().reset();
+               this.tabsController.getCurrentTab().getReaderView().openChapter(entity);
+            } else {
+               this.loadUrlInTab2(tab, result);
+            }
+         } else {
+            Toast.makeText(this.activity, "二维码无效", 0).show();
+         }
+      }
+
+      if(requestCode == 102 && resultCode == -1) {
+         int index = data.getExtras() != null?((Integer)data.getExtras().get("index")).intValue():0;
+         ((HomeFragment)((FragmentActivity)this.activity).getSupportFragmentManager().findFragmentByTag("home" + this.getCurrentTab().hashCode())).updateHeader(index);
+      }
+
+      if(requestCode == 108 && resultCode == -1 && data.getExtras() != null) {
+         String city = data.getStringExtra("city");
+         String district = data.getStringExtra("district");
+         this.fetchWeather(PreferenceStore.getInstance().getServerUrl() + "/AppSettings.ashx?type=19&city=" + city + "&area=" + district, !district.isEmpty()?district:city, false);
+      }
+
+      if(requestCode == 5002) {
+         if(BrowserUtils.hasPermissions(this.activity, PermissionConstants.BASIC)) {
+            this.mainView.onPermissionGranted();
+         }
+      } else if(requestCode == 5003) {
+         tab.onCameraPermissionResult();
+      }
+
+      if(requestCode == 6009) {
+         MyJzvdStd player = this.mainView.getVideoPlayer();
+         if(player != null && DeviceUtils.canDrawOverlays(this.activity)) {
+            player.resumePlay();
+         }
+      }
+
+      UMShareAPI.get(this.activity).onActivityResult(requestCode, resultCode, data);
+      if(requestCode == 1014 && resultCode == -1 && data != null && BrowserApplication.isLoginEnabled()) {
+         this.mainView.refreshTab(this.tabsController.getCurrentTab());
+      }
+
+   }
+
+   @Override
+   public void onCreate() {
+      if(PreferenceHelper.isFeedbackEnabled(this.activity)) {
+         this.checkFeedback();
+      }
+
+   }
+
+   @Override
+   public void onDestroy() {
+      try {
+         BrowserWebView view = this.tabsController.getCurrentTab().webView;
+         this.webView = view;
+         if(view != null) {
+            view.onResume();
+            this.webView.resumeTimers();
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      this.activity.unbindService(this.downloadConnection);
+      this.activity.unregisterReceiver(this.actionReceiver);
+      this.activity.unregisterReceiver(this.networkReceiver);
+      this.activity.unregisterReceiver(this.storageReceiver);
+      FullScreenUtils.exitFullScreen(this.activity);
+      LaunchManager.getInstance().release();
+   }
+
+   @Override
+   public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+      this.showDownloadDialog(url, userAgent, contentDisposition, mimetype, contentLength);
+   }
+
+   @Override
+   public boolean onKeyDown(int keyCode, KeyEvent event) {
+      if(ReaderState.isReading && !ReadAloudService.isRunning) {
+         if(keyCode == 24) {
+            this.turnPage(1);
+            return true;
+         }
+
+         if(keyCode == 25) {
+            this.turnPage(0);
+            return true;
+         }
+      }
+
+      return this.mainView.onKeyDown(keyCode, event);
+   }
+
+   @Override
+   public void onPause() {
+      try {
+         BrowserWebView view = this.tabsController.getCurrentTab().webView;
+         this.webView = view;
+         if(view != null) {
+            view.onPause();
+            this.webView.pauseTimers();
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      this.mainView.onPause();
+      FullScreenUtils.resetBrightnessGesture(this.activity);
+      this.paused = true;
+   }
+
+   @Override
+   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+      switch(requestCode) {
+      case 5002:
+         this.mainView.onRequestPermissionsResult(requestCode, permissions, grantResults);
+         break;
+      case 5003:
+      case 5004:
+         this.getCurrentTab().onRequestPermissionsResult(requestCode, permissions, grantResults);
+         if(requestCode == 5004) {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+         }
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   @Override
+   public void onResume() {
+      try {
+         if((this.webView = this.tabsController.getCurrentTab().webView) != null) {
+            if(!this.getCurrentTab().isHomePage()) {
+               this.webView.onResume();
+            }
+
+            this.webView.resumeTimers();
+            this.tabsController.getCurrentTab().applyTextSize(PreferenceHelper.getFontSize(this.activity), true);
+         }
+
+         if(PreferenceStore.getInstance().getSearchUrl(this.activity).contains("baidu.com")) {
+            this.mainView.searchText("百度");
+         } else {
+            this.mainView.searchText(DeviceUtils.isBingSearch(this.activity)?"必应":"搜狗");
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      this.paused = false;
+      this.mainView.onResume();
+      if(PreferenceHelper.getDisplayMode(this.activity) == 2) {
+         this.mainView.applyDisplayMode();
+      }
+
+      try {
+         if(BrowserApplication.startMode == 2) {
+            if(AppConfig.shouldReportReturn(this.activity)) {
+               HttpClient.ping(this.activity, UrlBuilder.buildStatUrl(this.activity, "return"));
+            }
+
+            long lastPause = PreferenceHelper.getLastPauseTime(this.getActivity());
+            // restart flow after the app stayed in background longer than the configured minutes
+            if(lastPause > 0L && System.currentTimeMillis() - lastPause > AppConfig.getRestartMinutes(this.activity) * 60000) {
+               PreferenceHelper.clearLastPauseTime(this.getActivity());
+               PreferenceHelper.setRestarted(this.getActivity(), true);
+               LaunchManager.getInstance().show(this.getActivity(), 2);
+
+               try {
+                  if(!this.getCurrentTab().isHomePage()) {
+                     this.getCurrentTab().backToHome();
+                  }
+               } catch (Exception e) {
+                  e.printStackTrace();
+               }
+
+               if(this.tabsController.getTabCount() > 1) {
+                  List<String> list = new ArrayList<>();
+
+                  for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
+                     String hash = "" + this.tabsController.getTab(i).hashCode();
+                     if(!("" + this.getCurrentTab().hashCode()).equals(hash)) {
+                        list.add(hash);
+                     }
+                  }
+
+                  PreferenceHelper.setClosedTabs(this.getActivity(), list);
+               }
+
+               BrowserUtils.refreshSession(this.activity);
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   @Override
+   public void refreshReader() {
+      this.getCurrentTab().getReaderView().refresh();
+   }
+
+   @Override
+   public void initTabs(Intent intent) {
+      this.handleLaunchIntent(intent);
+   }
+
+   public void turnPage(int direction) {
+      this.mainView.turnPage(direction);
+   }
+
+   @Override
+   public WeatherInfo getWeatherInfo() {
+      return this.weatherInfo;
+   }
+
+   @Override
+   public ArrayList<FavoriteEntity> getSiteList() {
+      if(this.siteList.size() == 0) {
+         this.loadHomeSites();
+      }
+
+      return this.siteList;
+   }
+
+   @Override
+   public void setReaderMenu(boolean show) {
+      if(ReaderState.isReading) {
+         this.mainView.showReaderToolbar();
+         this.mainView.getWebFragment().showMenu(show, false);
+      }
+
+   }
+
+   public void showReaderSettings() {
+      this.mainView.showReaderSettings();
+   }
+
+   @Override
+   public void showHomeMenu() {
+      this.mainView.showHomeMenu();
+   }
+
+   @Override
+   public void hideTitleBar() {
+      this.mainView.hideTitleBar();
+   }
+
+   @Override
+   public TabManager getTabManager() {
+      return this.tabsController;
+   }
+
+   @Override
+   public void showProgressHint(boolean show, String text) {
+      this.mainView.showProgressHint(show, text);
+   }
+
+   @Override
+   public void onConfigurationChanged(Configuration configuration) {
+      this.mainView.onConfigurationChanged(configuration);
+   }
+
+   @Override
+   public void exitFullscreen() {
+      this.mainView.restoreLayout();
+      this.mainView.setBarsVisible(true);
+      FullScreenUtils.exitFullScreen(this.activity);
+      this.mainView.dismissDialogs();
+   }
+
+   @Override
+   public void refreshTab(Tab tab) {
+      this.mainView.refreshTab(tab);
+   }
+
+   @Override
+   public BrowserUi getBrowserUi() {
+      return this.mainView;
+   }
+
+   @Override
+   public void search(String text) {
+      this.getCurrentTab().search(text);
+   }
+
+   public void showShareMenu() {
+      this.mainView.showShareMenu();
+   }
+
+   @Override
+   public void refreshWeather() {
+      this.loadWeather();
+   }
+
+   @Override
+   public void setBottomBarState(int state) {
+      this.mainView.setBottomBarState(state);
+   }
+
+   @Override
+   public void closePopups() {
+      this.hidePopups();
+   }
+
+   @Override
+   public void openBookmarks() {
+      this.mainView.openBookmarks();
+   }
+
+   @Override
+   public void showTabs() {
+      if(!this.isDialogShowing()) {
+         this.mainView.showTabs();
+      }
+
+   }
+
+   public void showMenu() {
+      this.mainView.showMenu();
+   }
+
+   public void showFindBar() {
+      this.mainView.showFindBar();
+   }
+
+   @Override
+   public void clearPageView() {
+      try {
+         this.tabsController.getCurrentTab().getReaderWebView().removeAllViews();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   @Override
+   public void onActionItem(ActionItem item) {
+      this.mainView.onActionItem(item);
+   }
+
+   public void setBrowserUi(BrowserUi browserUi) {
+      this.mainView = browserUi;
+   }
+
+   @Override
+   public void loadNextChapter() {
+      this.tabsController.getCurrentTab().loadNextChapter();
+   }
+
+   @Override
+   public void handleError(int code, String message) {
+      this.getCurrentTab().handleError(code, message);
+   }
+
+   @Override
+   public void openDownloads() {
+      this.mainView.openDownloads();
+   }
+
+   public void startDownloadFromUrl(String url) {
+      this.onDownloadStart(url, null, null, null, 0L);
+   }
+
+   @Override
+   public void onPageStarted(Tab tab, String url) {
+      this.mainView.updateTab(tab);
+   }
+
+   public void reportPushNews(String url) {
+      if(url.contains("&hwzpushnewsid=")) {
+         String pushId = url.substring(url.indexOf("&hwzpushnewsid=") + 15);
+         String reportUrl = PreferenceStore.getInstance().getServerUrl() + "/AppSettings.ashx?type=7&PushQueueID=" + pushId;
+
+         try {
+            HttpClient.ping(this.activity, reportUrl);
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+   }
+
+   @Override
+   public void onPageFinished(Tab tab, boolean success) {
+      this.mainView.onTabLoaded(tab, success);
+      this.saveHistory();
+   }
+
+   @Override
+   public void updateMenuBadge() {
+      this.mainView.updateMenuBadge();
+   }
+
+   @Override
+   public void showSettings() {
+      this.mainView.showSettings();
+   }
+
+   @Override
+   public PageView getPageView() {
+      try {
+         WebView view = this.tabsController.getCurrentTab().getReaderWebView();
+         if(view.getChildCount() == 0) {
+            return this.pageView;
+         }
+
+         return (PageView)view.getChildAt(0);
+      } catch (Exception e) {
+         return this.pageView;
+      }
+   }
+
+   @Override
+   public void downloadApk(String url) {
+      if(this.isDownloadingApk) {
+         return;
+      }
+
+      this.isDownloadingApk = true;
+      String fileName = url.substring(url.lastIndexOf("/") + 1);
+      if(fileName.contains("?")) {
+         fileName = fileName.substring(0, fileName.indexOf("?"));
+      }
+
+      String separator;
+      File file = new File(BrowserStrings.storageRoot + BrowserStrings.appFolder + (separator = File.separator) + BrowserStrings.downloadFolder + separator + fileName);
+      if(file.exists() && this.activity.getPackageManager().getPackageArchiveInfo(file.getPath(), 1) != null) {
+         this.showApkInstallDialog(file);
+         this.isDownloadingApk = false;
+         return;
+      }
+
+      Toast.makeText(this.activity, "下载中...", 0).show();
+      DownloadEntity entity = new DownloadEntity(Uri.parse(url).toString());
+      entity.downloadType = 0;
+      entity.FileName = fileName;
+      this.startDownload(entity);
+      this.isDownloadingApk = false;
+   }
+
+   @Override
+   public boolean isDialogShowing() {
+      Dialog dialog = this.downloadDialog;
+      return dialog != null && dialog.isShowing();
+   }
+
+   @Override
+   public void clearCookies() {
+      CookieSyncManager.createInstance(this.activity);
+      CookieManager instance = CookieManager.getInstance();
+      instance.setAcceptCookie(true);
+      instance.removeSessionCookie();
+      instance.removeAllCookie();
+      CookieSyncManager.getInstance().sync();
+   }
+
+   @Override
+   public void showPageView() {
+      try {
+         WebView view = this.tabsController.getCurrentTab().getReaderWebView();
+         if(view.getChildCount() == 0) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            new FrameLayout.LayoutParams(-1, -1);
+            this.pageView = new PageView(this.getContext());
+            view.scrollTo(0, 0);
+            view.addView(this.pageView, params);
+            this.hideTitleBar();
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   @Override
+   public void closeReaderMenu() {
+      if(ReaderState.isReading) {
+         this.setReaderMenu(false);
+      }
+
+   }
+
+   @Override
+   public void onReceivedIcon(Tab tab, WebView view, Bitmap bitmap) {
+      String host = BrowserUtils.getHost(view.getUrl());
+      FileUtils.saveIcon(this.activity, host, bitmap);
+   }
+
+   @Override
+   public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+      PreferenceHelper.setWeatherTime(this.activity, 0L);
+      PreferenceHelper.setCity(this.activity, "");
+      this.refreshWeather();
+   }
+
+   @Override
+   public void setTitleText(String text) {
+      this.mainView.setTitleText(text);
+   }
+
+   @Override
+   public void goBack() {
+      this.mainView.goBack();
+   }
+
+   public void refreshSites() {
+      ArrayList<FavoriteEntity> list = this.buildSiteList();
+      if(list.size() > 0) {
+         this.addSitesToHome(list);
+      }
+
+   }
+
+   @Override
+   public void hidePopups() {
+      this.mainView.hidePopups();
+   }
+
+   @Override
+   public void showPrompt(Tab tab, String text, int type) {
+      this.mainView.showPrompt(text, type);
+   }
+
+   @Override
+   public void selectTab(Tab tab) {
+      if(tab != null) {
+         this.mainView.selectTab(tab);
+         this.tabsController.setCurrentTab(tab);
+      }
+
+   }
+
+   @Override
+   public void reloadDatabases() {
+      try {
+         SQLiteDatabase database = DownloadDbHelper.getInstance(this.activity).getDatabase();
+         this.downloadDb = new DownloadDao(database, BrowserApplication.getInstance());
+         SQLiteDatabase database1 = DatabaseManager.getInstance().getDatabase();
+         if(database1 != null) {
+            this.historyDb = new BrowserDao(database1, BrowserApplication.getInstance());
+         }
+
+         this.tabsController.getCurrentTab().reloadBookmarks();
+         DownloadHelper.setDownloadDao(this.downloadDb);
+         this.downloadBinder.getManager().reload();
+         this.mainView.refreshDownloads();
+         this.mainView.refreshBookmarks();
+         EventBus.getDefault().postSticky("refreshLable");
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   @Override
+   public void enterFullscreen() {
+      if(!FullScreenUtils.isFullScreen()) {
+         this.mainView.setBarsVisible(false);
+         FullScreenUtils.enterFullScreen(this.activity);
+         this.mainView.onEnterFullscreen();
+      }
+
+   }
+
+   @Override
+   public WebViewSupplier getWebViewSupplier() {
+      return this.pluginHost;
+   }
+
+   @Override
+   public void showHistory() {
+      this.mainView.showHistory();
+   }
+
+   @Override
+   public void openUrl(Tab tab, String url) {
+      this.loadUrl(tab, url, null);
+   }
+
+   @Override
+   public void refreshCurrentTab() {
+      BrowserUi ui = this.mainView;
+      ui.updateTab(((BaseBrowserUi)ui).getActiveTab());
+   }
+
+   @Override
+   public void showQrScanner() {
+      this.mainView.showQrScanner();
+   }
+
+   @Override
+   public void showTabInfo() {
+      this.mainView.showTabInfo(this.tabsController.getCurrentTab());
+   }
+
+   @Override
+   public void showTip(int type) {
+      this.mainView.showTip(type);
+   }
+
+   @Override
+   public void showWebFragment() {
+      this.mainView.getWebFragment().setVisible(true);
+      this.mainView.updateLayout();
+   }
+
+   @Override
+   public void onTabUpdated(Tab tab) {
+      this.mainView.updateTabState(tab, 0);
+   }
+
+   @Override
+   public ArrayList<FavoriteEntity> reloadSites(int mode) {
+      if(mode == 1) {
+         this.siteList.clear();
+         this.loadHomeSites();
+      } else {
+         this.refreshSites();
+      }
+
+      return this.siteList;
+   }
+
+   @Override
+   public void updateActiveTabState(int state) {
+      BrowserUi ui = this.mainView;
+      ui.updateTabState(((BaseBrowserUi)ui).getActiveTab(), state);
+   }
+
+   @Override
+   public void hideLoadingView() {
+      this.mainView.hideLoadingView();
+   }
+
+   @Override
+   public void updateAdblockRules(Context context) {
+      if(Build.VERSION.SDK_INT < 21) {
+         return;
+      }
+
+      String absolutePath = context.getDir("adblock", 0).getAbsolutePath();
+      if(new File(absolutePath + "/patterns.ini").exists()) {
+         long currentTimeMillis = System.currentTimeMillis();
+         // rules are refreshed at most every four hours
+         long nextUpdate = ConfigPrefs.getAdblockTime(context) + 14400000L;
+         if(currentTimeMillis < nextUpdate) {
+            return;
+         }
+      }
+
+      new Thread(() -> this.downloadAdblockRules(absolutePath, context)).start();
+   }
+
+   @Override
+   public void chooseSearchEngine() {
+      this.showSearchEngineDialog();
+   }
+
+   @Override
+   public void reloadPage() {
+      this.tabsController.getCurrentTab().resetReader();
+      this.tabsController.getCurrentTab().reload();
+   }
+
+   @Override
+   public void onProgressChanged(Tab tab, int progress) {
+      this.mainView.onTabLoaded(tab, false);
+   }
+
+   @Override
+   public void loadAdblockLibrary(Context context) {
+      if(Build.VERSION.SDK_INT < 21) {
+         return;
+      }
+
+      File dir = context.getDir("libs", 0);
+      if(new File(dir.getAbsolutePath() + "/libadblockplus-jni.so").exists()) {
+         return;
+      }
+
+      String abi = Build.CPU_ABI;
+      String md5Value = abi.contains("arm64-v8a")?"985826d8cc51c9d6a03d3afb6435d8db":"f9d5d0e633c23bc7646ecf7fb6d8c6ea";
+      File libDir = context.getDir("libs", 0);
+      String libName = AbiUtils.getLibName(abi);
+      String zipPath;
+      if(BrowserUtils.hasPermissions(context, PermissionConstants.STORAGE)) {
+         if(DeviceUtils.useDownloadsDir(context)) {
+            String root = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+            String separator = File.separator;
+            zipPath = root + separator + BrowserStrings.appFolder + separator + context.getPackageName() + separator;
+         } else {
+            String root = String.valueOf(Environment.getExternalStorageDirectory());
+            String separator = File.separator;
+            zipPath = root + separator + BrowserStrings.appFolder + separator + context.getPackageName() + separator;
+         }
+      } else {
+         zipPath = context.getExternalFilesDir("") + "/" + PathConstants.folderName + "/packagename/";
+      }
+
+      String filePath = zipPath + libName;
+      File file = new File(filePath);
+      if(!file.exists()) {
+         file.mkdirs();
+      }
+
+      new Thread(() -> this.downloadLibrary(libName, zipPath, md5Value, filePath, libDir, context)).start();
+   }
+
+   @Override
+   public void onTabClosed(Tab tab) {
+      this.mainView.onTabClosed();
+   }
+
+   @Override
+   public void hideWebFragmentPanel() {
+      this.mainView.getWebFragment().hidePanel();
+   }
+
+   @Override
+   public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+      this.mainView.onShowCustomView(view, callback);
+   }
+
+   @Override
+   public void saveTabsState() {
+      if(!PreferenceHelper.isScreenWidthSaved(this.activity)) {
+         int width = this.activity.getWindowManager().getDefaultDisplay().getWidth();
+         PreferenceHelper.setScreenWidth(this.activity, width);
+         PreferenceHelper.setScreenWidthSaved(this.activity, true);
+      } else {
+         String urls = "";
+
+         for(int i = 0; i < this.getTabManager().getTabCount(); ++i) {
+            boolean readMode = this.getTabManager().getTab(i).isReadMode();
+            String url = "file:///android_asset/home/custompage.html";
+            if(readMode) {
+               StringBuilder builder = new StringBuilder().append(urls).append("^");
+               if(!this.getTabManager().getTab(i).getReadUrl().equals("")) {
+                  url = this.getTabManager().getTab(i).getReadUrl();
+               }
+
+               urls = builder.append(url).toString();
+            } else {
+               StringBuilder builder = new StringBuilder().append(urls).append("^");
+               if(!this.getTabManager().getTab(i).getUrl().equals("")) {
+                  url = this.getTabManager().getTab(i).getUrl();
+               }
+
+               urls = builder.append(url).toString();
+            }
+         }
+
+         PreferenceHelper.setSavedTabUrls(this.activity, urls);
+         PreferenceHelper.setTabsSaved(this.activity, true);
+      }
+
+   }
+
+   @Override
+   public void handleNewIntent(Intent intent) {
+      if(intent != null && intent.getStringExtra("defaulturl") != null) {
+         Intent setDefault = new Intent(this.activity, SetDefaultActivity.class);
+         setDefault.putExtra("from", "1");
+         DeviceUtils.startActivity(this.activity, setDefault);
+         return;
+      }
+
+      if(intent != null && intent.getStringExtra("url") != null) {
+         String url = intent.getStringExtra("url");
+         this.reportPushNews(url);
+         if(intent.getIntExtra("type", 0) == 1) {
+            this.mainView.openNewsTab();
+         }
+
+         this.loadUrlInTab2(this.getCurrentTab(), url);
+         return;
+      }
+
+      String action = intent.getStringExtra("action");
+      if(action != null) {
+         try {
+            this.getCurrentTab().showHomePage();
+            FragmentManager supportFragmentManager = ((FragmentActivity)this.activity).getSupportFragmentManager();
+            if(action.equals("startMainNews")) {
+               ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + this.getCurrentTab().hashCode())).scrollToTop();
+            } else if(action.equals("searchAction")) {
+               ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + this.getCurrentTab().hashCode())).scrollToTop();
+            } else if(action.equals("openboxhome")) {
+               ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + this.getCurrentTab().hashCode())).scrollToTop();
+               this.mainView.openBoxHome();
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+      String zxingResult = intent.getStringExtra("zxing_result");
+      if(zxingResult != null && !"".equals(zxingResult)) {
+         String url = PreferenceStore.getInstance().getSearchUrl(this.activity) + zxingResult;
+         this.loadUrlInTab2(this.getCurrentTab(), url);
+         return;
+      }
+
+      if(intent.getData() != null) {
+         String dataString = intent.getDataString();
+         this.loadUrlInTab2(this.getCurrentTab(), dataString);
+         return;
+      }
+
+      Intent restart = new Intent();
+      if(intent.getBooleanExtra("changeLanguage", false)) {
+         this.exitBrowser();
+         restart.setClass(BrowserApplication.getInstance(), BrowserActivity.class);
+         DeviceUtils.startActivity(this.activity, restart);
+      } else if(intent.getBooleanExtra("godownload", false)) {
+         Intent downloads = new Intent();
+         downloads.setClass(this.activity, DownloadManagerActivity.class);
+         DeviceUtils.startActivity(this.activity, downloads);
+      }
+
+   }
+
+   @Override
+   public void setToolbarVisible(boolean visible) {
+      this.mainView.setAnimationEnabled(true);
+      this.mainView.setToolbarVisible(visible);
+   }
+
+   @Override
+   public void setBarsVisible(boolean visible) {
+      this.mainView.setBarsVisible(visible);
+   }
+
+   @Override
+   public void toggleNightMode() {
+      this.mainView.toggleNightMode();
+   }
+
+   @Override
+   public void showMessage(String message) {
+      this.mainView.showMessage(message);
+   }
+
+   @Override
+   public BrowserWebView getReaderWebView() {
+      return this.tabsController.getCurrentTab().getReaderWebView();
+   }
+
+   @Override
+   public Tab openNewTab(boolean incognito, boolean select, boolean restored) {
+      return this.getTab(incognito, select, restored);
+   }
+
+   @Override
+   public void dismissDialogs() {
+      this.mainView.dismissDialogs();
+   }
+
+   protected void loadUrl(Tab tab, String url, Map<String, String> headers) {
+      if(tab != null) {
+         tab.loadUrlWithHeaders(url, headers);
+         this.mainView.onTabSwitched(tab);
+      } else {
+         this.getCurrentTab().loadUrlWithHeaders(url, headers);
+      }
+
+   }
+
+   @Override
+   public void showFavorites() {
+      this.mainView.showFavorites();
+   }
+
+   public void saveHistory() {
+      PageInfo pageInfo = this.getCurrentTab().getPageInfo();
+
+      try {
+         if(!pageInfo.incognito) {
+            String title = pageInfo.title;
+            if(title != null && !title.equals("") && BrowserStrings.isValidUrl(pageInfo.url)) {
+               UrlEntity entity = new UrlEntity();
+               entity.setUrl(pageInfo.url);
+               entity.setTitle(pageInfo.title);
+               entity.setTimestamp(System.currentTimeMillis());
+               entity.setType(1);
+               if(BrowserUtils.isSearchUrl(entity.getUrl())) {
+                  entity.setWeight(0);
+               } else {
+                  entity.setWeight(1);
+               }
+
+               entity.setOrderby(0L);
+               if(DatabaseManager.getInstance().getDatabase() == null) {
+                  Toast.makeText(this.activity, "存储空间已满，请及时清理", 0).show();
+                  return;
+               }
+
+               String url = entity.getUrl();
+               if(!BottomMoreMenuBar.isIncognito && !url.startsWith(PreferenceStore.getInstance().getServerUrl() + "/site.aspx")) {
+                  BrowserDao dao = this.historyDb;
+                  if(dao != null) {
+                     dao.addHistory(entity, false);
+                  }
+               }
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   @Override
+   public Tab getCurrentTab() {
+      return this.tabsController.getCurrentTab();
+   }
+
+   @Override
+   public void showLoginTip() {
+      this.mainView.showTip(4);
+   }
+
+   @Override
+   public void showNewsPage() {
+      this.mainView.showNewsPage();
+   }
+
+   @Override
+   public void onTabCreated(Tab tab) {
+      this.mainView.updateTabCount();
+   }
+
+   @Override
+   public void showDownloadPage() {
+      this.mainView.showDownloadPage();
+   }
+
+   @Override
+   public void refreshHomeSites() {
+      FragmentManager supportFragmentManager = ((FragmentActivity)this.activity).getSupportFragmentManager();
+
+      for(int i = 0; i < this.getTabManager().getTabCount(); ++i) {
+         HomeFragment fragment = (HomeFragment)supportFragmentManager.findFragmentByTag("home" + this.getTabManager().getTab(i).hashCode());
+         if(fragment != null) {
+            fragment.refreshSites();
+         }
+      }
+
+   }
+
+   @Override
+   public void onWebViewCreated(WebView view) {
+      this.mainView.onWebViewCreated(view);
+   }
+
+   @Override
+   public void closeVideo() {
+      BrowserUi ui = this.mainView;
+      if(ui != null) {
+         ui.closeVideo();
+      }
+
+   }
+
+   @Override
+   public void attachToUi() {
+      this.mainView.attachController(this);
+   }
+
+   @Override
+   public void refreshSettings() {
+      try {
+         this.mainView.refreshSettings();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   @Override
+   public FictionBean getFictionBean() {
+      return this.tabsController.getCurrentTab().getFictionBean();
+   }
+
+   @Override
+   public void restoreState(Bundle bundle) {
+      this.mainView.restoreState(bundle);
+   }
+
+   @Override
+   public void clearAllCache() {
+      for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
+         this.tabsController.getTab(i).clearCache();
+      }
+
+   }
+
+   @Override
+   public void updateLayout() {
+      this.mainView.updateLayout();
+   }
+
+   @Override
+   public void showAddBookmark() {
+      this.mainView.showAddBookmark();
+   }
+
+   public Tab createTab() {
+      return this.openNewTab(false, true, false);
+   }
+
+   @Override
+   public void onTabSwitched(Tab tab) {
+      this.mainView.onTabSwitched(tab);
+   }
+
+   @Override
+   public void exitBrowser() {
+      this.mainHandler.removeCallbacksAndMessages(null);
+      PreferenceHelper.setExitFlag(this.activity, 1);
+      CacheUtils.clear();
+      FullScreenUtils.exitFullScreen(this.activity);
+
+      for(int i = 0; i < this.getTabManager().getTabCount(); ++i) {
+         this.mainView.closeTab(this.getTabManager().getTab(i));
+      }
+
+      this.activity.finish();
+   }
+
+   @Override
+   public void showKeyboard(EditText text) {
+      this.mainView.showKeyboard(text);
+   }
+
+   @Override
+   public WebFragment getWebFragment() {
+      return this.mainView.getWebFragment();
+   }
+
+   @Override
+   public boolean dispatchTouchEvent(MotionEvent event) {
+      return false;
+   }
+
+   @Override
+   public void onSaveInstanceState(Bundle bundle) {
+   }
+
+   @Override
+   public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+   }
+
+   int getFixedSize() {
+      return 20;
+   }
+
+   @SuppressLint({"HandlerLeak"})
+   private Handler mainHandler = new Handler() {
+      @Override
+      public void handleMessage(Message msg) {
+         switch(msg.what) {
+         case 100:
+            Bundle bundle = (Bundle)msg.obj;
+            int currentPage = Integer.parseInt(bundle.getString("index"));
+            String json = bundle.getString("json");
+            json = "buildLable('" + json + "'," + currentPage + ");";
+
+            try {
+               Controller.this.getCurrentTab().webView.executeJs(json);
+            } catch (Exception var7) {
+               var7.printStackTrace();
+            }
+
+            return;
+         case 101:
+            Bundle url = (Bundle)msg.obj;
+            Intent intent = new Intent(Controller.this.activity, LableActivity.class);
+            intent.putExtra("index", url.getString("index"));
+            intent.putExtra("size", url.getInt("size"));
+            Controller.this.activity.startActivityForResult(intent, 102);
+            Controller.this.activity.overridePendingTransition(0, 0);
+            return;
+         case 103:
+            ((Integer)msg.obj).intValue();
+            return;
+         case 104:
+            Controller.this.mainView.updateMenuBadge();
+            return;
+         case 1001:
+            HomeFragment currentHomeFragment = (HomeFragment)((FragmentActivity)Controller.this.activity).getSupportFragmentManager().findFragmentByTag("home" + Controller.this.getCurrentTab().hashCode());
+            if(currentHomeFragment != null) {
+               currentHomeFragment.setWeather(Controller.this.weatherInfo);
+            }
+
+            return;
+         case 5003:
+         case 5005:
+            Intent intent1 = new Intent("MY_NEW_LIFEFORM");
+            intent1.putExtra("filename", "");
+            intent1.putExtra("filepath", "");
+            intent1.putExtra("filetype", 5002);
+            LocalBroadcastManager.getInstance(Controller.this.activity).sendBroadcast(intent1);
+            return;
+         case 5004:
+            Controller.this.tabsController.getCurrentTab().reloadAdblock();
+            break;
+         default:
+            return;
+         }
+
+      }
+   };
+   private boolean paused = false;
+   private boolean intentPending = false;
+   private Intent pendingIntent;
+   private WebViewSupplier pluginHost;
+   private TabManager tabsController;
+   private DownloadDao downloadDb;
+   private Runnable refreshRunnable = new Runnable() {
+      @Override
+      public void run() {
+         Controller.this.mainView.collapseToolbar();
+      }
+   };
+   private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+         String action = intent.getAction();
+         if(action == null) {
+            return;
+         }
+
+         switch(action) {
+         case "download_file_redownload_fast": {
+            DownloadEntity entity = (DownloadEntity)intent.getSerializableExtra("downloadEntity");
+            Controller.this.enqueueDownload(entity, Boolean.TRUE, 1);
+            break;
+         }
+         case "com.popapkPlugin.down_app": {
+            String url = intent.getStringExtra("url");
+            if(url != null && !"".equals(url)) {
+               Controller.this.autoDownload = true;
+               Controller.this.startDownloadFromUrl(url);
+            }
+            break;
+         }
+         case "com.popapk.update": {
+            String pkgName = intent.getStringExtra("url");
+            DownloadEntity df = new DownloadEntity(pkgName);
+            BrowserUtils.showToastDelayed(Controller.this.activity, "下载任务已创建，将在接入WIFI后下载", 3000L);
+            Boolean filedesc = BrowserUtils.isNetworkConnected(Controller.this.activity);
+            df.FileName = pkgName.substring(pkgName.lastIndexOf("/") + 1);
+            if(filedesc != null) {
+               df.connectType = 1;
+            }
+
+            Controller.this.downloadDb.addDownload(df);
+            PreferenceHelper.setShowDownloadNotice(Controller.this.activity, true);
+            Controller.this.mainView.updateMenuBadge();
+            break;
+         }
+         case "com.jx.safebrowser.HideTitlBar":
+            Controller.this.mainView.hideTitleBar();
+            break;
+         case "com.tormetra.label.refresh": {
+            Controller.this.refreshHomeSites();
+            HomeFragment topView = (HomeFragment)((FragmentActivity)Controller.this.activity).getSupportFragmentManager().findFragmentByTag("home" + Controller.this.getCurrentTab().hashCode());
+            if(topView != null) {
+               topView.refreshHeader();
+            }
+            break;
+         }
+         case "com.jx.safebrowser.quitFull":
+            Controller.this.mainView.dismissDialogs();
+            Controller.this.mainView.setBarsVisible(true);
+            FullScreenUtils.resetBrightnessGesture(Controller.this.activity);
+            Controller.this.mainView.hideLoadingView();
+            BrowserApplication.quitFullscreen = true;
+            Controller.this.mainView.showCustomView(null);
+            break;
+         default:
+            break;
+         }
+
+      }
+   };
+   private String siteTitle;
+   private ArrayList<FavoriteEntity> siteList = new ArrayList<>();
+   public String text = "";
+   String pendingUrl = null;
+
+
+   class StorageReceiver extends BroadcastReceiver {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+         String action = intent.getAction();
+         if(!"android.intent.action.MEDIA_MOUNTED".equals(action) && !"android.intent.action.MEDIA_SCANNER_STARTED".equals(action) && !"android.intent.action.MEDIA_SCANNER_FINISHED".equals(action)) {
+            if("android.intent.action.MEDIA_REMOVED".equals(action) || "android.intent.action.MEDIA_UNMOUNTED".equals(action) || "android.intent.action.MEDIA_BAD_REMOVAL".equals(action)) {
+               BrowserApplication.storageLevel = 0.0F;
+               PreferenceHelper.setDownloadPosition(Controller.this.activity, 2);
+               if(BrowserStrings.currentDownloadPath.equals(BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator)) {
+                  if(Controller.this.downloadDb == null) {
+                     SQLiteDatabase db = DownloadDbHelper.getInstance(Controller.this.activity).getDatabase();
+                     if(db != null) {
+                        Controller.this.downloadDb = new DownloadDao(db, Controller.this.activity);
+                     }
+                  }
+
+                  if(Controller.this.downloadDb == null) {
+                     return;
+                  }
+
+                  for(DownloadEntity downloadFile : Controller.this.downloadDb.getDownloads(3)) {
+                     if(Controller.this.downloadBinder != null) {
+                        Controller.this.downloadBinder.getManager().pause(downloadFile, Controller.this.activity);
+                        Controller.this.downloadDb.updatePauseState(2, downloadFile.Url, Boolean.TRUE);
+                     }
+                  }
+
+                  BrowserStrings.currentDownloadPath = BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator;
+               }
+            }
+         } else {
+            BrowserApplication.storageLevel = 100.0F;
+         }
+
+      }
+   }
+
+   class NetworkReceiver extends BroadcastReceiver {
+      private boolean hasPauseDataChange = false;
+
+      @Override
+      public void onReceive(Context context, Intent intent) {
+         try {
+            if(BrowserStrings.lastStartTime != 0L && System.currentTimeMillis() - BrowserStrings.lastStartTime >= 3000L) {
+               String action = intent.getAction();
+               if("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+                  if(Controller.this.downloadDb == null) {
+                     return;
+                  }
+
+                  Controller.this.dispatchIntentWithDelay(intent, (action1) -> {
+                     this.handleNetworkChange(context, action1);
+                  });
+               }
+
+            }
+         } catch (Exception var4) {
+            var4.printStackTrace();
+         }
+      }
+
+      private void handleNetworkChange(Context context, Intent intent) {
+         ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+         NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+         NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+         NetworkInfo curNetInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
+         if(curNetInfo == null) {
+            return;
+         }
+
+         int curNetworkType = curNetInfo.getType();
+         boolean isWifiNetInvalid = curNetworkType == 1 && (wifiInfo == null || !wifiInfo.isConnected());
+         boolean isMobileNetInvalid = curNetworkType == 0 && (mobileInfo == null || !mobileInfo.isConnected());
+         if(NetworkInfo.State.CONNECTED == curNetInfo.getState() && wifiInfo != null && wifiInfo.isConnected()) {
+            for(DownloadEntity downloadPauseFile : Controller.this.downloadDb.getDownloads(3)) {
+               if(downloadPauseFile.ifPause == 0 && Controller.this.downloadBinder != null) {
+                  Controller.this.enqueueDownload(downloadPauseFile, Boolean.TRUE, 0);
+               }
+            }
+
+            for(VideoTaskItem downloadPauseVideo : Controller.this.downloadDb.getVideoTasks()) {
+               if(downloadPauseVideo.getIfPause() == 0) {
+                  Controller.this.startVideoTask(downloadPauseVideo, Boolean.TRUE);
+               }
+            }
+         } else if(isWifiNetInvalid || isMobileNetInvalid) {
+            for(DownloadEntity file : Controller.this.downloadDb.getDownloads(3)) {
+               int pausePosition = file.ifPause;
+               if(Controller.this.downloadBinder != null) {
+                  Controller.this.pauseDownload(file);
+                  if(pausePosition == 0) {
+                     this.hasPauseDataChange = true;
+                  }
+               }
+            }
+
+            for(VideoTaskItem file1 : Controller.this.downloadDb.getVideoTasks()) {
+               Controller.this.pauseDownload(file1);
+               if(file1.getIfPause() == 0) {
+                  this.hasPauseDataChange = true;
+               }
+            }
+
+            if(this.hasPauseDataChange) {
+               String msg1 = "WIFI关闭，已暂停下载";
+               if(isMobileNetInvalid) {
+                  msg1 = "无网络，已暂停下载";
+               }
+
+               Boolean isNetConnet = BrowserUtils.isNetworkConnected(Controller.this.activity);
+               if(isNetConnet != null && isNetConnet.booleanValue()) {
+                  this.hasPauseDataChange = false;
+                  return;
+               }
+
+               BrowserUtils.showToastDelayed(Controller.this.activity, msg1, 4000L);
+               this.hasPauseDataChange = false;
+            }
+         }
+
+      }
+   }
+
+   interface IntentCallback {
+      void accept(Intent intent);
+   }
+}

@@ -1,0 +1,61 @@
+package com.tormetra.publiccode.permission;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.tormetra.publiccode.net.http.client.HttpClient2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class RemoteConfigApi {
+
+    private static final String REMOTECONFIG_API_SERVER = "https://config.appconfig.example/Service/opendata.asmx/";
+
+    public static void reportSiteData(Context context, int siteType, int numType, String originalUrl) {
+        // The domain parameter carries the whole original url, Base64-encoded with the DEFAULT
+        // flags.
+        String requestUrl = REMOTECONFIG_API_SERVER + "recordSiteDataMonitor?siteType=" + siteType + "&numType=" + numType + "&domain=" + Base64.encodeToString(originalUrl.getBytes(), Base64.DEFAULT);
+        HttpClient2.sendGet(context, requestUrl);
+    }
+
+    /**
+     * Sends url and filename as two text/plain parts.
+     */
+    public static void uploadUrlFile(Context context, String url, String filename){
+        Map<String, RequestBody> params = new HashMap<>();
+        params.put("url", RequestBody.create(MediaType.parse("text/plain"), url));
+        params.put("filename", RequestBody.create(MediaType.parse("text/plain"), filename));
+        String requestUrl = AppConfig.getConfigAreHost(context) + "/AppSettings.ashx?type=57";
+        HttpClient2.sendPost(context, requestUrl, params);
+    }
+
+    /**
+     * Returns true only when the body is exactly "1". Any exception, including a null body
+     * reaching equals, yields false.
+     */
+    public static boolean isFeatureEnabled(Context context) {
+        try {
+            String requestUrl = AppConfig.getConfigAreHost(context) + "/AppSettings.ashx?type=63" + "&packagename=" + context.getPackageName();
+            String okDataStr = HttpClient2.fetchString(context, requestUrl,  null);
+            return okDataStr.equals("1");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Sends nothing unless DeviceUtils.isReportEnabled allows it.
+     */
+    public static void reportPackageStatus(Context context) {
+        if (DeviceUtils.isReportEnabled(context)){
+            String requestUrl = AppConfig.getConfigAreHost(context) + "/AppSettings.ashx?type=64" + "&packagename=" + context.getPackageName();
+            HttpClient2.sendGet(context, requestUrl);
+        }
+    }
+
+}
