@@ -56,7 +56,7 @@ import com.huawei.hms.push.HmsMessaging;
 import com.tormetra.publiccode.config.ConfigBuilder;
 import com.tormetra.publiccode.config.ConfigHolder;
 import com.tormetra.publiccode.interfaces.ResultCallback;
-import com.tormetra.publiccode.network.http.request.HttpClient2;
+import com.tormetra.publiccode.net.http.client.HttpClient2;
 import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseFactory;
 import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseHelper;
 import com.tormetra.publiccode.util.AdStatus;
@@ -341,7 +341,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         // showCommentDialog runs first because it sets hasShownFeedback, which
         // checkUpgradeAndFeedback reads. At most one of the two dialogs appears per launch.
-        if (DeviceUtils.isPrivacyAccepted(this) && !DeviceUtils.isDeviceBlocked(this)) {
+        if (AppConfig.isPrivateStartCounts(this) && !AppConfig.isWyBlack(this)) {
             showCommentDialog();
             updateUsageStatus();
             checkUpgradeAndFeedback();
@@ -365,7 +365,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         MoneyManager.getInstance().registerTask(new TaskHandle() {
             @Override
-            public void onComplete() {
+            public void refresh() {
                 BrowserUtils.resetStatusBarColor(BrowserActivity.this);
             }
         });
@@ -512,7 +512,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         mainController.onResume();
 
-        boolean hasStoragePermission = BrowserUtils.hasPermissions(this, PermissionConstants.storagePermissions);
+        boolean hasStoragePermission = BrowserUtils.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
         // This is a one-shot flag and is cleared before the restart runs.
         if (BrowserApplication.pendingRestart) {
             BrowserApplication.pendingRestart = false;
@@ -612,7 +612,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 requestCode == 5006 ||
                 requestCode == 5007) {
             String text = "onActivityResult：" + requestCode;
-            boolean hasStoragePermission = BrowserUtils.hasPermissions(this, PermissionConstants.storagePermissions);
+            boolean hasStoragePermission = BrowserUtils.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
             if (!hasStoragePermission) {
                 return;
             }
@@ -705,7 +705,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
         // The granted list may be partial, so the whole storage set is checked again.
-        boolean hasStoragePermission = BrowserUtils.hasPermissions(this, PermissionConstants.storagePermissions);
+        boolean hasStoragePermission = BrowserUtils.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
         if (!hasStoragePermission) {
             return;
         }
@@ -787,7 +787,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                     videoController.setSuspended(false);
                 } else if (message.equals("gson_SystemUI")) {
                     Jzvd jzVideoPlayer = videoController.getPlayer();
-                    if (jzVideoPlayer != null && jzVideoPlayer.յ == 1) {
+                    if (jzVideoPlayer != null && jzVideoPlayer.screen == Jzvd.SCREEN_FULLSCREEN) {
                         hideSystemUi();
                     }
                 }
@@ -1015,7 +1015,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             // Setting the count to 1000 makes the exact test for 2 fail on later launches until
             // the count is set back.
             PreferenceHelper.setRunNumNight(this, 1000);
-            PreferenceHelper.incrementDialogTimesNight(this);
+            PreferenceHelper.increaseDialogTimesNight(this);
 
             commentDialog = new CommentDialog(this, new CommentDialog.Callback() {
                 @Override
@@ -1056,7 +1056,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
      */
     private void goToHome() {
         // Once this flag is set, checkLogin skips the identity request on later launches.
-        PreferenceHelper.setOldUserReplace(this, true);
+        PreferenceHelper.setIsReplaceTitle(this, true);
 
         registerCallbacks();
 

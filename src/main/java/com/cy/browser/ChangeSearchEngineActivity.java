@@ -39,7 +39,7 @@ public class ChangeSearchEngineActivity extends RootActivity implements View.OnC
         titleTextView = (TextView) findViewById(R.id.title_title_tv);
 
         // Only the label changes. The URL saved for this row is still getSougouSearchUrl().
-        if (DeviceUtils.usesBingSearch(ChangeSearchEngineActivity.this)) {
+        if (DeviceUtils.isBingSearch(ChangeSearchEngineActivity.this)) {
             otherTextView.setText("必应");
         }
 

@@ -98,7 +98,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 			}
 
 			// Passes on where this screen was opened from, as read in onCreate.
-			ConfigManager.getInstance().onLoginResult(1, null, UserCentreActivity.this, sourceFrom);
+			ConfigManager.getInstance().updateLogin(1, null, UserCentreActivity.this, sourceFrom);
 
 		};
 	};
@@ -465,7 +465,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 			String sign = ConfigManager.getInstance().getSign(userId, login_tag);
 
 			// sign、usertype、packagename参数
-			String url = PreferenceStore.getInstance().getServerUrl()+"/AppSettings.ashx?type=22&sign="+sign+"&usertype="+login_tag+"&packagename="+getPackageName();
+			String url = PreferenceStore.getInstance().getValidDomain()+"/AppSettings.ashx?type=22&sign="+sign+"&usertype="+login_tag+"&packagename="+getPackageName();
 			HttpClient2.postMultipart(UserCentreActivity.this,url,param, response -> {
 				handleAuthInfo(data,response);
 			});

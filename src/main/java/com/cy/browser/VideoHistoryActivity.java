@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cy.browser.adapter.VideoHistoryAdapter;
+import com.cy.browser.adapter.VideoHistoryStdAdapter;
 import com.cy.browser.view.dialog.FeedbackDialog;
 import com.cy.browser.webViewVideo.WebVideBean;
-import com.cy.browser.VideoRecordManager;
+import com.cy.browser.webViewVideo.VideoRecordManager;
 import com.cy.browser.webViewVideo.db.VideoDbHelper;
 import com.tormetra.publiccode.adapter.BaseAdapter;
 import com.tormetra.publiccode.permission.TextViewHelper;
@@ -30,7 +30,7 @@ public class VideoHistoryActivity extends RootActivity implements View.OnClickLi
 
 	private VideoRecordManager historyDao;
 
-	private VideoHistoryAdapter adapter;
+	private VideoHistoryStdAdapter adapter;
 	private LinearLayout emptyLayout;//记录为空的界面
 
 	@Override
@@ -53,7 +53,7 @@ public class VideoHistoryActivity extends RootActivity implements View.OnClickLi
 		LinearLayoutManager manager = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
 		recyclerView.setNestedScrollingEnabled(false);
 		recyclerView.setLayoutManager(manager);
-		adapter = new VideoHistoryAdapter(this);
+		adapter = new VideoHistoryStdAdapter(this);
 		recyclerView.setAdapter(adapter);
 
 		SQLiteDatabase db = VideoDbHelper.getInstance().getDatabase();

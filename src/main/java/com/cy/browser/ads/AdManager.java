@@ -23,6 +23,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.tormetra.publiccode.permission.AdSdkHolder;
 import com.tormetra.publiccode.permission.ConfigPrefs;
 import com.tormetra.publiccode.permission.StatUrlBuilder;
+import com.tormetra.publiccode.permission.StatusBarUtils;
 import com.tormetra.publiccode.permission.DeviceUtils;
 import com.tormetra.publiccode.permission.DatabaseFactory;
 import com.tormetra.publiccode.permission.AppConfig;
@@ -107,7 +108,7 @@ public class AdManager {
     public void requestAd(Context context, int type) {
         // adConfig is refreshed only after all three gates pass. If a gate returns early, later
         // calls keep the previously loaded config.
-        if (!ConfigPrefs.isReviewStateOn(context) || AppConfig.isWyBlack(context) || DeviceUtils.shouldSkipAd(context)) {
+        if (!ConfigPrefs.isReviewStateOn(context) || AppConfig.isWyBlack(context) || DeviceUtils.isAdDisabled(context)) {
             return;
         } else {
             adConfig = AppConfig.getScc(context);
@@ -173,7 +174,7 @@ public class AdManager {
         int statusBarHeight = 0;
         // Below API 23 the top margin stays 0, so the ad covers the status bar area.
         if (Build.VERSION.SDK_INT >= 23) {
-            statusBarHeight = DeviceUtils.getStatusBarHeight(context);
+            statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         }
 
         int finStatusBarHeight = statusBarHeight;
@@ -465,7 +466,7 @@ public class AdManager {
     private void showGroMoreSplash(Context context, boolean isContinueCloseLoadNextSplash) {
         int statusBarHeight = 0;
         if (Build.VERSION.SDK_INT >= 23) {
-            statusBarHeight = DeviceUtils.getStatusBarHeight(context);
+            statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         }
 
         int finStatusBarHeight = statusBarHeight;

@@ -24,6 +24,8 @@ public class FavoriteEntity {
     private int createTime;
     private int updateTime;
     private String iconUrl;
+    private String key;
+    private int siteId;
 
     public String getName(){
         return name;
@@ -79,6 +81,22 @@ public class FavoriteEntity {
 
     public void setUpdateTime(int updateTime){
         this.updateTime = updateTime;
+    }
+
+    public void setKey(String key){
+        this.key = key;
+    }
+
+    public String getKey(){
+        return key;
+    }
+
+    public void setSiteId(int siteId){
+        this.siteId = siteId;
+    }
+
+    public int getSiteId(){
+        return siteId;
     }
 
 }

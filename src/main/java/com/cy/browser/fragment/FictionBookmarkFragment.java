@@ -38,7 +38,7 @@ public class FictionBookmarkFragment extends BaseFragment {
             // The list is reloaded first, so i indexes fresh data. A null result or a bad index
             // ends in the catch.
             UrlEntity bookmark = loadData().get(i);
-            bookmarkDao.add(bookmark);
+            bookmarkDao.delete(bookmark);
             refreshList();
         } catch (Exception e){
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class FictionBookmarkFragment extends BaseFragment {
         // Replaces the empty initial list on success. Any error returns null and leaves the
         // previous list in the field.
         try {
-            bookmarks = getFictionStore().queryAll();
+            bookmarks = getFictionStore().queryUrls();
             return bookmarks;
         }catch (Exception e){
             return null;

@@ -90,8 +90,6 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
         super.onViewCreated(view, savedInstanceState);
         // Must be read before initViews, which uses it to choose the layout.
         isReady = PreferenceHelper.isReviewPassed(context);
-        // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
         try {
             // If the package lookup fails, both values keep their empty defaults.
             channel = context.getPackageManager().getApplicationInfo(context.getPackageName(),
@@ -103,6 +101,9 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
         }
 
         initViews(view);
+        // Paired with unregister in onDestroy. Registered after initViews, because a sticky
+        // event is delivered at once and its handler uses the header.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -126,8 +127,8 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
         }
         // Width minus 46dp, split into columns with integer division. At 1080px and 3x density,
         // 46dp is 138px, so quarter is 942/4 = 235 and third is 942/3 = 314.
-        quarterWidth = (width - BrowserUtils.dp2px(46)) / 4;
-        thirdWidth = (width - BrowserUtils.dp2px(46)) / 3;
+        quarterWidth = (width - BrowserUtils.dpToPx(46)) / 4;
+        thirdWidth = (width - BrowserUtils.dpToPx(46)) / 3;
     }
 
     @Override
@@ -148,7 +149,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
             if (BrowserApplication.hasFlagSeven) {
                 controller.dismissDialogs();
                 controller.setDesktopMode(true);
-                FullScreenUtils.applyFullScreen(context);
+                FullScreenUtils.enterFullScreen((Activity) context);
                 controller.hideAddressBar();
                 BrowserApplication.hasFlagFive = false;
             }
@@ -202,7 +203,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
         clickScrollView = (ClickScrollView)view.findViewById(R.id.click_scroll);
         headerScrollView = (HeaderScrollView)view.findViewById(R.id.header_scroll);
         headerLayout = (LinearLayout)view.findViewById(R.id.header_layout);
-        boolean isNetworkConnected = BrowserStrings.isNetworkConnected(context);
+        boolean isNetworkConnected = BrowserUtils.isNetworkConnected(context) != null;
         listHeader = new HomeListviewHeader(context, callback, controller);
         contentShown = false;
 
@@ -276,7 +277,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
                 }
                 // This runs on the main thread and waits there up to 5 times 100 ms, about 500 ms.
                 int retry = 0;
-                while ((!BrowserStrings.isNetworkConnected(context) || !isReady) && retry < 5){
+                while ((BrowserUtils.isNetworkConnected(context) == null || !isReady) && retry < 5){
                     retry++;
                     String tag = retry + "_";
                     try{
@@ -285,7 +286,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
                         e.printStackTrace();
                     }
                 }
-                if (BrowserStrings.isNetworkConnected(context) && isReady) {
+                if (BrowserUtils.isNetworkConnected(context) != null && isReady) {
                     String tag = retry + "_";
                     handler.sendEmptyMessage(100);
                 }

@@ -236,6 +236,40 @@ public class PreferenceStore {
         return prefs.getLong("app_run_number_key", 0);
     }
 
+    /**
+     * The home site list as parallel JSON arrays under the keys "titles", "urls", "imgs", "keys"
+     * and "siteids" (written with putPreference); null while a key is unset.
+     */
+    public JSONArray getTitles() {
+        return getJsonArray("titles");
+    }
+
+    public JSONArray getUrls() {
+        return getJsonArray("urls");
+    }
+
+    public JSONArray getImgs() {
+        return getJsonArray("imgs");
+    }
+
+    public JSONArray getKeys() {
+        return getJsonArray("keys");
+    }
+
+    public JSONArray getSiteIds() {
+        return getJsonArray("siteids");
+    }
+
+    private JSONArray getJsonArray(String key) {
+        String json = prefs.getString(key, null);
+        try {
+            return json == null ? null : new JSONArray(json);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public String getValidDomain() {
         // Falls back to the first entry, so ValidDomains.DOMAINS must not be empty.
         return prefs.getString("validdomain", ValidDomains.DOMAINS[0]);

@@ -36,7 +36,7 @@ public class UiMessenger {
                         Toast.makeText(context, context.getString(2131820779), Toast.LENGTH_SHORT).show();
                         break;
                     case 2131361797:
-                        controller.showMenu2();
+                        controller.showMenu();
                         break;
                     case 2131361798:
                         PreferenceHelper.setShowImgNotice(context, true);
@@ -44,17 +44,17 @@ public class UiMessenger {
                         // pathPrefix followed by its name.
                         TitleHolder savedFile = (TitleHolder) msg.obj;
                         Toast.makeText(context, context.getString(2131820785), Toast.LENGTH_SHORT).show();
-                        MediaScanHelper.scanMediaFile(context, BrowserStrings.pathPrefix + savedFile.getName());
+                        MediaScanHelper.scanFile(context, BrowserStrings.pathPrefix + savedFile.getName());
                         controller.getBrowserUi().showFullscreen();
                         break;
                     case 2131361801:
-                        controller.clearCache();
+                        controller.clearWebCache();
                         break;
                     case 2131361802:
                         controller.closeAllTabs();
                         break;
                     case 2131361803:
-                        controller.onTabsReady();
+                        controller.getBrowserUi().onTabsChanged();
                         break;
                     default:
                         break;

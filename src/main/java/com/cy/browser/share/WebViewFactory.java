@@ -199,9 +199,9 @@ public class WebViewFactory implements WebViewSupplier {
                                     // shown instead.
                                     if (tabManager.canAddTab()) {
                                         tabManager.addTab(tabUrl, false);
-                                        ((BrowserController) controller.getBrowserUi()).showBackgroundTabNotice();
+                                        ((BrowserController) controller.getBrowserUi()).startFlyAnimation();
                                     } else {
-                                        ((BrowserController) controller.getBrowserUi()).showBottomDialog();
+                                        ((BrowserController) controller.getBrowserUi()).showTabLimitHint();
                                     }
                                 }
                             });
@@ -220,7 +220,7 @@ public class WebViewFactory implements WebViewSupplier {
                                         WebViewFactory.this.selectTab(addTab);
                                         ((BrowserController) controller.getBrowserUi()).updateTabCount();
                                     } else {
-                                        ((BrowserController) controller.getBrowserUi()).showBottomDialog();
+                                        ((BrowserController) controller.getBrowserUi()).showTabLimitHint();
                                         ((TabPageController) controller.getBrowserUi()).showTab(-1, false, true);
                                     }
                                     // Night mode is turned off after every foreground open,

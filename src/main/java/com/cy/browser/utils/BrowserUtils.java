@@ -52,7 +52,6 @@ import com.tormetra.publiccode.noveltranscode.db.BookmarkDao;
 import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseHelper;
 import com.tormetra.publiccode.permission.Analytics;
 import com.tormetra.publiccode.permission.AppConfig;
-import com.tormetra.publiccode.permission.BarColorUtils;
 import com.tormetra.publiccode.permission.DeviceUtils;
 import com.tormetra.publiccode.permission.PermissionConstants;
 import com.tormetra.publiccode.permission.StatusBarUtils;
@@ -89,8 +88,8 @@ import org.json.JSONObject;
 import downloader.library.core.config.DownloadConfig;
 import downloader.library.core.config.DownloadConfigManager;
 import downloader.library.core.config.UpdateConfig;
-import downloader.library.core.db.DownloadDao;
-import downloader.library.core.db.DownloadDatabaseHelper;
+import downloads.data.local.db.DownloadDao;
+import downloads.data.local.db.DownloadDbHelper;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**浏览器帮助类
@@ -134,7 +133,7 @@ public class BrowserUtils {
                 while ((len = inStream.read(buffer)) != -1) outStream.write(buffer, 0, len);
                 outStream.close();
                 inStream.close();
-                ActivityUtils.unzip(file, context.getFilesDir() + "/", new ResultCallback() {
+                FileUtils.unzip(file, context.getFilesDir() + "/", new ResultCallback() {
                     @Override
                     public void onResult(Object pattern) {
                         AccountUtils.refresh();
@@ -159,14 +158,14 @@ public class BrowserUtils {
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
             SQLiteDatabase db2 = NovelDatabaseHelper.getInstance(context).getDatabase();
-            SQLiteDatabase ff = DownloadDatabaseHelper.getInstance(context).getDatabase();
+            SQLiteDatabase ff = DownloadDbHelper.getInstance(context).getDatabase();
             if (db != null) {
                 BrowserDao pageDao = new BrowserDao(db, context);
                 urlEntities = pageDao.queryUrlEntities();
                 historyEntries = pageDao.queryHistoryEntries();
                 modifyQueue = pageDao.queryModifyQueue();
                 scripts = pageDao.queryScripts();
-                favoriteEntries = pageDao.queryFavorites();
+                favoriteEntries = pageDao.getSites();
             }
             if (db2 != null) {
                 BookmarkDao dao = new BookmarkDao(db2, context);
@@ -519,9 +518,9 @@ public class BrowserUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String mLoadingWebCoreString = PreferenceManager.getDefaultSharedPreferences(activity).getString("browser_model", "day");
             if (mLoadingWebCoreString.equals("night")) {
-                BarColorUtils.setBarColor(activity, color, false);
+                StatusBarUtils.setStatusBarColor(activity, color, false);
             } else {
-                BarColorUtils.setBarColor(activity, color, true);
+                StatusBarUtils.setStatusBarColor(activity, color, true);
             }
         }
     }
@@ -614,10 +613,10 @@ public class BrowserUtils {
                     ((Activity) context).startActivityForResult(intent, pick_file);
                 });
             } else {
-                if (PreferenceHelper.isStoragePermissionDenied(context)) {
+                if (PreferenceHelper.isStoragePermissionState(context)) {
                     showPermissionDialog(context);
                 } else {
-                    PermissionConstants.createTipDialog(context, pick_file).show();
+                    PermissionConstants.createPermissionDialog(context, pick_file).show();
                     EasyPermissions.requestPermissions((Activity) context,
                             "需要存储的权限",
                             pick_file,
@@ -807,7 +806,7 @@ public class BrowserUtils {
                 if (scripts != null && scripts.size() != 0)
                     browserDao.insertScripts(scripts);
                 if (favoriteEntries != null && favoriteEntries.size() != 0)
-                    browserDao.insertFavorites(favoriteEntries);
+                    browserDao.insertSites(favoriteEntries);
             }
             SQLiteDatabase db2 = NovelDatabaseHelper.getInstance(context).getDatabase();
             if (db2 != null) {
@@ -853,7 +852,7 @@ public class BrowserUtils {
             HttpClient2.send(context, DeviceUtils.baseUrl + "transferdataerror?type=2&errmsg=" + e.getMessage());
         }
         //视频
-        SQLiteDatabase db3 = DownloadDatabaseHelper.getInstance(context).getDatabase();
+        SQLiteDatabase db3 = DownloadDbHelper.getInstance(context).getDatabase();
         if (db3 != null) {
             DownloadDao downloadDao = new DownloadDao(db3, context);
             try {
@@ -884,7 +883,7 @@ public class BrowserUtils {
                 if (videoTasks != null && videoTasks.size() != 0) {
                     try {
                         downloadDao.insertVideoTasks(videoTasks);
-                        List<VideoTaskItem> v1 = downloadDao.loadVideoTaskItems();
+                        List<VideoTaskItem> v1 = downloadDao.getVideoTasks();
                         for (VideoTaskItem videoTaskItem : v1) {
                             resumeVideoTask(downloadDao, videoTaskItem);
                         }
@@ -1244,7 +1243,7 @@ public class BrowserUtils {
             VideoTaskItem mTask = (VideoTaskItem) o;
             VideoCacheManager.getInstance().stopTask(mTask);
             mTask.setTaskState(7);
-            dao.updatePauseState(mTask.getIfPause(), mTask.getUrl(), Boolean.TRUE);
+            dao.updateVideoPauseState(mTask.getIfPause(), mTask.getUrl(), Boolean.TRUE);
             VideoCacheManager.getInstance().addTask(mTask);
             VideoCacheManager.getInstance().resumeTask(mTask);
             return;
@@ -1292,11 +1291,11 @@ public class BrowserUtils {
         View view = LayoutInflater.from(activity).inflate(2131493431, null);
         LinearLayout toastView = (LinearLayout) view.findViewById(2131298616);
 
-        toastView.setBackgroundResource(BrowserApplication.isNightMode ? 2131166679 : 2131166676);
+        toastView.setBackgroundResource(BrowserApplication.nightMode ? 2131166679 : 2131166676);
         TextView textView = (TextView) view.findViewById(2131298722);
 
         textView.setText(message);
-        textView.setTextColor(Color.parseColor(BrowserApplication.isNightMode ? "#80FFFFFF" : "#80000000"));
+        textView.setTextColor(Color.parseColor(BrowserApplication.nightMode ? "#80FFFFFF" : "#80000000"));
         Toast toast = new Toast(activity);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -1395,5 +1394,22 @@ public class BrowserUtils {
                 return df.format(a) + "K/" + df.format(e) + "K";//return dataLen unit(K)
             return df.format(b) + "M/" + df.format(f) + "M";
         }
+    }
+
+    /**
+     * 是否为搜索引擎结果页
+     */
+    public static boolean isSearchUrl(String url) {
+        Context context = BrowserApplication.appContext;
+        PreferenceStore store = PreferenceStore.getInstance();
+        return url.startsWith(store.getDefaultSearchUrl(context)) || url.startsWith(store.getBaiduSearchUrl(context))
+                || url.startsWith(store.getSougouSearchUrl(context));
+    }
+
+    /**
+     * 长时间后台返回后刷新账户信息
+     */
+    public static void refreshSession(Activity activity) {
+        AccountUtils.refresh();
     }
 }

@@ -172,6 +172,10 @@ public class PreferenceHelper {
         getPreferences(context).edit().putBoolean(firstRegisterKey, value).commit();
     }
 
+    public static void setShowExchange(Context context,boolean showExchange){
+        getPreferences(context).edit().putBoolean("show_exchange", showExchange).commit();
+    }
+
     public static void setCanRestore(Context context,boolean canRestore){
         getPreferences(context).edit().putBoolean("getCanRestore", canRestore).commit();
     }
@@ -329,6 +333,14 @@ public class PreferenceHelper {
     public static int getScreenWidth(Context context){
         // 360 is returned until setScreenWidth has stored a width.
         return  getPreferences(context).getInt("ScreenWidth_int",360);
+    }
+
+    public static void setScreenWidthSaved(Context context,boolean saved){
+        getPreferences(context).edit().putBoolean("screen_width_saved", saved).commit();
+    }
+
+    public static boolean isScreenWidthSaved(Context context){
+        return getPreferences(context).getBoolean("screen_width_saved",false);
     }
 
     public static void setSysWidth(Context context,int width){

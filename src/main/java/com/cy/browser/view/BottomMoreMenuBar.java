@@ -234,8 +234,8 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         }
         uiController.setDesktopMode(true);
         FullScreenUtils.exitFullScreen(uiController.activity); //退出全屏
-        uiController.restoreLayout();
-        uiController.restoreToolbars();
+        uiController.hideLoadingView();
+        uiController.stopLoading();
         BrowserApplication.hasFlagFive = false;
         Toast.makeText(activity, "全屏模式已关闭", Toast.LENGTH_SHORT).show();
         PreferenceHelper.setIsFullScreen(activity, false);
@@ -249,7 +249,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         BrowserApplication.hasFlagSeven = true;
         uiController.setDesktopMode(false);
         FullScreenUtils.enterFullScreen(uiController.activity); //进入全屏
-        uiController.applyFullScreen();
+        uiController.showLoading();
         if (BrowserApplication.nightMode) {
             fullScreenIcon.setImageResource(2131165879);
         } else {
@@ -290,7 +290,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // This item only hides the web fragment when it is showing. refreshItemStates
                 // makes it clickable only in that state.
                 if (uiController.isWebFragmentVisible()) {
-                    uiController.hideWebFragment();
+                    webController.showHome();
                 }
                 break;
             case 2131298872:
@@ -325,7 +325,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     currentTheme = "day";
                     BrowserApplication.nightMode = false;
                 }
-                uiController.applyThemeMode(currentTheme);
+                uiController.collapseToolbar();
                 refreshThemeIcons();
 
                 TaskHandle taskHandle = MoneyManager.getInstance().getTaskHandle();
@@ -417,7 +417,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // With the no-notice setting on, the cache is cleared; otherwise all tabs are
                 // closed.
                 if (PreferenceHelper.isSettingNoNotice(context)) {
-                    uiController.clearCache();
+                    webController.clearWebCache();
                 } else {
                     webController.closeAllTabs();
                 }
@@ -900,7 +900,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             feedbackBadgeView.setVisibility(BrowserApplication.hasFlagOne ? View.VISIBLE : View.GONE);
         }
 
-        uiController.updateBottomBar();
+        uiController.hideSearchBar();
     }
 
 

@@ -30,11 +30,11 @@ import com.cy.browser.ChoiceCityActivity;
 import com.cy.browser.R;
 import com.cy.browser.adapter.GridViewAdapter;
 import com.cy.browser.adapter.HomeNewsAdapter;
-import com.cy.browser.adapter.SortGridViewAdapter;
+import com.cy.browser.adapter.HotFragmentAdapter;
 import com.cy.browser.adapter.ViewPagerAdapter;
 import com.cy.browser.core.controller.BrowserDelegate;
-import com.cy.browser.db.BrowserDao;
-import com.cy.browser.db.DatabaseManager;
+import com.cy.browser.database.BrowserDao;
+import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.entity.FavoriteEntity;
 import com.cy.browser.entity.WeatherInfo;
 import com.cy.browser.fragment.HomeFragment;
@@ -45,7 +45,7 @@ import com.cy.browser.utils.BrowserUtils;
 import com.cy.browser.utils.HotItem;
 import com.cy.browser.utils.PreferenceHelper;
 import com.cy.browser.view.mainlable.activity.LableActivity;
-import com.tormetra.publiccode.network.http.client.HttpClient2;
+import com.tormetra.publiccode.net.http.client.HttpClient2;
 import com.tormetra.publiccode.permission.DeviceUtils;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
     private int hotNewsPage = 0, newsPageSize = 5;
     /* 常用网站 */
     CustomGridview sortGrid;
-    private SortGridViewAdapter sortAdapter;
+    private HotFragmentAdapter sortAdapter;
     List<HotItem> topSites = new ArrayList<HotItem>();
     private List<HotItem> allSites = new ArrayList<HotItem>();
 
@@ -252,7 +252,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
     private void setupSortGrid() {
         getTotalData();
         getSortData();
-        sortAdapter = new SortGridViewAdapter(context, topSites);
+        sortAdapter = new HotFragmentAdapter(context, topSites);
         sortGrid.setAdapter(sortAdapter);
         sortGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -410,7 +410,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             if (items.get(position).getName().equals("添加")) {
                 controller.collapseToolbar();
             }
-            String url = items.get(position).getIconUrl();
+            String url = items.get(position).getUrl();
             long runNumber = PreferenceStore.getInstance().getRunNumber();
 
             // This reads the run count fresh on each click, while onClick compares against
@@ -443,10 +443,10 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         controller.collapseToolbar();
         Intent intent = new Intent(context, LableActivity.class);
         intent.putExtra("index", currentPage + "");
-        intent.putExtra("size", 12);
+        intent.putExtra("size", pageSize);
         // Passes the pager's on-screen y coordinate from getViewBounds.
         intent.putExtra("marginTop", getViewBounds(viewPager)[1]);
-        gridView.setVisibility(INVISIBLE);
+        viewPager.setVisibility(INVISIBLE);
         dotsContainer.setVisibility(INVISIBLE);
         ((Activity) context).startActivityForResult(intent, 102);
         ((Activity) context).overridePendingTransition(0, 0);
@@ -542,7 +542,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
                 // The search counter is only incremented when the search dialog has not been
                 // cancelled and the comment flag is unset.
                 if (!PreferenceHelper.isCancelSearchDialog(context)) {
-                    if (!PreferenceHelper.isHasHwComment(context)) {
+                    if (!PreferenceHelper.hasHwComment(context)) {
                         PreferenceHelper.updateSearchNum(context, 1);
                     }
                 }

@@ -105,7 +105,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     private void refreshNavigation() {
-        presenter.updateToolbar();
+        presenter.closeTab(presenter.getCurrentTab());
         presenter.hideStatusBar();
     }
 
@@ -371,8 +371,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
             if (BrowserUtils.hasPermissions(context, list)) {
                 openScanner();
             } else {
-                // Once the stored camera-permission flag is set (see ᭉ), the settings dialog is
-                // shown instead of asking the system again.
+                // Once the stored camera-permission flag is set (see onPermissionsDenied), the
+                // settings dialog is shown instead of asking the system again.
                 boolean stateCam = PreferenceHelper.isCameraPermissionState(context);
                 if (stateCam) {
                     this.showCameraPermissionDialog();
@@ -421,9 +421,10 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The bar spans the width its parent offers; it is added without layout params.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
         // Every measure pass resets the presenter's top inset to 0.
-        presenter.setTopInset(0);
+        presenter.setContentTopMargin(0);
     }
 
     @Override
@@ -465,13 +466,13 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     @SuppressLint("NewApi")
     @Override
-    public void ᭉ(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
         // Stores the flag that makes requestCamera show the settings dialog the next time.
         PreferenceHelper.setCameraPermissionState(context, true);
     }
 
     @Override
-    public void Ṩ(int i, List<String> list) {
+    public void onPermissionsGranted(int i, List<String> list) {
         // Opens the scanner directly from this callback.
         openScanner();
     }
@@ -504,7 +505,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     public void updateForTab(Tab tab) {
         if (tab != null && tab.isValid() && tab.getTabState() != null) {
-            updateRefreshStop(tab.getTabState().refreshing);
+            updateRefreshStop(tab.getTabState().isLoading);
             // This preference refreshes the presenter's current tab, which is not necessarily the
             // tab passed in.
             boolean hasFlag = PreferenceHelper.isRefreshPauseTime(context);
@@ -570,7 +571,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     this.switchState(TitleEnum.WEBSITE);
                 }
 
-                updateRefreshStop(tab.getTabState().refreshing);
+                updateRefreshStop(tab.getTabState().isLoading);
             }
         }
     }

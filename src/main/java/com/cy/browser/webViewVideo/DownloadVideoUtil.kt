@@ -12,7 +12,7 @@ import android.widget.Toast
 import cn.jzvd.Jzvd
 import com.cy.browser.R
 import com.cy.browser.ads.AdManager
-import com.cy.browser.play.PlayEntry
+import com.cy.browser.event.PlayEntry
 import com.cy.browser.play.PlayUiHelper
 import com.cy.browser.utils.ActivityUtils
 import com.cy.browser.utils.BrowserStrings
@@ -76,9 +76,9 @@ object DownloadVideoUtil {
             // handler behind it.
             rl.setOnClickListener { }
             val ivShot = window.findViewById<ImageView>(R.id.iv_shot)
-            // When Jzvd.ᙷ is 1, the preview is 220 dp wide and 386 dp tall. Otherwise the two
-            // sizes swap.
-            if (Jzvd.ᙷ == 1) {
+            // When the full-screen orientation is portrait (1), the preview is 220 dp wide and
+            // 386 dp tall. Otherwise the two sizes swap.
+            if (Jzvd.FULLSCREEN_ORIENTATION == 1) {
             ivShot.layoutParams.height = BrowserUtils.dpToPx(386)
             ivShot.layoutParams.width = BrowserUtils.dpToPx(220)
             } else {

@@ -568,4 +568,12 @@ public class AppConfig {
         return AppConfig.getPreferences(context).getString("IMAGESHOWTYPE", "-1");
     }
 
+    /**
+     * Counts the times the download dialog has been shown.
+     */
+    public static void recordDownloadDialog(Context context) {
+        SharedPreferences settings = AppConfig.getPreferences(context);
+        settings.edit().putInt("downloaddialogcount", settings.getInt("downloaddialogcount", 0) + 1).commit();
+    }
+
 }

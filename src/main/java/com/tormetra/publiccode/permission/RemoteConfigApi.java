@@ -29,7 +29,7 @@ public class RemoteConfigApi {
         Map<String, RequestBody> params = new HashMap<>();
         params.put("url", RequestBody.create(MediaType.parse("text/plain"), url));
         params.put("filename", RequestBody.create(MediaType.parse("text/plain"), filename));
-        String requestUrl = AppConfig.getConfigAreHost(context) + "/AppSettings.ashx?type=57";
+        String requestUrl = AppConfig.getValidDomain(context) + "/AppSettings.ashx?type=57";
         HttpClient2.sendPost(context, requestUrl, params);
     }
 
@@ -39,7 +39,7 @@ public class RemoteConfigApi {
      */
     public static boolean isFeatureEnabled(Context context) {
         try {
-            String requestUrl = AppConfig.getConfigAreHost(context) + "/AppSettings.ashx?type=63" + "&packagename=" + context.getPackageName();
+            String requestUrl = AppConfig.getValidDomain(context) + "/AppSettings.ashx?type=63" + "&packagename=" + context.getPackageName();
             String okDataStr = HttpClient2.fetchString(context, requestUrl,  null);
             return okDataStr.equals("1");
         } catch (Exception e) {
@@ -49,11 +49,11 @@ public class RemoteConfigApi {
     }
 
     /**
-     * Sends nothing unless DeviceUtils.isReportEnabled allows it.
+     * Sends nothing unless AppConfig.isUserActionRecorded allows it.
      */
     public static void reportPackageStatus(Context context) {
-        if (DeviceUtils.isReportEnabled(context)){
-            String requestUrl = AppConfig.getConfigAreHost(context) + "/AppSettings.ashx?type=64" + "&packagename=" + context.getPackageName();
+        if (AppConfig.isUserActionRecorded(context)){
+            String requestUrl = AppConfig.getValidDomain(context) + "/AppSettings.ashx?type=64" + "&packagename=" + context.getPackageName();
             HttpClient2.sendGet(context, requestUrl);
         }
     }

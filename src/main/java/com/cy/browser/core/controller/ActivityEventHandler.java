@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 
-import com.cy.browser.model.PlayEntry;
+import com.cy.browser.event.PlayEntry;
 
 /**
  * Mirrors Activity callbacks so the controller can handle lifecycle, input and result events in
@@ -44,7 +44,7 @@ public interface ActivityEventHandler {
 
     void onUrlChanged(String str);
 
-    void onPlayEntry(PlayEntry playEntry);
+    void handleDownloadVideo(PlayEntry playEntry);
 
     void onBackPressed();
 

@@ -428,7 +428,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
                 if (("" + tab.hashCode()).equals(list.get(i))) {
                     tab.release();
                     list.remove("" + tab.hashCode());
-                    PreferenceHelper.saveHashCodeList(this.activity, list);
+                    PreferenceHelper.setHashCodeList(this.activity, list);
                 }
             }
         }
@@ -1485,6 +1485,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         bottomBar.onTabChanged(tab, isBlocked);
     }
 
+    @Override
     public void updateTabCount() {
         bottomBar.setTabCount(presenter.getTabManager().getTabCount());
     }
@@ -1494,7 +1495,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         if (webView == null) {
             return;
         }
-        ViewVisibility.applyVisibility(adBlockContainer, View.VISIBLE);
+        ViewVisibility.setVisibility(adBlockContainer, View.VISIBLE);
         // A new view is added on each call and nothing here removes earlier ones.
         AdBlockdBottom adBlockdBottom = new AdBlockdBottom(activity, webView);
         adBlockContainer.addView(adBlockdBottom, bottomLayoutParams());
@@ -1512,6 +1513,39 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             webFragment = WebFragment.newInstance(presenter);
         }
         return webFragment;
+    }
+
+    @Override
+    public void updateMenuBadge() {
+        bottomMoreMenuBar.refreshBadges();
+    }
+
+    @Override
+    public void showTabLimitHint() {
+        Toast.makeText(activity, activity.getString(R.string.core_tab_limit), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void refreshSettings() {
+        bottomMoreMenuBar.refreshLoginState();
+    }
+
+    @Override
+    public void openBookmarks() {
+        bottomMoreMenuBar.openBookmarks(0);
+    }
+
+    public void hideKeyboardFor(View v) {
+        if (v != null) {
+            focusView = v;
+        }
+        if (focusView != null) {
+            hideKeyboard2();
+        }
+    }
+
+    public void hideStatusBar() {
+        hideKeyboardFor(null);
     }
 
     // 创建 InputQuickView 和 TopCopyView

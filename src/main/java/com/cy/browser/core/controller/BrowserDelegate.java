@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.cy.browser.action.ActionItem;
 import com.cy.browser.entity.FavoriteEntity;
 import com.cy.browser.entity.WeatherInfo;
 import com.cy.browser.fragment.WebFragment;
@@ -37,9 +38,9 @@ public interface BrowserDelegate {
      */
     void onDownloadStart(String str, String str2, String str3, String str4, long j);
 
-    void updateBar(boolean z, String str);
+    void showProgressHint(boolean show, String text);
 
-    void loadUrlInTab(Tab tab, String str);
+    void loadUrl(Tab tab, String url);
 
     ArrayList<FavoriteEntity> getEntries();
 
@@ -49,25 +50,25 @@ public interface BrowserDelegate {
 
     void setNightMode(boolean isNightMode);
 
-    void showFullscreen();
+    void enterFullScreen();
 
     PageView getPageView();
 
-    void setTitle(String str);
+    void setTitleText(String text);
 
     void showTitle(String title);
 
     void refreshPage();
 
-    boolean isLoading();
+    boolean isDialogShowing();
 
     void hideCustomView();
 
     /**
-     * Receives the WebView and favicon Bitmap passed to WebViewClient.onPageStarted, together with
-     * the owning tab.
+     * Receives the WebView and favicon Bitmap passed to WebChromeClient.onReceivedIcon, together
+     * with the owning tab.
      */
-    void onPageStarted(Tab tab, WebView webView, Bitmap bitmap);
+    void onReceivedIcon(Tab tab, WebView view, Bitmap bitmap);
 
     void hideMenu();
 
@@ -88,17 +89,17 @@ public interface BrowserDelegate {
 
     void focusAddressBar();
 
-    WebViewSupplier getDownloadListener();
+    WebViewSupplier getWebViewSupplier();
 
     void hideKeyboard();
 
-    void updateTab(Tab tab, boolean z);
+    void onPageFinished(Tab tab, boolean success);
 
     void showNavigation();
 
     void onTabCreated(Tab tab);
 
-    void onTabSelected(Tab tab);
+    void onTabLoaded(Tab tab);
 
     ArrayList<FavoriteEntity> getEntriesAt(int i);
 
@@ -112,18 +113,18 @@ public interface BrowserDelegate {
 
     void showBookmarks();
 
-    void updateTabProgress(Tab tab, int i);
+    void onProgressChanged(Tab tab, int progress);
 
     /**
      * The callback must be kept so the custom view can be closed later.
      */
-    void showVideoView(View view, WebChromeClient.CustomViewCallback customViewCallback);
+    void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
 
     void setLoading(boolean loading);
 
     void setDesktopMode(boolean desktopMode);
 
-    BrowserWebView getWebView();
+    BrowserWebView getReaderWebView();
 
     void dismissDialogs();
 
@@ -139,9 +140,9 @@ public interface BrowserDelegate {
 
     void collapseToolbar();
 
-    void attachWebView(WebView webView);
+    void onWebViewCreated(WebView view);
 
-    FictionBean getFiction();
+    FictionBean getFictionBean();
 
     /**
      * Writes state into the outgoing Bundle.
@@ -155,4 +156,16 @@ public interface BrowserDelegate {
     void clearFocus();
 
     WebFragment getWebFragment();
+
+    void refreshTab(Tab tab);
+
+    void onPageStarted(Tab tab, String url);
+
+    void showPrompt(Tab tab, String text, int type);
+
+    void onTabUpdated(Tab tab);
+
+    void onTabSwitched(Tab tab);
+
+    void onActionItem(ActionItem item);
 }

@@ -46,6 +46,10 @@ public interface BrowserHost {
 
     void clearHistory();
 
+    void clearWebCache();
+
+    void handleMenuItemClick();
+
     Activity getActivity();
 
     TabManager getTabManager();

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 
 import com.cy.browser.fragment.WebFragment;
-import com.cy.browser.model.PlayEntry;
+import com.cy.browser.event.PlayEntry;
 import com.cy.browser.webViewVideo.MyJzvdStd;
-import com.tormetra.publiccode.interfaces.ActionCallback;
+import com.tormetra.publiccode.interfaces.WebFindListener;
 
 /**
  * View-side operations the controller drives: address bar, tabs, menus, progress, fullscreen and
@@ -64,7 +64,7 @@ public interface BrowserUi {
 
     void setDesktopMode(boolean on);
 
-    void setCallback(ActionCallback callback);
+    void setCallback(WebFindListener callback);
 
     void hideKeyboard();
 
@@ -191,6 +191,22 @@ public interface BrowserUi {
     void showPlayEntry(PlayEntry playEntry);
 
     void setVolume(int progress);
+
+    void onTabStateChanged(Tab tab, boolean isBlocked);
+
+    void onTabClosed(Tab tab);
+
+    void openMoreMenu();
+
+    void updateMenuBadge();
+
+    void updateTabCount();
+
+    void showTabLimitHint();
+
+    void refreshSettings();
+
+    void openBookmarks();
 
     /**
      * Passes on the activity's configuration change, such as rotation.

@@ -51,24 +51,28 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cy.browser.BrowserActivity;
+import com.cy.browser.BookmarkHistoryActivity;
 import com.cy.browser.BrowserApplication;
 import com.cy.browser.DownloadManagerActivity;
 import com.cy.browser.FullScreenUtils;
 import com.cy.browser.SetDefaultActivity;
+import com.cy.browser.SettingActivity;
 import com.cy.browser.action.ActionItem;
 import com.cy.browser.search.PreferenceStore;
-import com.cy.browser.db.BrowserDao;
-import com.cy.browser.db.DatabaseManager;
+import com.cy.browser.database.BrowserDao;
+import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.entity.FavoriteEntity;
 import com.cy.browser.entity.PageInfo;
 import com.cy.browser.entity.WeatherInfo;
+import com.cy.browser.event.PlayEntry;
 import com.cy.browser.fragment.HomeFragment;
 import com.cy.browser.fragment.WebFragment;
-import com.cy.browser.launch.LaunchManager;
+import com.cy.browser.ads.AdManager;
 import com.cy.browser.money.util.RewardManager;
 import com.cy.browser.plugin.PluginRegistry;
+import com.cy.browser.share.ShareHelper;
 import com.cy.browser.share.WebViewSupplier;
-import com.cy.browser.plugin.WebViewSupplierImpl;
+import com.cy.browser.share.WebViewFactory;
 import com.cy.browser.reader.ReaderCallback;
 import com.cy.browser.utils.AbiUtils;
 import com.cy.browser.utils.BrowserStrings;
@@ -90,6 +94,7 @@ import com.cy.browser.yuedu.service.ReadAloudService;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.interfaces.WebCallback;
+import com.tormetra.publiccode.interfaces.WebFindListener;
 import com.tormetra.publiccode.network.http.client.HttpClient;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.NovelTranscoder;
@@ -188,7 +193,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
       DownloadHelper.setDownloadDao(this.downloadDb);
       this.tabsController = new TabManager(this);
-      this.pluginHost = new WebViewSupplierImpl(activity, this, this.tabsController);
+      this.pluginHost = new WebViewFactory(activity, this, this.tabsController);
       PluginRegistry.register(this, this.activity);
       this.activity.bindService(new Intent(BrowserApplication.getInstance(), DownloadService.class), this.downloadConnection, 1);
       this.registerReceivers(this.activity);
@@ -257,6 +262,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    private void addSitesToHome(ArrayList<FavoriteEntity> sites) {
+      this.siteList.clear();
       this.siteList.addAll(sites);
       String ids = "";
 
@@ -271,11 +277,11 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          ids = ids.substring(0, ids.length() - 1);
       }
 
-      String url1 = PreferenceStore.getInstance().getServerUrl() + "/site.aspx?siteid=" + ids;
+      String url1 = PreferenceStore.getInstance().getValidDomain() + "/site.aspx?siteid=" + ids;
       FavoriteEntity entity1 = new FavoriteEntity();
       entity1.setName("添加");
       entity1.setUrl(url1);
-      entity1.setImg("addweburl");
+      entity1.setIconUrl("addweburl");
       this.siteList.add(entity1);
       if(this.needRefreshHome) {
          HomeFragment fragment = (HomeFragment)((FragmentActivity)this.activity).getSupportFragmentManager().findFragmentByTag("home" + this.getCurrentTab().hashCode());
@@ -348,9 +354,9 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
             entity.setUrl(this.siteUrl);
             entity.setName(BrowserUtils.truncateText(this.siteTitle) == null?this.siteTitle:BrowserUtils.truncateText(this.siteTitle));
-            entity.setImg(this.siteImg);
+            entity.setIconUrl(this.siteImg);
             entity.setKey(this.siteKey);
-            entity.setId(this.siteId);
+            entity.setIndex(this.siteId);
             entity.setSiteId(this.siteId);
             sites.add(entity);
          }
@@ -360,12 +366,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    private void loadUrlInTab2(Tab tab, String url) {
-      tab.loadUrlWithHeaders(url, null);
+      tab.loadUrl(url, null);
    }
 
    private void startVideoTask(final VideoTaskItem item, Boolean isNetworkConnect) {
       try {
-         com.media.cache.u14ab_2.う().Ԍ(item);
+         com.media.cache.u1911.u14ab_2.う().Ԍ(item);
          this.mainView.updateMenuBadge();
       } catch (Exception var4) {
          var4.printStackTrace();
@@ -427,7 +433,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    private void loadAppSettings() {
-      String url = PreferenceStore.getInstance().getServerUrl() + "/AppSettings.ashx?type=1919";
+      String url = PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=1919";
       HttpClient.get(this.activity, url, (result) -> {
          this.saveSettings(result);
       });
@@ -469,7 +475,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                is.close();
                ZipUtils.unzip(code_file, abpPath + "/", null);
                ZipUtils.delete(code_file);
-               ConfigPrefs.markAdblockUpdated(context);
+               ConfigPrefs.setAdblockTime(context);
                exist = true;
                this.mainHandler.sendEmptyMessageDelayed(5005, 300L);
                this.mainHandler.sendEmptyMessageDelayed(5004, 1300L);
@@ -540,19 +546,19 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    private void handleLaunchIntent(Intent intent) {
       if(this.tabsController.getCurrentIndex() == -1) {
-         if(PreferenceHelper.getRestoreMode(this.activity) == 0 && PreferenceHelper.isRestoreTabs(this.activity)) {
-            String storedHashCodes = PreferenceHelper.getSavedTabUrls(this.activity);
+         if(PreferenceHelper.getTestNum(this.activity) == 0 && PreferenceHelper.isCanRestoreWebView(this.activity)) {
+            String storedHashCodes = PreferenceHelper.getWebUrls(this.activity);
             storedHashCodes = storedHashCodes.substring(1);
             String[] restoredUrls = storedHashCodes.split("\\^");
-            if(!PreferenceHelper.hasSavedTabs(this.activity) || restoredUrls.length != PreferenceHelper.getSavedTabCount(this.activity)) {
+            if(!PreferenceHelper.isCanRestore(this.activity) || restoredUrls.length != PreferenceHelper.getTabCount(this.activity)) {
                this.createTab();
-               PreferenceHelper.setCurrentTabIndex(this.activity, 0);
+               PreferenceHelper.setCurrentPosition(this.activity, 0);
                PreferenceHelper.setTabCount(this.activity, 1);
             } else {
                for(int tab = 0; tab < restoredUrls.length; ++tab) {
                   String entry = restoredUrls[tab];
-                  if(PreferenceHelper.getSavedTabIndex(this.activity) == tab) {
-                     PreferenceHelper.setCurrentTabIndex(this.activity, tab);
+                  if(PreferenceHelper.getCurrentPosition(this.activity) == tab) {
+                     PreferenceHelper.setCurrentPosition(this.activity, tab);
                      Tab tab1 = this.createTab();
                      if(entry != null && !entry.equals("null") && !entry.equals("") && !entry.startsWith("file://")) {
                         tab1.loadUrl(entry);
@@ -566,7 +572,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             }
          } else {
             this.createTab();
-            PreferenceHelper.setCurrentTabIndex(this.activity, 0);
+            PreferenceHelper.setCurrentPosition(this.activity, 0);
             PreferenceHelper.setTabCount(this.activity, 1);
          }
 
@@ -580,18 +586,18 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             String var10 = intent.getStringExtra("url");
             if(var10 != null) {
                this.reportPushNews(var10);
-               this.tabsController.getCurrentTab().loadUrlWithHeaders(var10, null);
+               this.tabsController.getCurrentTab().loadUrl(var10, null);
             } else {
                String var11 = intent.getDataString();
                if(var11 != null) {
-                  this.tabsController.getCurrentTab().loadUrlWithHeaders(var11, null);
+                  this.tabsController.getCurrentTab().loadUrl(var11, null);
                }
             }
          }
       }
 
-      PreferenceHelper.setTabsSaved(this.activity, false);
-      if(PreferenceStore.getInstance().getSearchUrl(this.activity).contains("baidu.com")) {
+      PreferenceHelper.setCanRestore(this.activity, false);
+      if(PreferenceStore.getInstance().getDefaultSearchUrl(this.activity).contains("baidu.com")) {
          this.mainView.searchText("百度");
       } else {
          this.mainView.searchText(DeviceUtils.isBingSearch(this.activity)?"必应":"搜狗");
@@ -620,7 +626,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                super.run();
 
                try {
-                  String weburl = "https://service.example/feedback/hasmessage?userid=" + DeviceUtils.getUserId(Controller.this.activity) + "&packagename=" + BrowserApplication.appContext.getPackageName() + "&browseruserid=" + AppConfig.getBrowserUserId(Controller.this.activity) + "&currentversion=" + DeviceUtils.getVersionName(Controller.this.activity);
+                  String weburl = "https://service.example/feedback/hasmessage?userid=" + AppConfig.getUserId(Controller.this.activity) + "&packagename=" + BrowserApplication.appContext.getPackageName() + "&browseruserid=" + AppConfig.getUserId(Controller.this.activity) + "&currentversion=" + DeviceUtils.getVersionName(Controller.this.activity);
                   String value = HttpUtils.get(weburl);
                   if(value.contains("\"showfeedbackrot\":1")) {
                      BrowserApplication.hasFeedbackMessage = true;
@@ -651,10 +657,10 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             FavoriteEntity entity = new FavoriteEntity();
             entity.setName(name.optString(i));
             entity.setUrl(url.optString(i));
-            entity.setImg(icon.optString(i));
+            entity.setIconUrl(icon.optString(i));
             entity.setKey(key.optString(i));
             entity.setSiteId(index.optInt(i));
-            entity.setId(index.optInt(i));
+            entity.setIndex(index.optInt(i));
             sites.add(entity);
          }
       } catch (JSONException var9) {
@@ -671,7 +677,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          this.downloadDb.updatePauseState(downloadFile.ifPause, downloadFile.Url, Boolean.TRUE);
       } else {
          VideoTaskItem downloadFile1 = (VideoTaskItem)download;
-         com.media.cache.u14ab_2.う().㲊(downloadFile1);
+         com.media.cache.u1911.u14ab_2.う().㲊(downloadFile1);
          downloadFile1.setTaskState(7);
          this.downloadDb.updateVideoPauseState(downloadFile1.getIfPause(), downloadFile1.getUrl(), Boolean.TRUE);
       }
@@ -709,7 +715,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          maskView.setVisibility(8);
       }
 
-      if(PreferenceStore.getInstance().getSearchUrl(this.activity).contains("baidu.com")) {
+      if(PreferenceStore.getInstance().getDefaultSearchUrl(this.activity).contains("baidu.com")) {
          searchBaidu.setVisibility(0);
          searchSogou.setVisibility(8);
       } else {
@@ -724,8 +730,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          public void onClick(View v) {
             searchBaidu.setVisibility(0);
             searchSogou.setVisibility(8);
-            PreferenceStore.getInstance().setSearchUrl(activity, PreferenceStore.getInstance().getBaiduUrl(activity));
-            PreferenceStore.getInstance().setSearchChanged(activity, true);
+            PreferenceStore.getInstance().setDefaultSearchUrl(activity, PreferenceStore.getInstance().getBaiduSearchUrl(activity));
+            PreferenceStore.getInstance().setHasChangeSearchEngine(activity, true);
             mainView.searchText("百度");
             ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode())).setHeaderMode(1);
             menuDialog.cancel();
@@ -737,8 +743,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          public void onClick(View v) {
             searchBaidu.setVisibility(8);
             searchSogou.setVisibility(0);
-            PreferenceStore.getInstance().setSearchUrl(activity, PreferenceStore.getInstance().getSogouUrl(activity));
-            PreferenceStore.getInstance().setSearchChanged(activity, true);
+            PreferenceStore.getInstance().setDefaultSearchUrl(activity, PreferenceStore.getInstance().getSougouSearchUrl(activity));
+            PreferenceStore.getInstance().setHasChangeSearchEngine(activity, true);
             mainView.searchText(DeviceUtils.isBingSearch(activity)?"必应":"搜狗");
             ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode())).setHeaderMode(2);
             menuDialog.cancel();
@@ -833,7 +839,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             for(int var8 = 0; var8 < sitesList.size(); ++var8) {
                String var9 = ((FavoriteEntity)sitesList.get(var8)).getUrl();
                String var10 = ((FavoriteEntity)sitesList.get(var8)).getName();
-               String var11 = ((FavoriteEntity)sitesList.get(var8)).getImg();
+               String var11 = ((FavoriteEntity)sitesList.get(var8)).getIconUrl();
                String var12 = ((FavoriteEntity)sitesList.get(var8)).getKey();
                int var13 = ((FavoriteEntity)sitesList.get(var8)).getSiteId();
                this.historyDb.updateSite(var10, var9, var11, var12, var13);
@@ -847,14 +853,14 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    private void openTab(final String url) {
-      this.tabsController.openTabWithUrl(url);
+      this.tabsController.addTab(url);
    }
 
    private void showDownloadDialog(final String url, final String userAgent, final String contentDisposition, String mimetype, final long contentLength) {
       if(!FileUtils.hasStorage()) {
          Toast.makeText(this.activity, this.activity.getString(R.string.no_float_permission_hint), 0).show();
       } else if(!this.isDialogShowing()) {
-         this.hidePopups();
+         this.hideMenu();
          if(this.activity == null) {
             return;
          }
@@ -898,7 +904,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             if(contentLength <= 0L) {
                apkName = "未知";
             } else {
-               apkName = FileUtils.formatSize(contentLength);
+               apkName = BrowserUtils.formatFileSize(contentLength);
             }
 
             if(apkName != null) {
@@ -1077,14 +1083,14 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    private void loadWeather() {
-      String city = PreferenceHelper.getCity(this.activity);
+      String city = PreferenceHelper.getCurrentChoiceCity(this.activity);
       long weatherTime = PreferenceHelper.getWeatherTime(this.activity);
       long currentTime = System.currentTimeMillis();
       if(currentTime < weatherTime) {
-         String requestUrl = PreferenceHelper.getString(this.activity, "weather_json");
+         String requestUrl = PreferenceHelper.getStringValue(this.activity, "weather_json");
          this.parseWeatherJson(requestUrl);
       } else if(!city.isEmpty()) {
-         String url = PreferenceStore.getInstance().getServerUrl() + "/AppSettings.ashx?type=19";
+         String url = PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=19";
          String requestUrl1;
          if(city.contains(",")) {
             String[] var8 = city.split(",");
@@ -1097,7 +1103,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          this.fetchWeather(requestUrl1, city, false);
          this.fetchIpLocation();
       } else {
-         String requestUrl2 = PreferenceStore.getInstance().getServerUrl() + "/AppSettings.ashx?type=19";
+         String requestUrl2 = PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=19";
          this.fetchWeather(requestUrl2, "", true);
       }
 
@@ -1190,7 +1196,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    private Tab getTab(boolean incognito, boolean select, boolean restored) {
       Tab tab = null;
-      if(this.tabsController.canCreateTab()) {
+      if(this.tabsController.canAddTab()) {
          tab = this.tabsController.addBlankTab(incognito);
          if(select) {
             this.selectTab(tab);
@@ -1273,7 +1279,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       }
 
       if(requestCode == 88 && resultCode == 89) {
-         int zoom = PreferenceHelper.getTextZoom(this.activity);
+         int zoom = PreferenceHelper.getFontSize(this.activity);
 
          for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
             this.tabsController.getTab(i).setTextZoom(zoom);
@@ -1285,7 +1291,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       }
 
       if(requestCode == 88 && resultCode == 99999) {
-         int zoom = PreferenceHelper.getTextZoom(this.activity);
+         int zoom = PreferenceHelper.getFontSize(this.activity);
 
          for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
             this.tabsController.getTab(i).setTextZoom(zoom);
@@ -1323,18 +1329,21 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
       if(requestCode == 102 && resultCode == -1) {
          int index = data.getExtras() != null?((Integer)data.getExtras().get("index")).intValue():0;
-         ((HomeFragment)((FragmentActivity)this.activity).getSupportFragmentManager().findFragmentByTag("home" + this.getCurrentTab().hashCode())).updateHeader(index);
+         HomeFragment labelHome = (HomeFragment)((FragmentActivity)this.activity).getSupportFragmentManager().findFragmentByTag("home" + this.getCurrentTab().hashCode());
+         // The labels were saved, so the header reloads them.
+         labelHome.invalidateHeader();
+         labelHome.updateHeader(index);
       }
 
       if(requestCode == 108 && resultCode == -1 && data.getExtras() != null) {
          String city = data.getStringExtra("city");
          String district = data.getStringExtra("district");
-         this.fetchWeather(PreferenceStore.getInstance().getServerUrl() + "/AppSettings.ashx?type=19&city=" + city + "&area=" + district, !district.isEmpty()?district:city, false);
+         this.fetchWeather(PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=19&city=" + city + "&area=" + district, !district.isEmpty()?district:city, false);
       }
 
       if(requestCode == 5002) {
-         if(BrowserUtils.hasPermissions(this.activity, PermissionConstants.BASIC)) {
-            this.mainView.onPermissionGranted();
+         if(BrowserUtils.hasPermissions(this.activity, PermissionConstants.CAMERA_PERMISSIONS)) {
+            this.refreshWeather();
          }
       } else if(requestCode == 5003) {
          tab.onCameraPermissionResult();
@@ -1348,15 +1357,15 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       }
 
       UMShareAPI.get(this.activity).onActivityResult(requestCode, resultCode, data);
-      if(requestCode == 1014 && resultCode == -1 && data != null && BrowserApplication.isLoginEnabled()) {
-         this.mainView.refreshTab(this.tabsController.getCurrentTab());
+      if(requestCode == 1014 && resultCode == -1 && data != null && BrowserApplication.hasStoredFlag()) {
+         this.refreshTab(this.tabsController.getCurrentTab());
       }
 
    }
 
    @Override
    public void onCreate() {
-      if(PreferenceHelper.isFeedbackEnabled(this.activity)) {
+      if(PreferenceHelper.isFeedback(this.activity)) {
          this.checkFeedback();
       }
 
@@ -1380,7 +1389,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       this.activity.unregisterReceiver(this.networkReceiver);
       this.activity.unregisterReceiver(this.storageReceiver);
       FullScreenUtils.exitFullScreen(this.activity);
-      LaunchManager.getInstance().release();
+      AdManager.getInstance().release();
    }
 
    @Override
@@ -1402,7 +1411,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          }
       }
 
-      return this.mainView.onKeyDown(keyCode, event);
+      return this.mainView.handleKey(keyCode, event);
    }
 
    @Override
@@ -1454,7 +1463,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             this.tabsController.getCurrentTab().applyTextSize(PreferenceHelper.getFontSize(this.activity), true);
          }
 
-         if(PreferenceStore.getInstance().getSearchUrl(this.activity).contains("baidu.com")) {
+         if(PreferenceStore.getInstance().getDefaultSearchUrl(this.activity).contains("baidu.com")) {
             this.mainView.searchText("百度");
          } else {
             this.mainView.searchText(DeviceUtils.isBingSearch(this.activity)?"必应":"搜狗");
@@ -1465,22 +1474,22 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
       this.paused = false;
       this.mainView.onResume();
-      if(PreferenceHelper.getDisplayMode(this.activity) == 2) {
-         this.mainView.applyDisplayMode();
+      if(PreferenceHelper.getUaStatus(this.activity) == 2) {
+         this.getCurrentTab().webView.getSettings().setUserAgentString(DeviceUtils.getDesktopUserAgent(this.activity));
       }
 
       try {
-         if(BrowserApplication.startMode == 2) {
-            if(AppConfig.shouldReportReturn(this.activity)) {
+         if(BrowserApplication.appState == 2) {
+            if(AppConfig.isUserActionRecorded(this.activity)) {
                HttpClient.ping(this.activity, UrlBuilder.buildStatUrl(this.activity, "return"));
             }
 
-            long lastPause = PreferenceHelper.getLastPauseTime(this.getActivity());
+            long lastPause = PreferenceHelper.getPauseTime(this.getActivity());
             // restart flow after the app stayed in background longer than the configured minutes
-            if(lastPause > 0L && System.currentTimeMillis() - lastPause > AppConfig.getRestartMinutes(this.activity) * 60000) {
-               PreferenceHelper.clearLastPauseTime(this.getActivity());
-               PreferenceHelper.setRestarted(this.getActivity(), true);
-               LaunchManager.getInstance().show(this.getActivity(), 2);
+            if(lastPause > 0L && System.currentTimeMillis() - lastPause > AppConfig.getSplash2Interval(this.activity) * 60000) {
+               PreferenceHelper.resetPauseTime(this.getActivity());
+               PreferenceHelper.setIsRefreshPauseTime(this.getActivity(), true);
+               AdManager.getInstance().requestAd(this.getActivity(), 2);
 
                try {
                   if(!this.getCurrentTab().isHomePage()) {
@@ -1500,7 +1509,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                      }
                   }
 
-                  PreferenceHelper.setClosedTabs(this.getActivity(), list);
+                  PreferenceHelper.setHashCodeList(this.getActivity(), list);
                }
 
                BrowserUtils.refreshSession(this.activity);
@@ -1518,21 +1527,21 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void initTabs(Intent intent) {
+   public void onNewIntent(Intent intent) {
       this.handleLaunchIntent(intent);
    }
 
    public void turnPage(int direction) {
-      this.mainView.turnPage(direction);
+      if(direction == 1) this.getReaderWebView().pageUp(false); else this.getReaderWebView().pageDown(false);
    }
 
    @Override
-   public WeatherInfo getWeatherInfo() {
+   public WeatherInfo getBookmarkStore() {
       return this.weatherInfo;
    }
 
    @Override
-   public ArrayList<FavoriteEntity> getSiteList() {
+   public ArrayList<FavoriteEntity> getEntries() {
       if(this.siteList.size() == 0) {
          this.loadHomeSites();
       }
@@ -1543,24 +1552,24 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void setReaderMenu(boolean show) {
       if(ReaderState.isReading) {
-         this.mainView.showReaderToolbar();
+         this.mainView.stopLoading();
          this.mainView.getWebFragment().showMenu(show, false);
       }
 
    }
 
    public void showReaderSettings() {
-      this.mainView.showReaderSettings();
+      this.mainView.getWebFragment().showMenu(true, true);
    }
 
    @Override
    public void showHomeMenu() {
-      this.mainView.showHomeMenu();
+      this.mainView.openMoreMenu();
    }
 
    @Override
    public void hideTitleBar() {
-      this.mainView.hideTitleBar();
+      this.mainView.hideAddressBar();
    }
 
    @Override
@@ -1570,7 +1579,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void showProgressHint(boolean show, String text) {
-      this.mainView.showProgressHint(show, text);
+      this.mainView.updateTitle(show, text);
    }
 
    @Override
@@ -1580,15 +1589,15 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void exitFullscreen() {
-      this.mainView.restoreLayout();
-      this.mainView.setBarsVisible(true);
+      this.mainView.hideLoadingView();
+      this.mainView.stopLoading();
       FullScreenUtils.exitFullScreen(this.activity);
       this.mainView.dismissDialogs();
    }
 
    @Override
    public void refreshTab(Tab tab) {
-      this.mainView.refreshTab(tab);
+      tab.reload();
    }
 
    @Override
@@ -1602,7 +1611,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    public void showShareMenu() {
-      this.mainView.showShareMenu();
+      ShareHelper.shareWebPage(this.activity, this.getCurrentTab().getTitle(), this.getCurrentTab().getOriginalUrl(), BrowserUtils.captureWebViewThumbnail(this.activity, this.getCurrentTab().getWebView()));
    }
 
    @Override
@@ -1612,12 +1621,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void setBottomBarState(int state) {
-      this.mainView.setBottomBarState(state);
+      this.mainView.onTabStateChanged(this.getCurrentTab(), state == 1);
    }
 
    @Override
    public void closePopups() {
-      this.hidePopups();
+      this.hideMenu();
    }
 
    @Override
@@ -1634,11 +1643,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    public void showMenu() {
-      this.mainView.showMenu();
+      this.mainView.openMoreMenu();
    }
 
-   public void showFindBar() {
-      this.mainView.showFindBar();
+   @Override
+   public void handleMenuItemClick() {
+      this.mainView.setCallback((WebFindListener) this.mainView);
    }
 
    @Override
@@ -1653,10 +1663,10 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void onActionItem(ActionItem item) {
-      this.mainView.onActionItem(item);
+      this.mainView.hideMenu();
    }
 
-   public void setBrowserUi(BrowserUi browserUi) {
+   public void setMainView(BrowserUi browserUi) {
       this.mainView = browserUi;
    }
 
@@ -1672,7 +1682,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void openDownloads() {
-      this.mainView.openDownloads();
+      DeviceUtils.startActivity(this.activity, new Intent(this.activity, DownloadManagerActivity.class));
    }
 
    public void startDownloadFromUrl(String url) {
@@ -1681,13 +1691,13 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void onPageStarted(Tab tab, String url) {
-      this.mainView.updateTab(tab);
+      this.mainView.updateTab(tab, 0);
    }
 
    public void reportPushNews(String url) {
       if(url.contains("&hwzpushnewsid=")) {
          String pushId = url.substring(url.indexOf("&hwzpushnewsid=") + 15);
-         String reportUrl = PreferenceStore.getInstance().getServerUrl() + "/AppSettings.ashx?type=7&PushQueueID=" + pushId;
+         String reportUrl = PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=7&PushQueueID=" + pushId;
 
          try {
             HttpClient.ping(this.activity, reportUrl);
@@ -1700,8 +1710,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void onPageFinished(Tab tab, boolean success) {
-      this.mainView.onTabLoaded(tab, success);
-      this.saveHistory();
+      this.mainView.onTabStateChanged(tab, false);
+      this.saveHistory(tab);
    }
 
    @Override
@@ -1711,7 +1721,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void showSettings() {
-      this.mainView.showSettings();
+      this.activity.startActivityForResult(new Intent(this.activity, SettingActivity.class), 88);
    }
 
    @Override
@@ -1807,18 +1817,18 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
       PreferenceHelper.setWeatherTime(this.activity, 0L);
-      PreferenceHelper.setCity(this.activity, "");
+      PreferenceHelper.setCurrentChoiceCity(this.activity, "");
       this.refreshWeather();
    }
 
    @Override
    public void setTitleText(String text) {
-      this.mainView.setTitleText(text);
+      this.mainView.loadUrl(text);
    }
 
    @Override
    public void goBack() {
-      this.mainView.goBack();
+      this.getCurrentTab().goBack();
    }
 
    public void refreshSites() {
@@ -1830,26 +1840,26 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void hidePopups() {
-      this.mainView.hidePopups();
+   public void hideMenu() {
+      this.mainView.hideMenu();
    }
 
    @Override
    public void showPrompt(Tab tab, String text, int type) {
-      this.mainView.showPrompt(text, type);
+      Toast.makeText(this.activity, text, 0).show();
    }
 
    @Override
    public void selectTab(Tab tab) {
       if(tab != null) {
          this.mainView.selectTab(tab);
-         this.tabsController.setCurrentTab(tab);
+         this.tabsController.selectTab(tab);
       }
 
    }
 
    @Override
-   public void reloadDatabases() {
+   public void onRestart() {
       try {
          SQLiteDatabase database = DownloadDbHelper.getInstance(this.activity).getDatabase();
          this.downloadDb = new DownloadDao(database, BrowserApplication.getInstance());
@@ -1861,8 +1871,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          this.tabsController.getCurrentTab().reloadBookmarks();
          DownloadHelper.setDownloadDao(this.downloadDb);
          this.downloadBinder.getManager().reload();
-         this.mainView.refreshDownloads();
-         this.mainView.refreshBookmarks();
+         this.mainView.updateMenuBadge();
+         this.refreshHomeSites();
          EventBus.getDefault().postSticky("refreshLable");
       } catch (Exception e) {
          e.printStackTrace();
@@ -1871,11 +1881,11 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void enterFullscreen() {
+   public void enterFullScreen() {
       if(!FullScreenUtils.isFullScreen()) {
-         this.mainView.setBarsVisible(false);
+         this.mainView.goBack();
          FullScreenUtils.enterFullScreen(this.activity);
-         this.mainView.onEnterFullscreen();
+         this.mainView.showLoading();
       }
 
    }
@@ -1886,49 +1896,51 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void showHistory() {
-      this.mainView.showHistory();
+   public void showHistory(Context context) {
+      Intent intent = new Intent(context, BookmarkHistoryActivity.class);
+      intent.putExtra("position", 1);
+      this.activity.startActivityForResult(intent, 0);
    }
 
    @Override
-   public void openUrl(Tab tab, String url) {
+   public void loadUrl(Tab tab, String url) {
       this.loadUrl(tab, url, null);
    }
 
    @Override
    public void refreshCurrentTab() {
       BrowserUi ui = this.mainView;
-      ui.updateTab(((BaseBrowserUi)ui).getActiveTab());
+      ui.updateTab(((BrowserController)ui).getCurrentTab(), 0);
    }
 
    @Override
    public void showQrScanner() {
-      this.mainView.showQrScanner();
+      this.mainView.hideNavigation();
    }
 
    @Override
    public void showTabInfo() {
-      this.mainView.showTabInfo(this.tabsController.getCurrentTab());
+      this.mainView.showTab(this.tabsController.getCurrentTab());
    }
 
    @Override
    public void showTip(int type) {
-      this.mainView.showTip(type);
+      Toast.makeText(this.activity, R.string.core_login_tip, 0).show();
    }
 
    @Override
    public void showWebFragment() {
       this.mainView.getWebFragment().setVisible(true);
-      this.mainView.updateLayout();
+      BrowserController.contentLayout.requestLayout();
    }
 
    @Override
    public void onTabUpdated(Tab tab) {
-      this.mainView.updateTabState(tab, 0);
+      this.mainView.updateTabState(tab, false);
    }
 
    @Override
-   public ArrayList<FavoriteEntity> reloadSites(int mode) {
+   public ArrayList<FavoriteEntity> getEntriesAt(int mode) {
       if(mode == 1) {
          this.siteList.clear();
          this.loadHomeSites();
@@ -1942,7 +1954,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void updateActiveTabState(int state) {
       BrowserUi ui = this.mainView;
-      ui.updateTabState(((BaseBrowserUi)ui).getActiveTab(), state);
+      ui.updateTabState(((BrowserController)ui).getCurrentTab(), state != 0);
    }
 
    @Override
@@ -1970,19 +1982,19 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void chooseSearchEngine() {
+   public void clearSearch() {
       this.showSearchEngineDialog();
    }
 
    @Override
-   public void reloadPage() {
+   public void reload() {
       this.tabsController.getCurrentTab().resetReader();
       this.tabsController.getCurrentTab().reload();
    }
 
    @Override
    public void onProgressChanged(Tab tab, int progress) {
-      this.mainView.onTabLoaded(tab, false);
+      this.mainView.onTabStateChanged(tab, false);
    }
 
    @Override
@@ -2001,8 +2013,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       File libDir = context.getDir("libs", 0);
       String libName = AbiUtils.getLibName(abi);
       String zipPath;
-      if(BrowserUtils.hasPermissions(context, PermissionConstants.STORAGE)) {
-         if(DeviceUtils.useDownloadsDir(context)) {
+      if(BrowserUtils.hasPermissions(context, PermissionConstants.STORAGE_PERMISSIONS)) {
+         if(DeviceUtils.isScopedStorage(context)) {
             String root = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
             String separator = File.separator;
             zipPath = root + separator + BrowserStrings.appFolder + separator + context.getPackageName() + separator;
@@ -2026,7 +2038,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void onTabClosed(Tab tab) {
-      this.mainView.onTabClosed();
+      this.mainView.onTabClosed(tab);
    }
 
    @Override
@@ -2036,7 +2048,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-      this.mainView.onShowCustomView(view, callback);
+      this.mainView.showVideoView(view, callback);
    }
 
    @Override
@@ -2045,7 +2057,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          int width = this.activity.getWindowManager().getDefaultDisplay().getWidth();
          PreferenceHelper.setScreenWidth(this.activity, width);
          PreferenceHelper.setScreenWidthSaved(this.activity, true);
-      } else {
+      }
+      {
          String urls = "";
 
          for(int i = 0; i < this.getTabManager().getTabCount(); ++i) {
@@ -2068,14 +2081,16 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             }
          }
 
-         PreferenceHelper.setSavedTabUrls(this.activity, urls);
-         PreferenceHelper.setTabsSaved(this.activity, true);
+         PreferenceHelper.setWebUrls(this.activity, urls);
+         PreferenceHelper.setTabCount(this.activity, this.getTabManager().getTabCount());
+         PreferenceHelper.setCurrentPosition(this.activity, this.getTabManager().getCurrentIndex());
+         PreferenceHelper.setCanRestore(this.activity, true);
       }
 
    }
 
    @Override
-   public void handleNewIntent(Intent intent) {
+   public void onIntentReceived(Intent intent) {
       if(intent != null && intent.getStringExtra("defaulturl") != null) {
          Intent setDefault = new Intent(this.activity, SetDefaultActivity.class);
          setDefault.putExtra("from", "1");
@@ -2087,7 +2102,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          String url = intent.getStringExtra("url");
          this.reportPushNews(url);
          if(intent.getIntExtra("type", 0) == 1) {
-            this.mainView.openNewsTab();
+            this.createTab();
          }
 
          this.loadUrlInTab2(this.getCurrentTab(), url);
@@ -2105,7 +2120,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + this.getCurrentTab().hashCode())).scrollToTop();
             } else if(action.equals("openboxhome")) {
                ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + this.getCurrentTab().hashCode())).scrollToTop();
-               this.mainView.openBoxHome();
+               this.mainView.showAddressBar();
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -2114,7 +2129,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
       String zxingResult = intent.getStringExtra("zxing_result");
       if(zxingResult != null && !"".equals(zxingResult)) {
-         String url = PreferenceStore.getInstance().getSearchUrl(this.activity) + zxingResult;
+         String url = PreferenceStore.getInstance().getDefaultSearchUrl(this.activity) + zxingResult;
          this.loadUrlInTab2(this.getCurrentTab(), url);
          return;
       }
@@ -2127,7 +2142,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
       Intent restart = new Intent();
       if(intent.getBooleanExtra("changeLanguage", false)) {
-         this.exitBrowser();
+         this.closeAllTabs();
          restart.setClass(BrowserApplication.getInstance(), BrowserActivity.class);
          DeviceUtils.startActivity(this.activity, restart);
       } else if(intent.getBooleanExtra("godownload", false)) {
@@ -2140,23 +2155,30 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void setToolbarVisible(boolean visible) {
-      this.mainView.setAnimationEnabled(true);
-      this.mainView.setToolbarVisible(visible);
+      if(visible) {
+         this.mainView.showAddressBar();
+      } else {
+         this.mainView.hideAddressBar();
+      }
    }
 
    @Override
    public void setBarsVisible(boolean visible) {
-      this.mainView.setBarsVisible(visible);
+      if(visible) {
+         this.mainView.stopLoading();
+      } else {
+         this.mainView.goBack();
+      }
    }
 
    @Override
    public void toggleNightMode() {
-      this.mainView.toggleNightMode();
+      this.setNightMode(!BrowserApplication.nightMode);
    }
 
    @Override
    public void showMessage(String message) {
-      this.mainView.showMessage(message);
+      this.mainView.showMessage(message, 0);
    }
 
    @Override
@@ -2165,7 +2187,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public Tab openNewTab(boolean incognito, boolean select, boolean restored) {
+   public Tab newTab(boolean incognito, boolean select, boolean restored) {
       return this.getTab(incognito, select, restored);
    }
 
@@ -2176,26 +2198,26 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    protected void loadUrl(Tab tab, String url, Map<String, String> headers) {
       if(tab != null) {
-         tab.loadUrlWithHeaders(url, headers);
+         tab.loadUrl(url, headers);
          this.mainView.onTabSwitched(tab);
       } else {
-         this.getCurrentTab().loadUrlWithHeaders(url, headers);
+         this.getCurrentTab().loadUrl(url, headers);
       }
 
    }
 
    @Override
    public void showFavorites() {
-      this.mainView.showFavorites();
+      this.mainView.openBookmarks();
    }
 
-   public void saveHistory() {
-      PageInfo pageInfo = this.getCurrentTab().getPageInfo();
+   public void saveHistory(Tab tab) {
+      PageInfo pageInfo = tab.getPageInfo();
 
       try {
          if(!pageInfo.incognito) {
             String title = pageInfo.title;
-            if(title != null && !title.equals("") && BrowserStrings.isValidUrl(pageInfo.url)) {
+            if(title != null && !title.equals("") && BrowserUtils.isValidUrl(pageInfo.url)) {
                UrlEntity entity = new UrlEntity();
                entity.setUrl(pageInfo.url);
                entity.setTitle(pageInfo.title);
@@ -2214,7 +2236,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                }
 
                String url = entity.getUrl();
-               if(!BottomMoreMenuBar.isIncognito && !url.startsWith(PreferenceStore.getInstance().getServerUrl() + "/site.aspx")) {
+               if(!BottomMoreMenuBar.noCacheMode && !url.startsWith(PreferenceStore.getInstance().getValidDomain() + "/site.aspx")) {
                   BrowserDao dao = this.historyDb;
                   if(dao != null) {
                      dao.addHistory(entity, false);
@@ -2235,12 +2257,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void showLoginTip() {
-      this.mainView.showTip(4);
+      this.showTip(4);
    }
 
    @Override
    public void showNewsPage() {
-      this.mainView.showNewsPage();
+      this.getCurrentTab().showHomePage();
    }
 
    @Override
@@ -2250,7 +2272,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void showDownloadPage() {
-      this.mainView.showDownloadPage();
+      DeviceUtils.startActivity(this.activity, new Intent(this.activity, DownloadManagerActivity.class));
    }
 
    @Override
@@ -2260,7 +2282,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       for(int i = 0; i < this.getTabManager().getTabCount(); ++i) {
          HomeFragment fragment = (HomeFragment)supportFragmentManager.findFragmentByTag("home" + this.getTabManager().getTab(i).hashCode());
          if(fragment != null) {
-            fragment.refreshSites();
+            fragment.invalidateHeader();
          }
       }
 
@@ -2268,21 +2290,21 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void onWebViewCreated(WebView view) {
-      this.mainView.onWebViewCreated(view);
+      this.mainView.attachWebView(view);
    }
 
    @Override
    public void closeVideo() {
       BrowserUi ui = this.mainView;
       if(ui != null) {
-         ui.closeVideo();
+         ui.refreshPage();
       }
 
    }
 
    @Override
    public void attachToUi() {
-      this.mainView.attachController(this);
+      PluginRegistry.register(this, this.activity);
    }
 
    @Override
@@ -2302,11 +2324,11 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void restoreState(Bundle bundle) {
-      this.mainView.restoreState(bundle);
+      this.mainView.restoreState();
    }
 
    @Override
-   public void clearAllCache() {
+   public void clearWebCache() {
       for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
          this.tabsController.getTab(i).clearCache();
       }
@@ -2315,16 +2337,16 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void updateLayout() {
-      this.mainView.updateLayout();
+      BrowserController.contentLayout.requestLayout();
    }
 
    @Override
    public void showAddBookmark() {
-      this.mainView.showAddBookmark();
+      this.mainView.openBookmarks();
    }
 
    public Tab createTab() {
-      return this.openNewTab(false, true, false);
+      return this.newTab(false, true, false);
    }
 
    @Override
@@ -2333,14 +2355,14 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void exitBrowser() {
+   public void closeAllTabs() {
       this.mainHandler.removeCallbacksAndMessages(null);
-      PreferenceHelper.setExitFlag(this.activity, 1);
+      PreferenceHelper.setTestNum(this.activity, 1);
       CacheUtils.clear();
       FullScreenUtils.exitFullScreen(this.activity);
 
       for(int i = 0; i < this.getTabManager().getTabCount(); ++i) {
-         this.mainView.closeTab(this.getTabManager().getTab(i));
+         this.mainView.onTabRemoved(this.getTabManager().getTab(i));
       }
 
       this.activity.finish();
@@ -2348,7 +2370,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void showKeyboard(EditText text) {
-      this.mainView.showKeyboard(text);
+      this.mainView.setSearchInput(text);
    }
 
    @Override
@@ -2369,6 +2391,244 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
    }
 
+   @Override
+   public void onUrlChanged(String url) {
+      this.mainView.showUrl(url);
+   }
+
+   @Override
+   public void handleDownloadVideo(PlayEntry entry) {
+      VideoTaskItem item = entry.getTaskItem();
+      ArrayList<VideoTaskItem> items = new ArrayList<>();
+      items.add(item);
+      this.downloadDb.insertVideoTasks(items);
+      if("ClickDownload".equals(entry.getAction())) {
+         this.startVideoTask(item, BrowserUtils.isNetworkConnected(this.activity));
+      } else {
+         item.setTaskState(7);
+         this.downloadDb.updateVideoTask(item);
+         this.mainView.updateMenuBadge();
+      }
+   }
+
+   @Override
+   public void onPageEvent(int msgId, String url) {
+      this.loadUrl(this.getCurrentTab(), url);
+   }
+
+   @Override
+   public void onStart() {
+      this.updateMenuBadge();
+   }
+
+   @Override
+   public void onStop() {
+   }
+
+   @Override
+   public void onUserLeaveHint() {
+      this.saveTabsState();
+   }
+
+   @Override
+   public void onTrimMemory() {
+      this.refreshSettings();
+   }
+
+   @Override
+   public void onResumeFragments() {
+      this.loadAdblockLibrary(this.activity);
+   }
+
+   @Override
+   public void onBackPressed() {
+      this.updateAdblockRules(this.activity);
+   }
+
+   @Override
+   public void onPostCreate() {
+      this.showDownloadPage();
+   }
+
+   @Override
+   public void goForward() {
+      this.getCurrentTab().goForward();
+   }
+
+   @Override
+   public void closeCurrentTab() {
+      this.closeTab(this.getCurrentTab());
+   }
+
+   @Override
+   public void showBookmarks(Context context) {
+      Intent intent = new Intent(context, BookmarkHistoryActivity.class);
+      intent.putExtra("position", 0);
+      this.activity.startActivityForResult(intent, 0);
+   }
+
+   @Override
+   public void setProgress(int progress) {
+      this.mainView.setProgress3(progress);
+   }
+
+   @Override
+   public void showHome() {
+      this.getCurrentTab().backToHome();
+   }
+
+   @Override
+   public void setNightMode(boolean mode) {
+      PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("browser_model", mode?"night":"day").commit();
+      BrowserApplication.nightMode = mode;
+      this.mainView.collapseToolbar();
+   }
+
+   @Override
+   public void showTitle(String title) {
+      this.mainView.loadUrl(title);
+   }
+
+   @Override
+   public void refreshPage() {
+      this.reload();
+   }
+
+   @Override
+   public void hideCustomView() {
+      this.mainView.refreshPage();
+   }
+
+   @Override
+   public void hideProgress() {
+      this.mainView.hideProgress();
+   }
+
+   @Override
+   public void showAddressBar() {
+      this.mainView.showAddressBar();
+   }
+
+   @Override
+   public void hideAddressBar() {
+      this.mainView.hideAddressBar();
+   }
+
+   @Override
+   public void showSettings2() {
+      this.showSettings();
+   }
+
+   @Override
+   public void onProgressChanged(Tab tab, String title, int progress) {
+      this.mainView.onTabClosed(tab);
+   }
+
+   @Override
+   public void setProgress2(int progress) {
+      this.mainView.setProgress3(progress);
+   }
+
+   @Override
+   public void focusAddressBar() {
+      this.mainView.focusAddressBar();
+   }
+
+   @Override
+   public void hideKeyboard() {
+      this.mainView.hideInputMethod();
+   }
+
+   @Override
+   public void showNavigation() {
+      this.mainView.showNavigation();
+   }
+
+   @Override
+   public void onTabLoaded(Tab tab) {
+      this.mainView.updateTab(tab, 0);
+   }
+
+   @Override
+   public void hideBottomBar() {
+      this.mainView.scrollToBottom();
+   }
+
+   @Override
+   public void onTabRemoved(Tab tab) {
+      this.mainView.onTabRemoved(tab);
+   }
+
+   @Override
+   public void showBookmarks() {
+      this.mainView.openBookmarks();
+   }
+
+   @Override
+   public void setLoading(boolean loading) {
+      this.mainView.setLoading(loading);
+   }
+
+   @Override
+   public void setDesktopMode(boolean desktopMode) {
+      this.mainView.setDesktopMode(desktopMode);
+   }
+
+   @Override
+   public void resetView() {
+      this.mainView.resetView();
+   }
+
+   @Override
+   public void showErrorPage() {
+      this.mainView.showMessage(this.getCurrentTab().getUrl(), 0);
+   }
+
+   @Override
+   public void hideErrorPage() {
+      this.mainView.destroyView();
+   }
+
+   @Override
+   public void closeTab(Tab tab) {
+      int index = this.tabsController.indexOfTab(tab);
+      boolean current = tab == this.getCurrentTab();
+      this.mainView.onTabRemoved(tab);
+      this.tabsController.removeTab(tab);
+      if(this.tabsController.getTabCount() == 0) {
+         this.createTab();
+      } else if(current) {
+         this.selectTab(this.tabsController.getTab(Math.max(index - 1, 0)));
+      }
+
+      this.mainView.updateTabCount();
+   }
+
+   @Override
+   public void scrollToBottom() {
+      this.mainView.scrollToBottom();
+   }
+
+   @Override
+   public void collapseToolbar() {
+      this.mainView.collapseToolbar();
+   }
+
+   @Override
+   public void saveState(Bundle outState) {
+      this.mainView.saveState(outState);
+   }
+
+   @Override
+   public void hideTabs() {
+      this.mainView.hideMenu();
+   }
+
+   @Override
+   public void clearFocus() {
+      this.mainView.hideInputMethod();
+   }
+
    int getFixedSize() {
       return 20;
    }
@@ -2385,7 +2645,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             json = "buildLable('" + json + "'," + currentPage + ");";
 
             try {
-               Controller.this.getCurrentTab().webView.executeJs(json);
+               Controller.this.getCurrentTab().webView.loadJs(json);
             } catch (Exception var7) {
                var7.printStackTrace();
             }
@@ -2408,7 +2668,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          case 1001:
             HomeFragment currentHomeFragment = (HomeFragment)((FragmentActivity)Controller.this.activity).getSupportFragmentManager().findFragmentByTag("home" + Controller.this.getCurrentTab().hashCode());
             if(currentHomeFragment != null) {
-               currentHomeFragment.setWeather(Controller.this.weatherInfo);
+               currentHomeFragment.updateWeather(Controller.this.weatherInfo);
             }
 
             return;
@@ -2479,7 +2739,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             break;
          }
          case "com.jx.safebrowser.HideTitlBar":
-            Controller.this.mainView.hideTitleBar();
+            Controller.this.mainView.hideAddressBar();
             break;
          case "com.tormetra.label.refresh": {
             Controller.this.refreshHomeSites();
@@ -2491,7 +2751,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          }
          case "com.jx.safebrowser.quitFull":
             Controller.this.mainView.dismissDialogs();
-            Controller.this.mainView.setBarsVisible(true);
+            Controller.this.mainView.stopLoading();
             FullScreenUtils.resetBrightnessGesture(Controller.this.activity);
             Controller.this.mainView.hideLoadingView();
             BrowserApplication.quitFullscreen = true;

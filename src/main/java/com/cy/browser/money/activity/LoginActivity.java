@@ -28,7 +28,7 @@ import com.cy.browser.utils.PreferenceHelper;
 import com.tormetra.publiccode.permission.AppConfig;
 import com.tormetra.publiccode.permission.DeviceUtils;
 import com.tormetra.publiccode.permission.StatusBarUtils;
-import com.tormetra.publiccode.network.http.request.HttpClient2;
+import com.tormetra.publiccode.net.http.client.HttpClient2;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -100,24 +100,24 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                     JSONObject json = new JSONObject(str);
                     String codeS = json.getString("code");
                     if (codeS.equals("1")) {
-                        PreferenceHelper.setFirstLogin(LoginActivity.this, false);
+                        PreferenceHelper.setFirstRegister(LoginActivity.this, false);
                         JSONObject result = json.getJSONObject("result");
                         String ld = result.getString("ld");
 
-                        PreferenceHelper.saveLd(LoginActivity.this, ld);
+                        PreferenceHelper.setMoneyLoginLd(LoginActivity.this, ld);
                         String userid = result.getString("userid");
-                        AppConfig.saveUid(LoginActivity.this, userid);
+                        AppConfig.setUserId(LoginActivity.this, userid);
                         if (platform == SHARE_MEDIA.WEIXIN) {
                             Toast toast = Toast.makeText(LoginActivity.this, "微信登录成功", Toast.LENGTH_SHORT);
                             toast.show();
-                            PreferenceHelper.setLoginType(LoginActivity.this, 1);
+                            PreferenceHelper.setMoneyUserLoginType(LoginActivity.this, 1);
                         } else {
                             Toast toast = Toast.makeText(LoginActivity.this, "QQ登录成功", Toast.LENGTH_SHORT);
                             toast.show();
-                            PreferenceHelper.setLoginType(LoginActivity.this, 2);
+                            PreferenceHelper.setMoneyUserLoginType(LoginActivity.this, 2);
                         }
                         String iconurl = data.get("iconurl");
-                        PreferenceHelper.setIconUrl(LoginActivity.this, iconurl);
+                        PreferenceHelper.setUserIcon(LoginActivity.this, iconurl);
                         String isglngold = result.getString("isglngold");
                         String isbindphone = result.getString("isbindphone");
                         String isbindqq = result.getString("isbindqq");
@@ -203,13 +203,13 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                 // counts as a first login.
                 String isfirst = result.optString("isfirst");
                 if ("0".equals(isfirst)) {
-                    PreferenceHelper.setFirstLogin(LoginActivity.this, false);
+                    PreferenceHelper.setFirstRegister(LoginActivity.this, false);
                 } else {
-                    PreferenceHelper.setFirstLogin(LoginActivity.this, true);
+                    PreferenceHelper.setFirstRegister(LoginActivity.this, true);
                 }
-                PreferenceHelper.saveLd(LoginActivity.this, ld);
-                AppConfig.saveUid(LoginActivity.this, userid);
-                PreferenceHelper.setLoginType(LoginActivity.this, 3);
+                PreferenceHelper.setMoneyLoginLd(LoginActivity.this, ld);
+                AppConfig.setUserId(LoginActivity.this, userid);
+                PreferenceHelper.setMoneyUserLoginType(LoginActivity.this, 3);
                 String isglngold = result.getString("isglngold");
                 String isbindphone = result.getString("isbindphone");
                 String isbindqq = result.getString("isbindqq");

@@ -265,7 +265,7 @@ public class PersonalCenterActivity extends RootActivity
                 loadUserInfo();
 
                 // 发送绑定成功消息
-                MoneyManager.getInstance().getEventBus().post(RefreshUMessageEnums.BINDSUCCESS);
+                MoneyManager.getInstance().getMessageManager().refresh(RefreshUMessageEnums.BINDSUCCESS);
 
             } else {
                 if (!jsonObject.isNull("msg")) {
@@ -361,7 +361,7 @@ public class PersonalCenterActivity extends RootActivity
                 // Stored settings are cleared before listeners are told about the logout, and only
                 // then does the page close.
                 BrowserApplication.resetStoredSettings();
-                MoneyManager.getInstance().getEventBus().post(RefreshUMessageEnums.EXITLOGON);
+                MoneyManager.getInstance().getMessageManager().refresh(RefreshUMessageEnums.EXITLOGON);
                 Toast.makeText(context, "账户已注销", Toast.LENGTH_LONG).show();
                 finish();
                 break;
@@ -400,7 +400,7 @@ public class PersonalCenterActivity extends RootActivity
                 // Clears the stored login and reloads the page right away, without closing it.
                 BrowserApplication.resetStoredSettings();
                 loadUserInfo();
-                MoneyManager.getInstance().getEventBus().post(RefreshUMessageEnums.EXITLOGON);
+                MoneyManager.getInstance().getMessageManager().refresh(RefreshUMessageEnums.EXITLOGON);
                 break;
             case R.id.money_send_verify_code_btn: // 发送验证码
                 sendVerifyCode();

@@ -17,8 +17,8 @@ import com.cy.browser.BrowserApplication;
 import com.cy.browser.R;
 import com.cy.browser.RootActivity;
 import com.cy.browser.entity.FavoriteEntity;
-import com.cy.browser.db.BrowserDao;
-import com.cy.browser.db.DatabaseManager;
+import com.cy.browser.database.BrowserDao;
+import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.listener.AddPageListener;
 import com.cy.browser.listener.EditModeListener;
 import com.cy.browser.listener.PageChangeListener;
@@ -76,10 +76,10 @@ public class LableActivity extends RootActivity implements PageChangeListener, A
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         if (db != null) {
             labelStore = new BrowserDao(db, BrowserApplication.getInstance());
-            labels = labelStore.queryLabels();
+            labels = labelStore.getSites();
             // This second query is the baseline that the save button compares the edited labels
             // against.
-            originalLabels = labelStore.queryLabels();
+            originalLabels = labelStore.getSites();
             updatePageCount();
         }
     }
@@ -165,8 +165,10 @@ public class LableActivity extends RootActivity implements PageChangeListener, A
             // the stored order.
             if (labelStore != null) {
                 labelStore.clear();
-                labelStore.saveAll(labels);
+                labelStore.insertSites(labels);
             }
+            // As on back, the home page shows its site pager again.
+            EventBus.getDefault().postSticky("show_view");
             Intent intent = new Intent();
             // The page shown at save time is handed back so the caller can reopen at it.
             intent.putExtra("index", scrollLayout.getCurrentPage());

@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 /**
  * One tab's page state, with public fields that callers write directly.
  */
-public class WebPageState {
+public class PageInfo {
     public boolean isLoading;
     public boolean incognito;
     public boolean isSecure;
@@ -20,14 +20,16 @@ public class WebPageState {
     public SecurityState securityState;
     public SslError sslError;
     public boolean isError;
+    public boolean isSpecialPage;
+    public boolean isHomePage;
 
-    public WebPageState(Context context, boolean incognito,
-                        String url, Bitmap icon) {
+    public PageInfo(Context context, boolean incognito,
+                  String url, Bitmap icon) {
         this.incognito = incognito;
         this.url = url;
         // originalUrl keeps the URL given at construction, even after url is reassigned.
         originalUrl = url;
-        URLUtil.isHttpsUrl(url);
+        isSecure = URLUtil.isHttpsUrl(url);
         favicon = icon;
     }
 }

@@ -1,0 +1,25 @@
+package com.tormetra.publiccode.bean;
+
+/**
+ * A novel that was read: its name and address.
+ */
+public class NovelInfoEntity {
+    private String name;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
