@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.cy.browser.BrowserActivity;
 import com.cy.browser.R;
+import com.sun.net.httpserver.HttpServer;
+import com.tormetra.publiccode.net.http.client.HttpClient2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,17 +24,46 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The host's part of a start: launches the app as Android would and reads its screen. */
 public final class Host {
 
+    /** Replies of the app's stand-in backend, by request path; other paths answer 404. */
+    public static final Map<String, String> replies = new ConcurrentHashMap<>();
+    private static HttpServer server;
+
     private Host() {
+    }
+
+    /** Starts the stand-in backend on this machine and points the app's base-URL setting at it. */
+    public static void serve() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.createContext("/", exchange -> {
+                String reply = replies.get(exchange.getRequestURI().getPath());
+                byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+        }
+        HttpClient2.server = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** Starts the launcher activity of the manifest, agrees as the user on first start, and opens the browser. */
     public static BrowserActivity start() {
+        serve();
         ShadowEnvironment.addExternalDir("sdcard");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.cy.browser");
         Activity splash = Robolectric.buildActivity(classOf(intent), intent).setup().get();
