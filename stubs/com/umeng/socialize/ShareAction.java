@@ -12,6 +12,10 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 public class ShareAction {
     /** The platform the user taps on the board, set by a run or test; null taps the first one shown. */
     public static SHARE_MEDIA boardChoice;
+    /** The web link of the last share, for a run or test to read. */
+    public static UMWeb sharedWeb;
+
+    private UMWeb web;
 
     private SHARE_MEDIA[] displayList = {};
     private SHARE_MEDIA platform;
@@ -22,6 +26,7 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
+        this.web = web;
         return this;
     }
 
@@ -50,6 +55,7 @@ public class ShareAction {
     }
 
     public void share() {
+        sharedWeb = web;
         if (callback == null) return;
         callback.onStart(platform);
         callback.onResult(platform);

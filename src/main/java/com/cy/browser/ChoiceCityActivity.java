@@ -6,10 +6,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cy.browser.adapter.HotCityAdapter;
+import com.cy.browser.utils.PreferenceHelper;
 
 /**
- * City picker for the weather: a tapped city goes back as RESULT_OK with "city" and an empty
- * "district" (the caller then asks the weather for the city).
+ * City picker for the weather: a tapped city is kept as the chosen city (the weather of later
+ * starts) and goes back as RESULT_OK with "city" and an empty "district" (the caller then asks the
+ * weather for the city).
  */
 public class ChoiceCityActivity extends RootActivity {
 
@@ -23,6 +25,7 @@ public class ChoiceCityActivity extends RootActivity {
         GridView grid = findViewById(R.id.screen_city_grid);
         grid.setAdapter(new HotCityAdapter(this, cities));
         grid.setOnItemClickListener((parent, view, position, id) -> {
+            PreferenceHelper.setCurrentChoiceCity(this, cities[position]);
             Intent data = new Intent();
             data.putExtra("city", cities[position]);
             data.putExtra("district", "");

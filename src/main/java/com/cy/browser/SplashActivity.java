@@ -59,6 +59,7 @@ public class SplashActivity extends RootActivity {
         setUpStorage();
         PreferenceStore.getInstance().incrementRunNumber();
         PreferenceStore.getInstance().incrementNewRunNumber();
+        PreferenceHelper.setRunNumNight(this, PreferenceHelper.getRunNumNight(this) + 1);
 
         BrowserStrings.isCanGo = true;
         Intent intent = new Intent(this, BrowserActivity.class);

@@ -184,7 +184,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 	private String userId = "";
 
 	private void cancelLogout() {
-		if (loginDialog != null || loginDialog.isShowing()) {
+		if (loginDialog != null && loginDialog.isShowing()) {
 			loginDialog.dismiss();
 			// The random v (0–99) makes repeated requests for the same uid use different URLs.
 			String url = "https://api.example/browser/cancellogout?uid="+userId+"&v="+new Random().nextInt(100);
@@ -441,6 +441,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 				param.put("type",RequestBody.create(mediaType, String.valueOf(2)));
 				login_tag = "2";
 			}
+			loginMode = platform == SHARE_MEDIA.WEIXIN ? 1 : 2;
 			//添加包名参数
 			param.put("packageName",RequestBody.create(mediaType, getPackageName()));
 

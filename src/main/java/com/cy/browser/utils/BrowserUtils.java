@@ -769,13 +769,14 @@ public class BrowserUtils {
     public static void fetchAndMergeConfig(Context context) {
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         if (db == null) return;
-        BrowserDao browserDao = new BrowserDao(db, context);
         String url = PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=40&md5=" + PreferenceHelper.getSugMd5(context);
         HttpClient2.getAsync(context, url, (response) ->
         {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("url")) {
+                    // the database open now: a storage change may have replaced the one open at the request
+                    BrowserDao browserDao = new BrowserDao(DatabaseManager.getInstance().getDatabase(), context);
                     browserDao.clearSuggestions();
                     browserDao.insertSuggestions(jsonObject.optJSONArray("title"), jsonObject.optJSONArray("url"));
                     PreferenceHelper.setSugMd5(context, jsonObject.optString("md5"));

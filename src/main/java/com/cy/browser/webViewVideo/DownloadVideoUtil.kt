@@ -103,6 +103,7 @@ object DownloadVideoUtil {
                 // File writing and media scanning run off the UI thread. Only the refresh is
                 // posted back to it.
                 thread {
+                    File(BrowserStrings.imageDir).mkdirs()
                     val fileName: String = BrowserStrings.imageDir + UUID.randomUUID().toString() + ".jpg"
                     val videoPreviewImg = File(fileName)
                     saveBitmapAsPng(screenshot, videoPreviewImg)

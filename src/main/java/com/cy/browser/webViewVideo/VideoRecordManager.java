@@ -1,5 +1,6 @@
 package com.cy.browser.webViewVideo;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,6 +34,17 @@ public class VideoRecordManager {
             }
         }
         return list;
+    }
+
+    /** Records a video watched on the page; a video watched again moves to the top. */
+    public void add(String pageUrl, String videoUrl, String title) {
+        db.delete("video_history", "page_url = ? AND video_url = ?", new String[]{pageUrl, videoUrl});
+        ContentValues values = new ContentValues();
+        values.put("page_url", pageUrl);
+        values.put("video_url", videoUrl);
+        values.put("title", title);
+        values.put("time", System.currentTimeMillis());
+        db.insert("video_history", null, values);
     }
 
     /** Deletes the videos watched on the page. */

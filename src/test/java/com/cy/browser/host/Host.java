@@ -19,6 +19,7 @@ import com.tormetra.publiccode.net.http.client.HttpClient2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -34,9 +35,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /** The host's part of a start: launches the app as Android would and reads its screen. */
 public final class Host {
 
-    /** Replies of the app's stand-in backend, by request path; other paths answer 404. */
+    /** Replies of the app's stand-in backend, by path?query (decoded), else by path; others answer 404. */
     public static final Map<String, String> replies = new ConcurrentHashMap<>();
+    /** The requests the stand-in backend got, as path?query, oldest first. */
+    public static final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static HttpServer server;
+
+    /** The lifecycle of the browser the last start opened (to send it to the background and back). */
+    public static ActivityController<BrowserActivity> browser;
 
     private Host() {
     }
@@ -50,7 +56,9 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
             server.createContext("/", exchange -> {
-                String reply = replies.get(exchange.getRequestURI().getPath());
+                requests.add(exchange.getRequestURI().toString());
+                String reply = replies.getOrDefault(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery(),
+                        replies.get(exchange.getRequestURI().getPath()));
                 byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
                 exchange.getResponseBody().write(body);
@@ -73,9 +81,9 @@ public final class Host {
         }
         settle();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, next).setup().get();
+        browser = Robolectric.buildActivity(BrowserActivity.class, next).setup();
         settle();
-        return browser;
+        return browser.get();
     }
 
     @SuppressWarnings("unchecked")
@@ -92,6 +100,19 @@ public final class Host {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Settles until the condition holds (e.g. a reply of the stand-in backend has arrived); fails after 5 s. */
+    public static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            settle();
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
     }
 
     /** The texts shown on the screen, in view order. */

@@ -163,7 +163,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     private EditText editText;
     //记录当前键盘的显示高度
     private int lastKeyboardHeight = 0;
-    private VideoRecordManager videoRecordManager = null;
+    protected VideoRecordManager videoRecordManager = null;
     private String aboutPageUrl = "http://browser.example/hwz/about/" + BrowserStrings.aboutPage + ".html";
     private float savedBrightness;
     /**

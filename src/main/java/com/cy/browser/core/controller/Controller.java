@@ -83,6 +83,7 @@ import com.cy.browser.utils.FileUtils;
 import com.cy.browser.utils.HttpUtils;
 import com.cy.browser.utils.PreferenceHelper;
 import com.cy.browser.utils.ServiceUtils;
+import com.cy.browser.utils.StorageUtils;
 import com.cy.browser.utils.UriUtils;
 import com.cy.browser.view.BottomMoreMenuBar;
 import com.cy.browser.view.BrowserWebView;
@@ -96,6 +97,7 @@ import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.interfaces.WebCallback;
 import com.tormetra.publiccode.interfaces.WebFindListener;
 import com.tormetra.publiccode.network.http.client.HttpClient;
+import com.tormetra.publiccode.net.http.client.HttpClient2;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.NovelTranscoder;
 import com.tormetra.publiccode.noveltranscode.ReaderState;
@@ -371,6 +373,10 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    private void startVideoTask(final VideoTaskItem item, Boolean isNetworkConnect) {
       try {
+         if(TextUtils.isEmpty(com.media.cache.u1911.u14ab_2.う().Ӝ())) {
+            StorageUtils.ensureDownloadDir(null);
+         }
+
          com.media.cache.u1911.u14ab_2.う().Ԍ(item);
          this.mainView.updateMenuBadge();
       } catch (Exception var4) {
@@ -462,7 +468,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             }
 
             try {
-               InputStream is = new URL(abpUrl).openConnection().getInputStream();
+               InputStream is = HttpClient2.resolve(abpUrl).url().openConnection().getInputStream();
                byte[] buf = new byte[1024];
                OutputStream os = new FileOutputStream(code_path);
 
@@ -1026,7 +1032,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             }
 
             try {
-               InputStream is = new URL(downloadurl).openConnection().getInputStream();
+               InputStream is = HttpClient2.resolve(downloadurl).url().openConnection().getInputStream();
                byte[] buf = new byte[1024];
                OutputStream os = new FileOutputStream(zip_file);
 
@@ -1198,6 +1204,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       Tab tab = null;
       if(this.tabsController.canAddTab()) {
          tab = this.tabsController.addBlankTab(incognito);
+         this.onTabCreated(tab);
          if(select) {
             this.selectTab(tab);
          }

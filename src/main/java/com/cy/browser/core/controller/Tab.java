@@ -23,11 +23,13 @@ import com.cy.browser.R;
 import com.cy.browser.entity.PageInfo;
 import com.cy.browser.fragment.HomeFragment;
 import com.cy.browser.search.PreferenceStore;
+import com.cy.browser.utils.BrowserUtils;
 import com.cy.browser.utils.PreferenceHelper;
 import com.cy.browser.view.BrowserWebView;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.ReaderState;
+import com.tormetra.publiccode.permission.AppConfig;
 
 import java.util.Map;
 
@@ -455,6 +457,9 @@ public class Tab {
             pageInfo.isLoading = true;
             pageInfo.isError = false;
             isNavigating = false;
+            // No-image mode (menu): "2" never loads images, "1" only on WiFi, "-1" always.
+            String images = AppConfig.getImageShowType(view.getContext());
+            view.getSettings().setBlockNetworkImage("2".equals(images) || "1".equals(images) && !Boolean.TRUE.equals(BrowserUtils.isNetworkConnected(view.getContext())));
             controller.hideErrorPage();
             controller.setLoading(true);
             controller.onPageStarted(Tab.this, url);

@@ -2,12 +2,15 @@ package com.cy.browser.core.controller;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -16,8 +19,12 @@ import com.cy.browser.BrowserActivity;
 import com.cy.browser.FullScreenUtils;
 import com.cy.browser.R;
 import com.cy.browser.event.PlayEntry;
+import com.cy.browser.utils.BrowserStrings;
+import com.cy.browser.webViewVideo.DownloadVideoUtil;
 import com.cy.browser.webViewVideo.MyJzvdStd;
 import com.tormetra.publiccode.interfaces.WebFindListener;
+
+import cn.jzvd.Jzvd;
 
 /**
  * The browser screen of BrowserActivity: BrowserController's views with the tab list, the
@@ -39,16 +46,32 @@ public class TabPageController extends BrowserController implements WebFindListe
     }
 
     /**
-     * Builds the own player, hidden until a video is played in it.
+     * Builds the own player, hidden until a video is played in it. Its bottom bar offers a
+     * screenshot of the video and its download.
      */
     public void initialize(BrowserActivity activity) {
         player = new MyJzvdStd(activity);
+        // The size the controller worked out for videos (16:9 at nearly the screen width).
+        player.widthRatio = BrowserStrings.videoWidth;
+        player.heightRatio = BrowserStrings.videoHeight;
+        addPlayerAction("截图", v -> DownloadVideoUtil.showScreenCaptureDialog(activity, (RelativeLayout) player.topContainer, 0, player));
+        addPlayerAction("下载", v -> DownloadVideoUtil.showDownloadDialog(activity,
+                player.jzDataSource.getCurrentUrl().toString(), getCurrentTab().getTitle(), 1, Jzvd.FULLSCREEN_ORIENTATION));
         videoView = player;
         FrameLayout container = new FrameLayout(activity);
         container.addView(player, new FrameLayout.LayoutParams(-1, -2));
         container.setVisibility(View.GONE);
         container.setOnClickListener(this);
         videoContainer = container;
+    }
+
+    private void addPlayerAction(String text, View.OnClickListener listener) {
+        TextView action = new TextView(activity);
+        action.setText(text);
+        action.setTextColor(Color.WHITE);
+        action.setPadding(16, 0, 16, 0);
+        action.setOnClickListener(listener);
+        player.bottomContainer.addView(action);
     }
 
     /**
@@ -298,10 +321,11 @@ public class TabPageController extends BrowserController implements WebFindListe
     }
 
     /**
-     * Plays the video at url in the own player.
+     * Plays the video at url in the own player and records it in the video history of the page.
      */
     @Override
     public void showUrl(String url) {
+        videoRecordManager.add(getCurrentTab().getCurrentUrl(), url, getCurrentTab().getTitle());
         player.setUp(url, "");
         videoContainer.setVisibility(View.VISIBLE);
         player.startVideo();

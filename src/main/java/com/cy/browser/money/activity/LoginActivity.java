@@ -442,10 +442,10 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (intent != null && from != 1) {
             setResult(Activity.RESULT_OK, intent);
         }
+        super.onBackPressed();
     }
 
     @Override

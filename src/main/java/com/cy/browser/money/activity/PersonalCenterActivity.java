@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -21,6 +22,7 @@ import com.cy.browser.BrowserApplication;
 import com.cy.browser.RootActivity;
 import com.cy.browser.money.bean.UserInfoBean;
 import com.cy.browser.money.enums.RefreshUMessageEnums;
+import com.cy.browser.money.util.ImageLoader;
 import com.cy.browser.money.util.LoadingDialogUtil;
 import com.cy.browser.money.util.MoneyManager;
 import com.cy.browser.money.view.BindPhoneDialog;
@@ -89,6 +91,7 @@ public class PersonalCenterActivity extends RootActivity
         // 手机号绑定及退出登录相关view
         dividerView = findViewById(R.id.money_bind_phone_divider);
         bindPhoneLayout = findViewById(R.id.money_bind_phone_relative);
+        bindPhoneLayout.setOnClickListener(this);
         phoneLayoutHint = findViewById(R.id.money_bind_phone_hint_tv);
         agreementLayout = findViewById(R.id.money_user_agreement_relative);
         phoneRowLayout = findViewById(R.id.money_phone_row_relative);
@@ -101,9 +104,11 @@ public class PersonalCenterActivity extends RootActivity
         regView.setOnClickListener(this);
         View userView = findViewById(R.id.money_activity_user_Agreement);
         userView.setOnClickListener(this);
+        findViewById(R.id.relative_useragreement_home).setOnClickListener(this);
+        findViewById(R.id.relative_privacyagreement_home).setOnClickListener(this);
 
         privacyTipsLayout = findViewById(R.id.linear_privacy_tips_home);
-        // The privacy tips container is hidden, but its checkbox is still read by goToLogin.
+        // Hidden until the user info shows a logged-out page; its checkbox is read by goToLogin.
         privacyTipsLayout.setVisibility(View.GONE); // 隐藏父容器
 
         agreeCheckBox = findViewById(R.id.privacy_user_agreement_cb); // 同意协议checkBox
@@ -313,8 +318,20 @@ public class PersonalCenterActivity extends RootActivity
     }
 
     private void handleUserDetail(UserInfoBean userInfoBean) {
-        userInfoBean.getDetail();
-        throw null;
+        UserInfoBean.Detail detail = userInfoBean.getDetail();
+        // A reply without detail (no stored login) shows the login button and the agreement box.
+        boolean loggedIn = detail != null;
+        loginButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+        privacyTipsLayout.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+        dividerView.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+        phoneRowLayout.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+        logoutLayout.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+        titleView.setText(loggedIn ? detail.getNickname() : "");
+        accountView.setText(loggedIn ? "ID:" + detail.getUserid() : "");
+        phoneLayoutHint.setText(loggedIn && !TextUtils.isEmpty(detail.getPhone()) ? detail.getPhone() : "未绑定");
+        if (loggedIn) {
+            ImageLoader.loadImage(this, detail.getIconurl(), avatarView);
+        }
     }
 
     // 隐藏软键盘

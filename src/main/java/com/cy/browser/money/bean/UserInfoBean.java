@@ -20,5 +20,25 @@ public class UserInfoBean {
     }
 
     public static class Detail {
+        private String nickname;
+        private String iconurl;
+        private String userid;
+        private String phone;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getIconurl() {
+            return iconurl;
+        }
+
+        public String getUserid() {
+            return userid;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.cy.browser.core.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3: new, switch and close tabs through the tabs button; the tab URLs come back on the next start. */
+/**
+ * J3: new, switch and close tabs through the tabs button; the tab URLs come back on the next start;
+ * closing the last tab leaves a new home tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
@@ -68,5 +72,9 @@ public class TabsTest {
         Host.settle();
         assertEquals("1", count(next));
         assertEquals("http://example.com", shadowOf(shown(next)).getLastLoadedUrl());
+        tabs(next).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.settle();
+        assertEquals("1", count(next));
+        assertNull(shown(next));
     }
 }

@@ -119,7 +119,7 @@ public class HttpClient2 {
         post(context, url, parts, null, null);
     }
 
-    private static HttpUrl resolve(String url) {
+    public static HttpUrl resolve(String url) {
         HttpUrl httpUrl = HttpUrl.get(url);
         if (server == null) {
             return httpUrl;
