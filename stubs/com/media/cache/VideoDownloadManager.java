@@ -111,12 +111,13 @@ public class VideoDownloadManager {
             if (item.getUrl().toLowerCase(Locale.getDefault()).split("\\?")[0].endsWith(".m3u8")) {
                 whole = fetchPlaylist(item, dir, stop);
             } else {
-                File file = new File(dir, "1");
-                item.setFilePath(file.getPath());
-                whole = CacheUtils.fetch(item.getUrl(), file, (done, total) -> {
+                // Fetched as "1.part" and named "1" once whole: the app takes a file "1" for a finished download.
+                File file = new File(dir, "1"), part = new File(dir, "1.part");
+                whole = CacheUtils.fetch(item.getUrl(), part, (done, total) -> {
                     if (total > 0) progress(item, done * 100f / total);
                     return !stop[0];
-                });
+                }) && part.renameTo(file);
+                item.setFilePath(file.getPath());
             }
             if (whole) {
                 item.setPercent(100);

@@ -145,11 +145,14 @@ public class DownloadManager {
         update(entity);
     }
 
-    /** The configured folder; when it is empty, the config's folder under the storage root. */
+    /** The configured folder (a relative one lies under the storage root); when it is empty, the config's folder under the storage root. */
     private File folder() {
         DownloadConfig config = DownloadConfigManager.getInstance().getConfig();
         if (config == null) return context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (config.getDownloadPath() != null && !config.getDownloadPath().isEmpty()) return new File(config.getDownloadPath());
+        if (config.getDownloadPath() != null && !config.getDownloadPath().isEmpty()) {
+            File path = new File(config.getDownloadPath());
+            return path.isAbsolute() ? path : new File(ConfigStore.getRoot(context), config.getDownloadPath());
+        }
         return new File(ConfigStore.getRoot(context), config.getPackageName());
     }
 

@@ -324,6 +324,9 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             Intent launchIntent = getIntent();
             if (launchIntent != null) {
                 String url = launchIntent.getStringExtra("url");
+                if (TextUtils.isEmpty(url)) {
+                    url = launchIntent.getDataString();
+                }
                 if (!TextUtils.isEmpty(url)) {
                     if (!url.contains("://")) {
                         url = "http://" + url;

@@ -9,9 +9,9 @@ import android.widget.Toast;
 import com.cy.browser.utils.PreferenceHelper;
 
 /**
- * Settings: the text zoom of the pages (50% to 200%) and clearing the cache. The caller gets 89
- * when only the zoom changed, 99999 with "cache" true once the cache is to be cleared; the tabs
- * then take the stored zoom and clear their caches.
+ * Settings: the text zoom of the pages (50% to 200%), the search engine screen and clearing the
+ * cache. The caller gets 89 when only the zoom changed, 99999 with "cache" true once the cache is
+ * to be cleared; the tabs then take the stored zoom and clear their caches.
  */
 public class SettingActivity extends RootActivity {
 
@@ -53,6 +53,9 @@ public class SettingActivity extends RootActivity {
             updateResult();
             Toast.makeText(this, R.string.screen_cache_cleared, Toast.LENGTH_SHORT).show();
         });
+
+        findViewById(R.id.screen_setting_search_engine).setOnClickListener(v ->
+                startActivity(new Intent(this, ChangeSearchEngineActivity.class)));
 
         findViewById(R.id.screen_setting_feedback).setOnClickListener(v -> {
             Intent intent = new Intent(this, FeedBackActivity.class);

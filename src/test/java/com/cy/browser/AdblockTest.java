@@ -3,7 +3,6 @@ package com.cy.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import com.cy.browser.host.Host;
 import com.sun.net.httpserver.HttpServer;
 import com.tormetra.publiccode.permission.DatabaseFactory;
 import com.tormetra.publiccode.permission.HitLogReporter;
-import com.tormetra.publiccode.permission.PermissionConstants;
 import com.tormetra.publiccode.net.http.client.HttpClient2;
 
 import org.adblockplus.libadblockplus.android.AdblockEngineProvider;
@@ -33,11 +31,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -62,20 +58,12 @@ public class AdblockTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     @Test
     public void engineStartsUploadsHitsInBackgroundAndRestartsOnNewRules() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File rules = new File(app.getDir("adblock", 0), "patterns.ini");
         Files.write(new File(app.getDir("libs", 0), "libadblockplus-jni.so").toPath(), new byte[1]);
-        Files.write(rules.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        Files.write(rules.toPath(), "old".getBytes());
         // a fresh process: no engine, reporter or hit database yet
         AdblockHelper.deinit();
         ReflectionHelpers.setStaticField(HitLogReporter.class, "instance", null);
@@ -94,32 +82,31 @@ public class AdblockTest {
                 && DatabaseFactory.getDatabase(app).getAllUrls().isEmpty());
         Host.browser.restart().start().resume();
 
-        // back from the storage settings (5006): the rules are fetched, unpacked and the engine restarted
+        // back from the storage settings (5006, access held): the rules are fetched, unpacked and the engine restarted
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("patterns.ini"));
-            out.write("new".getBytes(StandardCharsets.UTF_8));
+            out.write("new".getBytes());
         }
-        List<String> fetched = new CopyOnWriteArrayList<>();
+        AtomicInteger fetched = new AtomicInteger();
         rulesServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         rulesServer.createContext("/abprules.zip", ex -> {
-            fetched.add(ex.getRequestURI().getPath());
+            fetched.incrementAndGet();
             ex.sendResponseHeaders(200, zip.size());
             ex.getResponseBody().write(zip.toByteArray());
             ex.close();
         });
         rulesServer.start();
         HttpClient2.server = "http://127.0.0.1:" + rulesServer.getAddress().getPort();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
         shadowOf(browser).callOnActivityResult(5006, Activity.RESULT_OK, null);
-        until(() -> "new".equals(read(rules)) && BrowserApplication.engineProvider != engine);
+        until(() -> BrowserApplication.engineProvider != engine);
+        assertEquals("new", new String(Files.readAllBytes(rules.toPath())));
         assertTrue(AdblockHelper.get().isInit());
-        Host.settle();
 
         // within four hours the rules are not fetched again
         shadowOf(browser).callOnActivityResult(5006, Activity.RESULT_OK, null);
         Thread.sleep(500);
-        assertEquals(1, fetched.size());
+        assertEquals(1, fetched.get());
     }
 
     @Test
@@ -129,8 +116,7 @@ public class AdblockTest {
         AdblockHelper.deinit();
         Host.start();
         assertFalse(AdblockHelper.get().isInit());
-        Intent restart = new Intent("MY_NEW_LIFEFORM").putExtra("filetype", 5002);
-        LocalBroadcastManager.getInstance(app).sendBroadcast(restart);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("MY_NEW_LIFEFORM").putExtra("filetype", 5002));
         Host.settle();
         assertFalse(AdblockHelper.get().isInit());
     }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cy.browser.host.Host;
-import com.cy.browser.search.PreferenceStore;
 import com.cy.browser.utils.BrowserStrings;
 
 import org.junit.Test;
@@ -39,7 +38,6 @@ public class DefaultBrowserTest {
         shadowOf(pm).addIntentFilterForActivity(other, web);
         pm.addPreferredActivity(web, IntentFilter.MATCH_CATEGORY_SCHEME, null, other);
         ReflectionHelpers.setStaticField(BrowserStrings.class, "hintShown", false);
-        ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putLong("app_run_number_key", runs).commit();
         return Host.start();
     }

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -100,7 +99,6 @@ public class DownloadTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("T2DBG " + ShadowToast.getTextOfLatestToast());
         assertTrue(done.getAsBoolean());
     }
 
@@ -123,10 +121,9 @@ public class DownloadTest {
         assertEquals("a.zip", offer.get(0));
         assertTrue(offer.contains("等待WIFI时下载"));
         dialog.findViewById(R.id.btn_download_now).performClick();
-        System.out.println("T2DBG2 " + ShadowDialog.getLatestDialog() + " " + ShadowToast.getTextOfLatestToast() + " " + org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(browser, "mainController"), "downloadBinder"));
         FindInPageTest.open(browser, null, R.id.menu_download);
         Activity screen = Robolectric.buildActivity(DownloadManagerActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
-        await(() -> { System.out.println("T2DBG " + texts(screen)); return texts(screen).contains("已完成"); });
+        await(() -> texts(screen).contains("已完成"));
         assertTrue(texts(screen).contains("a.zip"));
         assertArrayEquals(file, Files.readAllBytes(new File(record().filePath).toPath()));
     }
@@ -136,7 +133,8 @@ public class DownloadTest {
         wifi(true, false);
         pageOffersFile().findViewById(R.id.btn_download_now).performClick();
         await(() -> record().filePath != null && new File(record().filePath).length() == 16 * 1024);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.settle();
+        Thread.sleep(3000); // network news in the first 3 s after the download service connects are ignored
         wifi(false, true);
         rest.countDown();
         await(() -> record().state == DownloadEntity.STATE_PAUSED && !com.tc.lib.core.DownloadManager.getInstance(context).isRunning());

@@ -2,7 +2,7 @@ package com.cy.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.cy.browser.host.Host;
+import com.cy.browser.view.dialog.CameraPermissionDialog;
 import com.tormetra.publiccode.permission.PermissionConstants;
 
 import org.junit.Test;
@@ -31,8 +32,7 @@ public class QrScanTest {
 
     private static void scan(BrowserActivity browser, String text) {
         browser.findViewById(R.id.camera_button).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(browser).getNextStartedActivityForResult();
-        assertEquals(ZxingCaptureActivity.class.getName(), request.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult request = scanner(browser);
         ZxingCaptureActivity.scannedText = text;
         Activity scanner = Robolectric.buildActivity(ZxingCaptureActivity.class, request.intent).setup().get();
         assertTrue(scanner.isFinishing());
@@ -61,16 +61,23 @@ public class QrScanTest {
         assertTrue(PermissionConstants.getPermissionDialog().isShowing());
         browser.onRequestPermissionsResult(5002, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(PermissionConstants.getPermissionDialog().isShowing());
-        assertNull(shadowOf(browser).getNextStartedActivityForResult());
+        assertNull(scanner(browser));
 
         scan.performClick();
         assertSame(asked, shadowOf(browser).getLastRequestedPermission());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotSame(PermissionConstants.getPermissionDialog(), ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CameraPermissionDialog && ShadowDialog.getLatestDialog().isShowing());
 
         // once granted in the settings, the scan opens the scanner
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         scan.performClick();
-        assertEquals(ZxingCaptureActivity.class.getName(), shadowOf(browser).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNotNull(scanner(browser));
+    }
+
+    /** The scanner started for a result since the last look, or null. */
+    private static ShadowActivity.IntentForResult scanner(BrowserActivity browser) {
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(browser).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(ZxingCaptureActivity.class.getName())) return r;
+        }
+        return null;
     }
 }

@@ -48,9 +48,7 @@ public class StartPromptsTest {
         Host.requests.clear();
         Host.start();
         String regId = context.getSharedPreferences("config", 0).getString("push_regid", null);
-        Host.waitFor(() -> Host.requests.stream().anyMatch(r -> r.startsWith("/push/register?")));
-        String request = Host.requests.stream().filter(r -> r.startsWith("/push/register?")).findFirst().get();
-        assertEquals("/push/register?packagename=com.cy.browser&regid=" + regId + "&channel=4&city=", request);
+        Host.waitFor(() -> Host.requests.contains("/push/register?packagename=com.cy.browser&regid=" + regId + "&channel=4&city="));
     }
 
     @Test

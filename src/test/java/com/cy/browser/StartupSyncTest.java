@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.host.Host;
@@ -43,12 +43,8 @@ public class StartupSyncTest {
         return Host.requests.stream().anyMatch(r -> r.contains(part));
     }
 
-    private String suggestions() {
-        StringBuilder out = new StringBuilder();
-        try (Cursor c = DatabaseManager.getInstance().getDatabase().rawQuery("SELECT title, url FROM suggestions", null)) {
-            while (c.moveToNext()) out.append(c.getString(0)).append(' ').append(c.getString(1)).append(';');
-        }
-        return out.toString();
+    private static String suggestions() {
+        return DatabaseUtils.stringForQuery(DatabaseManager.getInstance().getDatabase(), "SELECT group_concat(title || ' ' || url) FROM suggestions", null);
     }
 
     @Test
@@ -61,7 +57,7 @@ public class StartupSyncTest {
         assertTrue(requested("/servicev3/getidentity?userid=42&iconurl="));
         assertTrue(requested("/AppSettings.ashx?type=40&md5=m1"));
         assertTrue(requested("/service/statistics?action=open&packagename=com.cy.browser"));
-        assertEquals("News http://news.example/;", suggestions());
+        assertEquals("News http://news.example/", suggestions());
     }
 
     @Test
@@ -73,7 +69,7 @@ public class StartupSyncTest {
         Host.start();
         until(() -> PreferenceHelper.isSetOldUserReplace(app) && "m3".equals(PreferenceHelper.getSugMd5(app)));
         assertTrue(requested("/servicev3/getidentity?userid=42"));
-        assertEquals("A http://a.example/;", suggestions());
+        assertEquals("A http://a.example/", suggestions());
         assertFalse(requested("action=open"));
         // once replaced, later starts do not ask again
         Host.requests.clear();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
@@ -23,10 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** J33: sign-in in the user centre opened from the more menu. */
@@ -39,10 +37,7 @@ public class UserCentreTest {
         PackageInfo app = new PackageInfo();
         app.packageName = pkg;
         shadowOf(browser.getPackageManager()).installPackage(app);
-        Map<String, String> account = new HashMap<>();
-        account.put("openid", "o1");
-        account.put("name", "Ann");
-        UMShareAPI.account = account;
+        UMShareAPI.account = Map.of("openid", "o1", "name", "Ann");
         Host.replies.put("/AppSettings.ashx", reply);
         browser.findViewById(R.id.bottom_menu).performClick();
         Host.settle();
@@ -89,8 +84,7 @@ public class UserCentreTest {
         centre.findViewById(R.id.privacy_user_agreement_cb).performClick();
         centre.findViewById(R.id.qq_login_layout).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AccountDialog);
-        Dialog conflict = ShadowDialog.getLatestDialog();
-        TextView message = conflict.findViewById(com.tormetra.publiccode.R.id.account_dialog_message);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(com.tormetra.publiccode.R.id.account_dialog_message);
         assertEquals("该QQ账号登录冲突，请更换账号后重试", message.getText().toString());
         assertEquals("0", AppConfig.getUserId(centre));
         assertFalse(centre.findViewById(R.id.logout_layout).isShown());

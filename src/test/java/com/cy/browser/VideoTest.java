@@ -2,14 +2,12 @@ package com.cy.browser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -28,6 +26,7 @@ import com.cy.browser.webViewVideo.DownloadVideoUtil;
 import com.cy.browser.webViewVideo.MyFullScreenJzvdStd;
 import com.cy.browser.webViewVideo.MyJzvdStd;
 import com.cy.browser.webViewVideo.db.VideoDbHelper;
+import com.media.cache.model.VideoTaskItem;
 import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,20 +51,15 @@ import cn.jzvd.Jzvd;
 
 /** J30-J32: the own player over a page's video, the video history screen, the full-screen player. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class VideoTest {
 
+    /** The current player, EventBus subscribers and the history database of other tests' apps stay in static state. */
     @Before
-    public void freshPlayerAndEvents() {
-        // Players and EventBus subscribers of earlier tests' activities stay in static state.
+    @After
+    public void forgetOtherApps() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(VideoDbHelper.class, "instance", null);
         Jzvd.CURRENT_JZVD = null;
-    }
-
-    @After
-    public void releasePlayer() {
-        Jzvd.releaseAllVideos();
     }
 
     private static WebView go(BrowserActivity browser, String page) {
@@ -108,14 +102,6 @@ public class VideoTest {
             }
         }
         throw new AssertionError(text);
-    }
-
-    private static void waitFor(File file) throws InterruptedException {
-        for (int i = 0; i < 100 && !file.exists(); i++) {
-            Thread.sleep(100);
-            Host.settle();
-        }
-        assertTrue(file.getPath(), file.exists());
     }
 
     @Test
@@ -174,9 +160,6 @@ public class VideoTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             BrowserActivity browser = Host.start();
             MyJzvdStd player = play(browser, "example.org/clip", video);
-            player.changeUiToPlayingShow();
-            Host.settle();
-            Host.screenshot(browser, new File("/tmp/t5-player.png"));
 
             player.textureView = new JZTextureView(browser) {
                 @Override
@@ -189,21 +172,17 @@ public class VideoTest {
             click(player.bottomContainer, "截图");
             Dialog capture = ShadowDialog.getLatestDialog();
             capture.findViewById(R.id.tv_download).performClick();
-            for (int i = 0; i < 100 && (!images.exists() || images.list().length == before); i++) {
-                Thread.sleep(100);
-            }
-            assertEquals(before + 1, images.list().length);
+            Host.waitFor(() -> images.exists() && images.list().length == before + 1);
             capture.dismiss();
 
             click(player.bottomContainer, "下载");
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("http://example.org/clip", ((TextView) dialog.findViewById(R.id.tvfilename)).getText().toString());
             dialog.findViewById(R.id.btsure).performClick();
-            File file = new File(com.media.cache.VideoDownloadManager.getInstance().Ӝ() + "/" + com.media.cache.u1911.u14ab_2.㨭(video) + "/1");
-            waitFor(file);
-            Thread.sleep(300);
-            assertArrayEquals(body, Files.readAllBytes(file.toPath()));
-            assertNotNull(DownloadVideoUtil.getLocalVideoFile(DownloadVideoUtil.createVideoTaskItem(video, "")));
+            // The app's own check for a finished download finds the whole video.
+            VideoTaskItem item = DownloadVideoUtil.createVideoTaskItem(video, "");
+            Host.waitFor(() -> DownloadVideoUtil.getLocalVideoFile(item) != null);
+            assertArrayEquals(body, Files.readAllBytes(DownloadVideoUtil.getLocalVideoFile(item).toPath()));
         } finally {
             server.stop(0);
         }

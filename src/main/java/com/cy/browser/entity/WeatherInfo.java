@@ -13,7 +13,6 @@ public class WeatherInfo {
     public String picDay;// 白天背景图
     public String picNight;// 夜晚背景图
     public String temperature;// 温度范围
-    public String date;// 日期
 
     /**
      * Debug text only; null fields print as the word null.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cy.browser.BrowserActivity;
 import com.cy.browser.R;
+import com.cy.browser.search.PreferenceStore;
 import com.sun.net.httpserver.HttpServer;
 import com.tormetra.publiccode.net.http.client.HttpClient2;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +73,8 @@ public final class Host {
 
     /** Starts the launcher activity of the manifest, agrees as the user on first start, and opens the browser. */
     public static BrowserActivity start() {
+        // A new process: the settings singleton reads the preferences of this test's application.
+        ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
         serve();
         ShadowEnvironment.addExternalDir("sdcard");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.cy.browser");

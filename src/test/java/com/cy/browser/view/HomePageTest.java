@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +27,7 @@ import com.cy.browser.utils.BrowserStrings;
 import com.cy.browser.utils.PreferenceHelper;
 import com.cy.browser.view.mainlable.activity.LableActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,12 +43,13 @@ import java.util.List;
 
 /** J11-J16: the home page header: site tiles, label editor, weather, hot news, hot sites, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class HomePageTest {
     private static final String WEATHER = "/AppSettings.ashx?type=19";
 
     private static String weather(String city) {
         return "{\"status\":\"success\",\"results\":[{\"currentCity\":\"" + city + "\",\"pm25\":80,\"weather_data\":"
-                + "[{\"date\":\"今天\",\"weather\":\"晴\",\"temperature\":\"20℃\"}]}]}";
+                + "[{\"date\":\"周一 01月15日 (实时：12℃)\",\"weather\":\"晴\",\"temperature\":\"20℃\"}]}]}";
     }
 
     @Before
@@ -65,6 +66,7 @@ public class HomePageTest {
         Host.replies.keySet().removeIf(key -> key.startsWith("/AppSettings.ashx?type="));
         // The weather picture is a Glide request; the next test's application sets Glide's tag id again.
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private static HomeListviewHeader header(Activity browser) {
@@ -89,18 +91,12 @@ public class HomePageTest {
         page.performItemClick(page.getChildAt(index % 12), index % 12, 0);
     }
 
-    /** Starts the activity the given one asked for, for a result when code >= 0. */
+    /** Starts the activity the given one asked for with the request code. */
     private static <T extends Activity> T next(Activity from, Class<T> type, int code) {
-        Intent intent;
-        if (code >= 0) {
-            ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-            assertEquals(code, request.requestCode);
-            intent = request.intent;
-        } else {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(code, request.requestCode);
+        assertEquals(type.getName(), request.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, request.intent).setup().get();
     }
 
     /** Hands the result of the finished activity back to the browser, as Android would. */
@@ -154,13 +150,14 @@ public class HomePageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         touch(grid, MotionEvent.ACTION_MOVE, w * 2.5f, h);
         touch(grid, MotionEvent.ACTION_UP, w * 2.5f, h);
+        ((android.view.ViewGroup) grid).getChildAt(0).findViewById(R.id.label_delete).performClick();
         editor.findViewById(R.id.le_bt_qxzgb).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         returnTo(browser, editor);
-        assertEquals(List.of("乙", "丙", "甲", "添加"), names(header));
+        assertEquals(List.of("丙", "甲", "添加"), names(header));
         assertEquals(View.VISIBLE, header.findViewById(R.id.view_pager).getVisibility());
-        clickTile(header, 2);
+        clickTile(header, 1);
         assertEquals("http://a.example/", loaded(browser));
     }
 
@@ -170,6 +167,8 @@ public class HomePageTest {
         Host.waitFor(() -> text(browser, R.id.temperature).equals("北京"));
         assertEquals("20℃", text(browser, R.id.city_text));
         assertEquals("晴", text(browser, R.id.hotnews));
+        assertEquals("12℃", text(browser, R.id.wendu));
+        assertEquals("80 良", text(browser, R.id.air_quality));
         browser.findViewById(R.id.weather).performClick();
         assertEquals(PreferenceStore.getInstance().getDefaultSearchUrl(browser) + "北京天气", loaded(browser));
 
@@ -178,12 +177,15 @@ public class HomePageTest {
         GridView cities = picker.findViewById(R.id.screen_city_grid);
         String city = (String) cities.getAdapter().getItem(1);
         Host.replies.put(WEATHER + "&city=" + city + "&area=", weather(city));
-        Host.replies.put(WEATHER + "&city=" + city, weather(city));
         cities.performItemClick(cities.getChildAt(1), 1, 1);
         returnTo(browser, picker);
         Host.waitFor(() -> text(browser, R.id.temperature).equals(city));
 
-        PreferenceHelper.setWeatherTime(browser, 0L); // the cached weather has run out
+        Host.replies.keySet().removeIf(key -> key.startsWith(WEATHER));
+        BrowserActivity cached = Host.start();
+        assertEquals(city, text(cached, R.id.temperature));
+        PreferenceHelper.setWeatherTime(cached, 0L); // the cached weather has run out
+        Host.replies.put(WEATHER + "&city=" + city, weather(city));
         BrowserActivity later = Host.start();
         Host.waitFor(() -> text(later, R.id.temperature).equals(city));
     }
@@ -201,6 +203,13 @@ public class HomePageTest {
         RecyclerView list = browser.findViewById(R.id.hotnews_list);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 6);
         assertEquals(List.of("新闻0", "新闻1", "新闻2", "新闻3", "新闻4", "换一换"), news(list));
+        Host.waitFor(() -> text(browser, R.id.temperature).equals("北京"));
+        ((android.widget.ScrollView) browser.findViewById(R.id.click_scroll)).scrollTo(0, 100000);
+        Host.settle();
+        try { Host.screenshot(browser, new java.io.File("target/t3-home.png")); } catch (Exception e) { throw new RuntimeException(e); }
+        ((android.widget.ScrollView) browser.findViewById(R.id.click_scroll)).scrollTo(0, 0);
+        Host.settle();
+        try { Host.screenshot(browser, new java.io.File("target/t3-home0.png")); } catch (Exception e) { throw new RuntimeException(e); }
         list.getChildAt(5).performClick();
         assertEquals(List.of("新闻5", "新闻6", "新闻7", "新闻8", "新闻9", "换一换"), news(list));
         list.getChildAt(5).performClick();

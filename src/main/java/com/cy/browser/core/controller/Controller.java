@@ -1161,7 +1161,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          this.weatherInfo.area = currentArea;
          this.weatherInfo.city = currentCity;
          this.weatherInfo.pm = pmValue;
-         this.weatherInfo.date = date;
+         this.weatherInfo.wendu = date;
          this.weatherInfo.weather = weather;
          this.weatherInfo.picDay = imgUrl;
          this.weatherInfo.picNight = imgUrlNight;

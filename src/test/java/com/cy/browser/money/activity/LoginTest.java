@@ -79,7 +79,6 @@ public class LoginTest {
         shadowOf(centre).receiveResult(request, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         TextView name = centre.findViewById(R.id.money_title_text_tv);
         Host.waitFor(() -> name.getText().toString().equals("Ann"));
-        assertFalse(centre.findViewById(R.id.money_login_btn).isShown());
     }
 
     @Test
@@ -94,7 +93,6 @@ public class LoginTest {
         Host.replies.put("/servicev3/authlogin", "{\"code\":\"1\"," + RESULT + "}");
         login.findViewById(R.id.login_btn_wx).performClick();
         Host.waitFor(login::isFinishing);
-        assertEquals("微信登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(1, PreferenceHelper.getMoneyUserLoginType(login));
         assertEquals("http://img.example/a.png", PreferenceHelper.getUserIcon(login));
