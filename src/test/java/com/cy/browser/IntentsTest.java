@@ -17,9 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** J10: intents to BrowserActivity, on a cold start (through the splash screen) and to the running browser. */
+/** J10: intents to BrowserActivity, on a cold start (through the splash screen) and to the running browser (QR result: QrScanTest). */
 @RunWith(RobolectricTestRunner.class)
 public class IntentsTest {
 
@@ -44,17 +43,12 @@ public class IntentsTest {
     }
 
     @Test
-    public void runningBrowserTakesUrlDataScanResultAndScreenRequests() {
+    public void runningBrowserTakesUrlDataAndScreenRequests() {
         BrowserActivity browser = Host.start();
         browser.onNewIntent(new Intent().putExtra("url", "http://example.org/extra"));
         assertEquals("http://example.org/extra", shownUrl(browser));
         browser.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/data")));
         assertEquals("https://example.org/data", shownUrl(browser));
-        browser.onActivityResult(0, 90, new Intent().putExtra("result", "https://example.org/qr"));
-        assertEquals("https://example.org/qr", shownUrl(browser));
-        browser.onActivityResult(0, 90, new Intent().putExtra("result", ""));
-        assertEquals("二维码无效", ShadowToast.getTextOfLatestToast());
-        assertEquals("https://example.org/qr", shownUrl(browser));
 
         browser.onNewIntent(new Intent().putExtra("godownload", true));
         assertEquals(DownloadManagerActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());

@@ -13,22 +13,15 @@ import android.widget.TextView;
 import com.cy.browser.host.Host;
 import com.cy.browser.search.PreferenceStore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J17: the search engine from the home page's dialog and from the settings' screen; the search button's label follows. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEngineTest {
-
-    @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
-    }
 
     private static String label(BrowserActivity browser) {
         return ((TextView) browser.findViewById(R.id.search_button)).getText().toString();

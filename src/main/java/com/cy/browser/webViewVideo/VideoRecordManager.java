@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the video history (table video_history of VideoDbHelper).
+ * The video history (table video_history of VideoDbHelper).
  */
 public class VideoRecordManager {
     private final SQLiteDatabase db;

@@ -18,32 +18,28 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VolumeFaderTest {
 
-    /** The volume levels the stream goes through while the fade runs, the starting one first. */
-    private static List<Integer> watch(AudioManager audio, Runnable fade) throws InterruptedException {
-        List<Integer> levels = new ArrayList<>();
-        levels.add(audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Thread thread = new Thread(fade);
-        thread.start();
-        while (thread.isAlive() || levels.get(levels.size() - 1) != audio.getStreamVolume(AudioManager.STREAM_MUSIC)) {
-            int level = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-            if (level != levels.get(levels.size() - 1)) {
-                levels.add(level);
-            }
-            Thread.sleep(5);
-        }
-        return levels;
-    }
-
     @Test
-    public void fadeInStepsDownToOneFadeOutStepsUpFromOneBothEndAtTheSavedLevel() throws Exception {
+    public void fadeInStepsDownToOneFadeOutStepsUpFromOneBothEndAtTheSavedLevel() {
+        Context context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(VolumeFader.class, "instance", null);
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         VolumeFader fader = VolumeFader.getInstance();
+        List<Integer> levels = new ArrayList<>(); // the levels the stream is set to, repeats left out
+        AudioManager audio = new AudioManager(context) {
+            @Override
+            public void setStreamVolume(int streamType, int index, int flags) {
+                if (levels.isEmpty() || levels.get(levels.size() - 1) != index) {
+                    levels.add(streamType == STREAM_MUSIC ? index : -1);
+                }
+                super.setStreamVolume(streamType, index, flags);
+            }
+        };
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        ReflectionHelpers.setField(fader, "audioManager", audio);
         fader.setStreamType(AudioManager.STREAM_MUSIC);
-        long t = System.nanoTime();
-        assertEquals("[8, 7, 6, 5, 4, 3, 2, 1, 8]", watch(audio, fader::fadeIn).toString());
-        assertEquals("[8, 1, 2, 3, 4, 5, 6, 7, 8]", watch(audio, fader::fadeOut).toString());
-        System.out.println("fade ms " + (System.nanoTime() - t) / 1000000);
+        fader.fadeIn();
+        assertEquals("[8, 7, 6, 5, 4, 3, 2, 1, 8]", levels.toString());
+        levels.clear();
+        fader.fadeOut();
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", levels.toString());
     }
 }

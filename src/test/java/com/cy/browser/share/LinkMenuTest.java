@@ -25,16 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /** J8: the menu of a pressed link (BrowserWebView's action menu, WebViewFactory's actions). */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMenuTest {
 
     /** Long-presses the page, picks the menu item at index, and the page reports the pressed text. */
-    private static List<String> choose(WebView page, int index, String text) {
+    private static String choose(WebView page, int index, String text) {
         Menu menu = page.startActionMode(new ActionMode.Callback() {
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 return true;
@@ -51,9 +47,9 @@ public class LinkMenuTest {
             public void onDestroyActionMode(ActionMode mode) {
             }
         }, ActionMode.TYPE_FLOATING).getMenu();
-        List<String> items = new ArrayList<>();
+        String items = "";
         for (int i = 0; i < menu.size(); i++) {
-            items.add(menu.getItem(i).getTitle().toString());
+            items += menu.getItem(i).getTitle() + " ";
         }
         menu.performIdentifierAction(menu.getItem(index).getItemId(), 0);
         shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + text + "\"");
@@ -72,7 +68,7 @@ public class LinkMenuTest {
         WebView page = shown(browser);
         TabManager tabs = ((Controller) ReflectionHelpers.getField(browser, "mainController")).getTabManager();
 
-        assertEquals(Arrays.asList("复制", "分享", "打开网址", "后台打开"), choose(page, 0, "some text"));
+        assertEquals("复制 分享 打开网址 后台打开 ", choose(page, 0, "some text"));
         ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("some text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(1, tabs.getTabCount());

@@ -43,7 +43,6 @@ import java.util.List;
 
 /** J11-J16: the home page header: site tiles, label editor, weather, hot news, hot sites, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class HomePageTest {
     private static final String WEATHER = "/AppSettings.ashx?type=19";
 
@@ -54,7 +53,7 @@ public class HomePageTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null); // for the settings set before a start
         StringBuilder hot = new StringBuilder("{\"hot\":[");
         for (int i = 0; i < 12; i++) hot.append(i == 0 ? "" : ",").append("\"新闻").append(i).append('"');
         Host.replies.put("/AppSettings.ashx?type=27", hot + "]}");
@@ -203,13 +202,6 @@ public class HomePageTest {
         RecyclerView list = browser.findViewById(R.id.hotnews_list);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 6);
         assertEquals(List.of("新闻0", "新闻1", "新闻2", "新闻3", "新闻4", "换一换"), news(list));
-        Host.waitFor(() -> text(browser, R.id.temperature).equals("北京"));
-        ((android.widget.ScrollView) browser.findViewById(R.id.click_scroll)).scrollTo(0, 100000);
-        Host.settle();
-        try { Host.screenshot(browser, new java.io.File("target/t3-home.png")); } catch (Exception e) { throw new RuntimeException(e); }
-        ((android.widget.ScrollView) browser.findViewById(R.id.click_scroll)).scrollTo(0, 0);
-        Host.settle();
-        try { Host.screenshot(browser, new java.io.File("target/t3-home0.png")); } catch (Exception e) { throw new RuntimeException(e); }
         list.getChildAt(5).performClick();
         assertEquals(List.of("新闻5", "新闻6", "新闻7", "新闻8", "新闻9", "换一换"), news(list));
         list.getChildAt(5).performClick();

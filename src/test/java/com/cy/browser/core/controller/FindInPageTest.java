@@ -61,7 +61,9 @@ public class FindInPageTest {
     @Test
     public void menuToolFindsTextOnTheCurrentPageUntilClosed() {
         BrowserActivity browser = Host.start();
-        open(browser, "example.org", R.id.menu_more, R.id.menu_tools);
+        open(browser, "example.org", R.id.menu_more);
+        assertEquals("页内查找", ((TextView) browser.findViewById(R.id.menu_bookmark_label)).getText().toString());
+        browser.findViewById(R.id.menu_tools).performClick();
         EditText input = browser.findViewById(com.tormetra.publiccode.R.id.find_input);
         assertTrue(input.isShown());
         input.setText("abc");
