@@ -527,40 +527,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         if (PreferenceHelper.isManualStoragePermission(this) != hasStoragePermission) {
             BrowserUtils.loadCachedData(this);
             PreferenceHelper.setManualStoragePermission(this, hasStoragePermission);
-            if (!hasStoragePermission) {
-                // Without permission, storage moves to the app-specific external files directory.
-                PathConfig.rootDir = getExternalFilesDir("") + File.separator;
-                BrowserStrings.storagePath = getExternalFilesDir("") + File.separator;
-                BrowserStrings.packageName = "packagename";
-            } else {
-                // With scoped storage, the public Downloads directory is used and packageName
-                // keeps its current value.
-                if (DeviceUtils.isScopedStorage(this)) {
-                    PathConfig.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-                    BrowserStrings.storagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-                } else {
-                    PathConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
-                    BrowserStrings.storagePath = Environment.getExternalStorageDirectory() + File.separator;
-                    BrowserStrings.packageName = getPackageName();
-                }
-            }
-            // All derived paths come from storagePath. "/storage/emulated/0/" gives appDirPath
-            // "/storage/emulated/0/" + DATANEW_NAME + "/".
-            BrowserStrings.tempImagePath = BrowserStrings.storagePath + "temp.png";
-            BrowserStrings.appDirPath = BrowserStrings.storagePath + BrowserStrings.DATANEW_NAME + File.separator;
-            BrowserStrings.cacheDirPath = BrowserStrings.storagePath + BrowserStrings.DATANEW_NAME + File.separator;
-            DownloadPaths.downloadDir = BrowserStrings.storagePath + BrowserStrings.DATANEW_NAME + File.separator;
-
-            // Paths must be set before download config, databases and config are created against
-            // them.
-            BrowserUtils.setupDownloadConfig(this);
-
-            DatabaseCreator.create(this);
-            DatabaseManager.setHelper(new DatabaseCreator(this));
-            NovelDatabaseFactory.prepare(this);
-            NovelDatabaseHelper.init(new NovelDatabaseFactory(this));
-            ConfigFactory.prepare(this);
-            ConfigStore.init(new ConfigFactory(this));
+            BrowserUtils.setupStorage(this, hasStoragePermission);
             ConfigHolder.setConfig(ConfigBuilder.build(this, true));
 
             BrowserUtils.migrateData(this);

@@ -2,30 +2,18 @@ package com.cy.browser;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 
-import com.cy.browser.database.DatabaseCreator;
-import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.search.PreferenceStore;
 import com.cy.browser.utils.BrowserStrings;
 import com.cy.browser.utils.BrowserUtils;
 import com.cy.browser.utils.PreferenceHelper;
 import com.tormetra.publiccode.config.ConfigBuilder;
 import com.tormetra.publiccode.config.ConfigHolder;
-import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseFactory;
-import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseHelper;
 import com.tormetra.publiccode.permission.AppConfig;
 import com.tormetra.publiccode.permission.DatabaseFactory;
 import com.tormetra.publiccode.permission.DeviceUtils;
-import com.tormetra.publiccode.util.DownloadPaths;
 import com.tormetra.publiccode.view.AgreementUtils;
-
-import java.io.File;
-
-import lib.storage.core.config.ConfigFactory;
-import lib.storage.core.config.ConfigStore;
-import lib.storage.core.path.PathConfig;
 
 /**
  * The start of the app. Until the user has agreed to the user agreement and the privacy policy it
@@ -77,31 +65,7 @@ public class SplashActivity extends RootActivity {
      */
     private void setUpStorage() {
         boolean hasStoragePermission = PreferenceHelper.isManualStoragePermission(this);
-        if (!hasStoragePermission) {
-            PathConfig.rootDir = getExternalFilesDir("") + File.separator;
-            BrowserStrings.storagePath = getExternalFilesDir("") + File.separator;
-            BrowserStrings.packageName = BrowserStrings.PACKAGE_NAME;
-        } else if (DeviceUtils.isScopedStorage(this)) {
-            PathConfig.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-            BrowserStrings.storagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-        } else {
-            PathConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
-            BrowserStrings.storagePath = Environment.getExternalStorageDirectory() + File.separator;
-            BrowserStrings.packageName = getPackageName();
-        }
-        BrowserStrings.tempImagePath = BrowserStrings.storagePath + "temp.png";
-        BrowserStrings.appDirPath = BrowserStrings.storagePath + BrowserStrings.DATANEW_NAME + File.separator;
-        BrowserStrings.cacheDirPath = BrowserStrings.storagePath + BrowserStrings.DATANEW_NAME + File.separator;
-        DownloadPaths.downloadDir = BrowserStrings.storagePath + BrowserStrings.DATANEW_NAME + File.separator;
-
-        BrowserUtils.setupDownloadConfig(this);
-
-        DatabaseCreator.create(this);
-        DatabaseManager.setHelper(new DatabaseCreator(this));
-        NovelDatabaseFactory.prepare(this);
-        NovelDatabaseHelper.init(new NovelDatabaseFactory(this));
-        ConfigFactory.prepare(this);
-        ConfigStore.init(new ConfigFactory(this));
+        BrowserUtils.setupStorage(this, hasStoragePermission);
         ConfigHolder.setConfig(ConfigBuilder.build(this, hasStoragePermission));
 
         DatabaseFactory.initialize(this);

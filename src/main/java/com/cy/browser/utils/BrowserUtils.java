@@ -62,6 +62,12 @@ import com.tc.lib.entity.DownloadEntity;
 import com.tc.lib.entity.FileDownLogEntity;
 import com.tc.lib.entity.FileDownloadedEntity;
 
+import com.cy.browser.database.DatabaseCreator;
+import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseFactory;
+import com.tormetra.publiccode.util.DownloadPaths;
+import lib.storage.core.config.ConfigFactory;
+import lib.storage.core.config.ConfigStore;
+import lib.storage.core.path.PathConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -281,6 +287,48 @@ public class BrowserUtils {
             }
         }
         return wifiConn;
+    }
+
+    /**
+     * Points the storage paths at the app's external files folder (without storage permission), the
+     * public Downloads folder (scoped storage) or the storage root, and sets up the download config,
+     * databases and storage config against them.
+     */
+    public static void setupStorage(Context context, boolean hasStoragePermission) {
+        if (!hasStoragePermission) {
+            // Without permission, storage moves to the app-specific external files directory.
+            PathConfig.rootDir = context.getExternalFilesDir("") + File.separator;
+            BrowserStrings.storagePath = context.getExternalFilesDir("") + File.separator;
+            BrowserStrings.packageName = "packagename";
+        } else {
+            // With scoped storage, the public Downloads directory is used and packageName
+            // keeps its current value.
+            if (DeviceUtils.isScopedStorage(context)) {
+                PathConfig.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+                BrowserStrings.storagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+            } else {
+                PathConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
+                BrowserStrings.storagePath = Environment.getExternalStorageDirectory() + File.separator;
+                BrowserStrings.packageName = context.getPackageName();
+            }
+        }
+        // All derived paths come from storagePath. "/storage/emulated/0/" gives appDirPath
+        // "/storage/emulated/0/" + DATANEW_NAME + "/".
+        BrowserStrings.tempImagePath = BrowserStrings.storagePath + "temp.png";
+        BrowserStrings.appDirPath = BrowserStrings.storagePath + BrowserStrings.DATANEW_NAME + File.separator;
+        BrowserStrings.cacheDirPath = BrowserStrings.storagePath + BrowserStrings.DATANEW_NAME + File.separator;
+        DownloadPaths.downloadDir = BrowserStrings.storagePath + BrowserStrings.DATANEW_NAME + File.separator;
+
+        // Paths must be set before download config, databases and config are created against
+        // them.
+        setupDownloadConfig(context);
+
+        DatabaseCreator.create(context);
+        DatabaseManager.setHelper(new DatabaseCreator(context));
+        NovelDatabaseFactory.prepare(context);
+        NovelDatabaseHelper.init(new NovelDatabaseFactory(context));
+        ConfigFactory.prepare(context);
+        ConfigStore.init(new ConfigFactory(context));
     }
 
     /**
