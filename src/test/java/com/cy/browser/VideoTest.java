@@ -2,6 +2,7 @@ package com.cy.browser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cy.browser.event.SendMessageEvent;
 import com.cy.browser.host.Host;
 import com.cy.browser.utils.BrowserStrings;
+import com.cy.browser.view.BottomBar;
 import com.cy.browser.webViewVideo.DownloadVideoUtil;
 import com.cy.browser.webViewVideo.MyFullScreenJzvdStd;
 import com.cy.browser.webViewVideo.MyJzvdStd;
@@ -71,12 +71,10 @@ public class VideoTest {
         return Host.shownWebView(browser.getWindow().getDecorView());
     }
 
-    /** Opens the page and hands its video to the own player, as the page's video check does. */
+    /** Opens the page, which loads the video as a resource: the WebView tells the tab's client. */
     private static MyJzvdStd play(BrowserActivity browser, String page, String video) {
-        go(browser, page);
-        Bundle bundle = new Bundle();
-        bundle.putString("videoUrl", video);
-        EventBus.getDefault().post(new SendMessageEvent("onCkeckVideoUrlReplay", bundle));
+        WebView web = go(browser, page);
+        shadowOf(web).getWebViewClient().onLoadResource(web, video);
         Host.settle();
         MyJzvdStd player = (MyJzvdStd) Jzvd.CURRENT_JZVD;
         assertTrue(player.isShown());
@@ -107,8 +105,16 @@ public class VideoTest {
     @Test
     public void watchedVideoIsListedOpensItsPageAndClearAllEmptiesTheList() {
         BrowserActivity browser = Host.start();
+        MyJzvdStd player = play(browser, "example.org/clip", "http://127.0.0.1/v.mp4");
+        BottomBar bar = ReflectionHelpers.getField(ReflectionHelpers.getField(browser, "videoController"), "bottomBar");
+        assertTrue(bar.hasVideo);
+        EventBus.getDefault().post("remove_myvideoplayer");
+        Host.settle();
+        assertFalse(player.isShown());
         play(browser, "example.org/clip", "http://127.0.0.1/v.mp4");
         WebView page = go(browser, "example.org/other");
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://example.org/other", null);
+        assertFalse(bar.hasVideo);
 
         VideoHistoryActivity history = Robolectric.buildActivity(VideoHistoryActivity.class).setup().get();
         assertEquals("[返回, 视频历史, http://example.org/clip, 清空历史]", texts(history).toString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import com.cy.browser.BrowserApplication;
 import com.cy.browser.R;
 import com.cy.browser.entity.PageInfo;
+import com.cy.browser.event.SendMessageEvent;
 import com.cy.browser.fragment.HomeFragment;
 import com.cy.browser.search.PreferenceStore;
 import com.cy.browser.utils.BrowserUtils;
@@ -30,6 +32,8 @@ import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.noveltranscode.ReaderState;
 import com.tormetra.publiccode.permission.AppConfig;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -457,6 +461,7 @@ public class Tab {
             pageInfo.isLoading = true;
             pageInfo.isError = false;
             isNavigating = false;
+            ((BrowserController) controller.getBrowserUi()).bottomBar.hasVideo = false;
             // No-image mode (menu): "2" never loads images, "1" only on WiFi, "-1" always.
             String images = AppConfig.getImageShowType(view.getContext());
             view.getSettings().setBlockNetworkImage("2".equals(images) || "1".equals(images) && !Boolean.TRUE.equals(BrowserUtils.isNetworkConnected(view.getContext())));
@@ -475,6 +480,18 @@ public class Tab {
             controller.setLoading(false);
             controller.onTabUpdated(Tab.this);
             controller.onPageFinished(Tab.this, !pageInfo.isError);
+        }
+
+        /** A video resource (.mp4 or .m3u8) of the page goes to the own player. */
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            String path = Uri.parse(url).getPath();
+            if (path != null && (path.endsWith(".mp4") || path.endsWith(".m3u8"))) {
+                ((BrowserController) controller.getBrowserUi()).bottomBar.hasVideo = true;
+                Bundle bundle = new Bundle();
+                bundle.putString("videoUrl", url);
+                EventBus.getDefault().post(new SendMessageEvent("onCkeckVideoUrlReplay", bundle));
+            }
         }
 
         @Override

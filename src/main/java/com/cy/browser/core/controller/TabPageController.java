@@ -327,6 +327,7 @@ public class TabPageController extends BrowserController implements WebFindListe
     public void showUrl(String url) {
         videoRecordManager.add(getCurrentTab().getCurrentUrl(), url, getCurrentTab().getTitle());
         player.setUp(url, "");
+        videoView.setVisibility(View.VISIBLE);
         videoContainer.setVisibility(View.VISIBLE);
         player.startVideo();
     }
