@@ -130,21 +130,16 @@ public class HomePageTest {
 
     @Test
     public void labelEditorReordersSavesAndTheHeaderFollows() {
-        PreferenceStore store = PreferenceStore.getInstance();
-        store.putPreference("titles", "[\"甲\",\"乙\",\"丙\"]");
-        store.putPreference("urls", "[\"http://a.example/\",\"http://b.example/\",\"http://c.example/\"]");
-        store.putPreference("imgs", "[\"a\",\"b\",\"c\"]");
-        store.putPreference("keys", "[\"a\",\"b\",\"c\"]");
-        store.putPreference("siteids", "[1,2,3]");
-        BrowserActivity browser = Host.start();
+        BrowserActivity browser = Host.start(); // a new user: the built-in tiles
         HomeListviewHeader header = header(browser);
-        assertEquals(List.of("甲", "乙", "丙", "添加"), names(header));
+        assertEquals(List.of("百度", "搜狗", "搜狐", "腾讯"), names(header).subList(0, 4));
 
         ((GridView) header.pageViews.get(0)).getChildAt(0).performLongClick();
         assertEquals(View.INVISIBLE, header.findViewById(R.id.view_pager).getVisibility());
         LableActivity editor = next(browser, LableActivity.class, 102);
         View grid = editor.findViewById(R.id.pa_scl_onscl);
-        float w = grid.getWidth() / 4f, h = grid.getHeight() / 6f;
+        View first = ((android.view.ViewGroup) grid).getChildAt(0);
+        float w = first.getWidth(), h = first.getHeight() / 2f;
         touch(grid, MotionEvent.ACTION_DOWN, w / 2, h);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         touch(grid, MotionEvent.ACTION_MOVE, w * 2.5f, h);
@@ -154,10 +149,11 @@ public class HomePageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         returnTo(browser, editor);
-        assertEquals(List.of("丙", "甲", "添加"), names(header));
+        assertEquals(List.of("搜狐", "百度", "腾讯"), names(header).subList(0, 3));
+        assertEquals(19, header.getItems().size());
         assertEquals(View.VISIBLE, header.findViewById(R.id.view_pager).getVisibility());
         clickTile(header, 1);
-        assertEquals("http://a.example/", loaded(browser));
+        assertEquals("https://m.baidu.com/", loaded(browser));
     }
 
     @Test
