@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,7 +18,6 @@ import com.cy.browser.core.controller.FindInPageTest;
 import com.cy.browser.host.Host;
 import com.cy.browser.view.dialog.FeedbackDialog;
 import com.sun.net.httpserver.HttpServer;
-import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
 
 import org.junit.After;
@@ -77,8 +75,6 @@ public class DownloadTest {
         });
         server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
         browser = Host.start();
     }
 

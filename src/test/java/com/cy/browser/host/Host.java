@@ -3,6 +3,7 @@ package com.cy.browser.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import com.cy.browser.BrowserActivity;
 import com.cy.browser.R;
 import com.cy.browser.search.PreferenceStore;
 import com.sun.net.httpserver.HttpServer;
+import com.tc.lib.core.DownloadService;
 import com.tormetra.publiccode.net.http.client.HttpClient2;
 
 import org.robolectric.Robolectric;
@@ -77,6 +79,10 @@ public final class Host {
         ReflectionHelpers.setStaticField(PreferenceStore.class, "instance", null);
         serve();
         ShadowEnvironment.addExternalDir("sdcard");
+        // Android creates the download service that the browser binds.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(null));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.cy.browser");
         Activity splash = Robolectric.buildActivity(classOf(intent), intent).setup().get();
         View agree = splash.findViewById(R.id.screen_splash_agree);

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import com.cy.browser.UserCentreActivity;
 import com.cy.browser.database.BrowserDao;
 import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.host.Host;
+import com.cy.browser.utils.BrowserStrings;
 import com.cy.browser.utils.PreferenceHelper;
 import com.sun.net.httpserver.HttpServer;
 import com.tormetra.publiccode.entity.UrlEntity;
@@ -41,11 +46,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -224,12 +232,34 @@ public class MoreMenuTest {
         open(DownloadManagerActivity.class);
     }
 
+    private static int width(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
+    }
+
     @Test
-    public void photosOpensThePhotoScreenAndClearsItsBadge() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photosOpensThePhotoScreenWithTheSavedPhotosNewestFirstAndClearsItsBadge() throws Exception {
+        new File(BrowserStrings.imageDir).mkdirs();
+        for (int size : new int[]{20, 30}) {
+            File photo = new File(BrowserStrings.imageDir, size + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photo.setLastModified(size * 1000L);
+        }
         PreferenceHelper.setShowImgNotice(b, true);
         tap(R.id.menu_photos);
         assertFalse(PreferenceHelper.isShowImgNotice(b));
-        open(PhotoActivity.class);
+        PhotoActivity photos = open(PhotoActivity.class);
+        GridView grid = photos.findViewById(R.id.screen_photo_grid);
+        grid.measure(1000, 1000);
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(30, width((ImageView) grid.getChildAt(0)));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        ImageView large = photos.findViewById(R.id.screen_photo_view);
+        assertEquals(View.VISIBLE, large.getVisibility());
+        assertEquals(20, width(large));
     }
 
     @Test
