@@ -74,7 +74,6 @@ public class BrowserApplication extends Application {
     public static boolean isX86Device = false;
     public static AdblockEngineProvider engineProvider;
     public static boolean nightMode = false;
-    public static boolean hasFeedbackMessage = false;
     public static boolean quitFullscreen = false;
     public static float storageLevel = 100;
     public static boolean pendingRestart = false;

@@ -1,17 +1,18 @@
 package com.cy.browser.utils;
 
+import com.tormetra.publiccode.net.http.client.HttpClient2;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
- * Plain synchronous HTTP; call it off the main thread.
+ * Plain synchronous HTTP to the backend that HttpClient2.server points at; call it off the main thread.
  */
 public class HttpUtils {
 
     public static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) HttpClient2.resolve(url).url().openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try (InputStream in = connection.getInputStream()) {

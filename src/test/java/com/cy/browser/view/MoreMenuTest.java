@@ -76,7 +76,9 @@ public class MoreMenuTest {
     @After
     public void reset() {
         BrowserApplication.nightMode = false;
+        BrowserApplication.hasFlagOne = false;
         HttpClient2.server = null;
+        Host.replies.clear();
     }
 
     private WebView go(String text) {
@@ -267,6 +269,17 @@ public class MoreMenuTest {
         tap(R.id.menu_feedback);
         WebView form = open(FeedBackActivity.class).findViewById(R.id.screen_feedback_web);
         assertEquals(AppConfig.getFeedbackUrl(b) + "?recentlyurl=http%3A%2F%2Fexample.org", shadowOf(form).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackBadgeShowsWhenTheServerHasAnAnswerForTheSignedInUser() {
+        PreferenceHelper.setFeedback(b, true); // the user sent feedback
+        PreferenceHelper.setUserLoginType(b, 1);
+        Host.replies.put("/feedback/hasmessage", "{\"showfeedbackrot\":1}");
+        b = Host.start();
+        Host.waitFor(() -> BrowserApplication.hasFlagOne);
+        tap();
+        assertTrue(b.findViewById(R.id.menu_feedback_badge).isShown());
     }
 
     @Test

@@ -635,7 +635,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                   String weburl = "https://service.example/feedback/hasmessage?userid=" + AppConfig.getUserId(Controller.this.activity) + "&packagename=" + BrowserApplication.appContext.getPackageName() + "&browseruserid=" + AppConfig.getUserId(Controller.this.activity) + "&currentversion=" + DeviceUtils.getVersionName(Controller.this.activity);
                   String value = HttpUtils.get(weburl);
                   if(value.contains("\"showfeedbackrot\":1")) {
-                     BrowserApplication.hasFeedbackMessage = true;
+                     BrowserApplication.hasFlagOne = true;
                      Controller.this.mainHandler.sendEmptyMessage(104);
                   }
                } catch (Exception var3) {
