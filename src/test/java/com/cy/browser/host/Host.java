@@ -51,8 +51,8 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the stand-in backend on this machine and points the app's base-URL setting at it. */
-    public static void serve() {
+    /** Starts the stand-in backend on this machine, points the app's base-URL setting at it and returns it. */
+    public static HttpServer serve() {
         if (server == null) {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,6 +71,7 @@ public final class Host {
             server.start();
         }
         HttpClient2.server = "http://127.0.0.1:" + server.getAddress().getPort();
+        return server;
     }
 
     /** Starts the launcher activity of the manifest, agrees as the user on first start, and opens the browser. */

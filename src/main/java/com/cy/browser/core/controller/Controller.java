@@ -1378,6 +1378,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          this.checkFeedback();
       }
 
+      this.updateAdblockRules(this.activity);
+      this.loadAdblockLibrary(this.activity);
    }
 
    @Override
