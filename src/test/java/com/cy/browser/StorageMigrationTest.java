@@ -43,9 +43,10 @@ public class StorageMigrationTest {
     }
 
     @Test
-    public void grantingStorageMovesPathsAndDatabasesWithTheirRows() {
+    public void grantingStorageMovesPathsAndDatabasesWithTheirRows() throws InterruptedException {
         // without the permission the app keeps its data in its own external files folder
         allFilesAccess(false);
+        Host.requests.clear();
         Host.start();
         String own = app.getExternalFilesDir("") + File.separator;
         assertEquals(own, BrowserStrings.storagePath);
@@ -54,7 +55,7 @@ public class StorageMigrationTest {
         page.setUrl("http://visited.example/");
         page.setType(1);
         dao().addHistory(page, false);
-        assertTrue(new File(own + "browser/browser.db").exists());
+        assertTrue(new File(own + "browserdata/browser.db").exists());
 
         // the user grants all-files access in the system settings and comes back
         allFilesAccess(true);
@@ -62,11 +63,13 @@ public class StorageMigrationTest {
         String shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
         assertEquals(shared, BrowserStrings.storagePath);
         assertEquals(shared, PathConfig.rootDir);
-        assertEquals(shared + "browser/", DownloadPaths.downloadDir);
+        assertEquals(shared + "browserdata/", DownloadPaths.downloadDir);
         assertTrue(PreferenceHelper.isManualStoragePermission(app));
-        assertEquals(shared + "browser/browser.db", DatabaseManager.getInstance().getDatabase().getPath());
+        assertEquals(shared + "browserdata/browser.db", DatabaseManager.getInstance().getDatabase().getPath());
         List<UrlEntity> history = dao().queryHistory();
         assertEquals(1, history.size());
         assertEquals("http://visited.example/", history.get(0).getUrl());
+        Thread.sleep(500); // a failed move is reported off the main thread
+        assertFalse(Host.requests.stream().anyMatch(r -> r.contains("transferdataerror")));
     }
 }

@@ -13,8 +13,8 @@ import java.io.File;
 public class BrowserStrings {
     /** Folder of the app under a storage root. */
     public static final String ROOT_DIR = "browser";
-    /** Name of the data folder under storagePath; the same folder that migrateData moves. */
-    public static final String DATANEW_NAME = ROOT_DIR;
+    /** Name of the data folder under storagePath, apart from ROOT_DIR whose files migrateData moves as pictures. */
+    public static final String DATANEW_NAME = "browserdata";
     /** Package folder name used while storage permission is missing. */
     public static final String PACKAGE_NAME = "packagename";
     /** Download folder under a root, with its trailing separator. */
