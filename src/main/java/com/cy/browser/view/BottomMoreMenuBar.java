@@ -613,11 +613,6 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         if (menuType == 1) {
             refreshMenuIcons();
         }
-        if (!expanded) {
-            // Each opening starts on the first page, with settings, feedback and "more" shown.
-            quickMenuLayout.setVisibility(View.GONE);
-            secondaryNavBar.setVisibility(View.VISIBLE);
-        }
         super.showMenu(menuType);
         refreshItemStates();
         refreshThemeIcons();

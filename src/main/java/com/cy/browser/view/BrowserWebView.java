@@ -9,25 +9,20 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.cy.browser.actionmenu.ActionSelectListener;
-import com.cy.browser.search.PreferenceStore;
-import com.tormetra.publiccode.net.http.client.HttpClient2;
 
 import org.json.JSONArray;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The WebView of a tab. It runs scripts in the page (loadJs), offers the page the "toApp" object,
- * remembers the last touch point for the fly-to-tabs animation, and can replace the text-selection
- * menu with the app's own actions.
+ * The WebView of a tab. It runs scripts in the page (loadJs), remembers the last touch point for
+ * the fly-to-tabs animation, and can replace the text-selection menu with the app's own actions.
  */
-@SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface"})
+@SuppressLint("SetJavaScriptEnabled")
 public class BrowserWebView extends WebView {
     /**
      * Screen position of the last touch on any tab's page.
@@ -40,7 +35,6 @@ public class BrowserWebView extends WebView {
 
     public BrowserWebView(Context context) {
         super(context);
-        addJavascriptInterface(new AppBridge(), "toApp");
     }
 
     public void loadJs(String script) {
@@ -156,27 +150,6 @@ public class BrowserWebView extends WebView {
                 ((ActionMode.Callback2) origin).onGetContentRect(mode, view, outRect);
             } else {
                 super.onGetContentRect(mode, view, outRect);
-            }
-        }
-    }
-
-    /**
-     * The page's "toApp" object.
-     */
-    private class AppBridge {
-        /**
-         * Reports the page the user flagged for its ads, with the browser's user agent, to the
-         * app's server.
-         */
-        @JavascriptInterface
-        public void uploadAdInfo(int type, int id, String userAgent, String url) {
-            try {
-                HttpClient2.get(getContext(), PreferenceStore.getInstance().getValidDomain()
-                        + "/service/addadinfolog?type=" + type + "&id=" + id
-                        + "&ua=" + URLEncoder.encode(userAgent, "UTF-8")
-                        + "&url=" + URLEncoder.encode(url, "UTF-8"), null);
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }

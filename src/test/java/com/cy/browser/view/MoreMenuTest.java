@@ -138,12 +138,12 @@ public class MoreMenuTest {
             assertEquals(DeviceUtils.getDesktopUserAgent(b), page.getSettings().getUserAgentString());
             assertEquals(1, shadowOf(page).getReloadInvocations());
             assertEquals("/service/addurlchangepclog?url=http%3A%2F%2Fexample.org", requests.poll(10, TimeUnit.SECONDS));
-            tap(R.id.menu_more, R.id.menu_ua);
+            tap(R.id.menu_ua); // the menu opens again on the page "more" showed
             assertEquals(DeviceUtils.getMobileUserAgent(b), page.getSettings().getUserAgentString());
             assertEquals("UA已切换为手机版", ShadowToast.getTextOfLatestToast());
             // A baidu netdisk mobile page is sent to its desktop address.
             go("https://pan.baidu.com/wap/");
-            tap(R.id.menu_more, R.id.menu_ua);
+            tap(R.id.menu_ua);
             assertEquals("location.replace('https://pan.baidu.com/disk/all?path=%2F&vmode=list')",
                     shadowOf(page).getLastEvaluatedJavascript());
         } finally {
