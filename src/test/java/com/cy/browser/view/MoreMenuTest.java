@@ -198,12 +198,14 @@ public class MoreMenuTest {
     }
 
     @Test
-    public void shareSendsThePageLinkAndTitle() {
+    public void shareSendsThePageLinkAndTitleAndSettingsStayInTheMenu() {
         go("example.org/s");
         tap(R.id.menu_more, R.id.menu_share);
         assertEquals("http://example.org/s", ShareAction.sharedWeb.url);
         assertEquals("http://example.org/s", ShareAction.sharedWeb.title);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        tap(R.id.menu_settings); // still shown once the quick row has replaced "more"
+        started(SettingActivity.class, 88);
     }
 
     @Test
