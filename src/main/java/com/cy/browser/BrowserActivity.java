@@ -98,6 +98,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     private CameraPermissionDialog tipDialog;
 
     private LoadingDialog loadingDialog;
+    private MoneyManager.RefreshListener refreshListener;
     private FeedbackDialog feedbackDialog;
 
     private CommentDialog commentDialog;
@@ -184,7 +185,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
      */
     private void registerCallbacks() {
         // Every refresh event calls onTrimMemory, whatever its type.
-        MoneyManager.getInstance().addRefreshListener(refresh -> {
+        MoneyManager.getInstance().addRefreshListener(refreshListener = refresh -> {
             mainController.onTrimMemory();
             switch (refresh) {
                 case LOGINSUCESS:
@@ -235,7 +236,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         // The request is made only for a logged-in user with no stored money login id and no
         // finished old-user replacement. Every path, including a failed request, ends in goToHome.
         if (loginType != 0 && PreferenceHelper.getMoneyLoginLd(this).isEmpty() && !PreferenceHelper.isSetOldUserReplace(this)) {
-            String authUrl = "https://service.example/servicev3/getidentity?userid=" + AppConfig.getUserId(this) + "&iconurl=" + PreferenceHelper.getUserIcon(this);
+            String authUrl = "https://service.example/servicev3/getidentity?userid=" + AppConfig.getUserId(this) + "&iconurl=" + Uri.encode(PreferenceHelper.getUserIcon(this));
             HttpClient2.get(this, authUrl,
                     this::onLoginSuccess, this::onLoginError);
         } else {
@@ -425,7 +426,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         // Video cache directory, falling back to the internal cache.
         String videoCacheDir;
         try {
-            videoCacheDir = getExternalCacheDir() + "/video";
+            videoCacheDir = getExternalCacheDir().getPath() + "/video";
         } catch (Exception e) {
             videoCacheDir = getCacheDir() + "/video";
         }
@@ -474,6 +475,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             commentDialog = null;
         }
         AccountUtils.release();
+        MoneyManager.getInstance().removeRefreshListener(refreshListener);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -681,10 +683,13 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         }
         BrowserUtils.loadCachedData(this);
         PreferenceHelper.setManualStoragePermission(this, true);
-        // This path uses the storage root without the scoped-storage check used in
-        // onActivityResult.
-        PathConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
-        BrowserStrings.storagePath = Environment.getExternalStorageDirectory() + File.separator;
+        if (DeviceUtils.isScopedStorage(this)) {
+            PathConfig.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+            BrowserStrings.storagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+        } else {
+            PathConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
+            BrowserStrings.storagePath = Environment.getExternalStorageDirectory() + File.separator;
+        }
         BrowserStrings.packageName = getPackageName();
 
         BrowserStrings.appDirPath = BrowserStrings.storagePath + BrowserStrings.DATANEW_NAME + File.separator;
@@ -879,7 +884,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             // and below are left unchanged.
             if (version > 11 && version < 19) {
                 View v = this.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (version >= 19) {
                 View decorView = getWindow().getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN;

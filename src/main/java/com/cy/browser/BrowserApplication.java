@@ -414,9 +414,7 @@ public class BrowserApplication extends Application {
     public long getTotalMemory() {
         String str1 = "/proc/meminfo";
         int intValue;
-        try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+        try (BufferedReader localBufferedReader = new BufferedReader(new FileReader(str1), 8192)) {
             // 第一行为总内存
             String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
             intValue = Integer.valueOf(arrayOfString[1]);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -119,6 +120,16 @@ public class DownloadTest {
 
     private File saved(String name) {
         return new File(String.valueOf(record(name).filePath));
+    }
+
+    @Test
+    public void onlyThisAppCanAskTheBrowserToDownload() {
+        List<ShadowApplication.Wrapper> taking = new ArrayList<>();
+        for (ShadowApplication.Wrapper receiver : shadowOf(browser.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("com.popapkPlugin.down_app")) taking.add(receiver);
+        }
+        assertEquals(1, taking.size());
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, taking.get(0).flags & Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Test

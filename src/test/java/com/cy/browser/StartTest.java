@@ -9,12 +9,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.cy.browser.host.Host;
+import com.cy.browser.money.util.MoneyManager;
 import com.cy.browser.search.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,6 +56,15 @@ public class StartTest {
             System.out.println("Loaded: " + (page == null ? null : shadowOf(page).getLastLoadedUrl()));
             Host.screenshot(browser, new File("target/screen-url.png"));
         }
+    }
+
+    @Test
+    public void aClosedBrowserLeavesNoListenerOnTheAccountMessages() {
+        Host.start();
+        List<?> listeners = ReflectionHelpers.getField(MoneyManager.getInstance(), "refreshListeners");
+        int open = listeners.size();
+        Host.browser.pause().stop().destroy();
+        assertEquals(open - 1, listeners.size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.cy.browser.database.BrowserDao;
+import com.tormetra.publiccode.permission.PermissionConstants;
 import com.cy.browser.database.DatabaseManager;
 import com.cy.browser.host.Host;
 import com.cy.browser.utils.BrowserStrings;
@@ -71,5 +72,16 @@ public class StorageMigrationTest {
         assertEquals("http://visited.example/", history.get(0).getUrl());
         Thread.sleep(500); // a failed move is reported off the main thread
         assertFalse(Host.requests.stream().anyMatch(r -> r.contains("transferdataerror")));
+    }
+
+    @Test
+    public void storageGrantedInThePermissionDialogPointsPathsAtDownloads() {
+        allFilesAccess(false);
+        BrowserActivity browser = Host.start();
+        shadowOf(browser.getApplication()).grantPermissions(PermissionConstants.STORAGE_PERMISSIONS);
+        browser.onRequestPermissionsResult(5000, PermissionConstants.STORAGE_PERMISSIONS, new int[]{0, 0});
+        String shared = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+        assertEquals(shared, BrowserStrings.storagePath);
+        assertEquals(shared + "browserdata/", DownloadPaths.downloadDir);
     }
 }

@@ -132,13 +132,12 @@ public class BrowserUtils {
                 File file = new File(target);
                 if (file.exists()) file.delete();
                 URL _url = new URL(url);
-                InputStream inStream = _url.openConnection().getInputStream();
-                byte[] buffer = new byte[1024];
-                OutputStream outStream = new FileOutputStream(target);
-                int len;
-                while ((len = inStream.read(buffer)) != -1) outStream.write(buffer, 0, len);
-                outStream.close();
-                inStream.close();
+                try (InputStream inStream = _url.openConnection().getInputStream();
+                     OutputStream outStream = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = inStream.read(buffer)) != -1) outStream.write(buffer, 0, len);
+                }
                 FileUtils.unzip(file, context.getFilesDir() + "/", new ResultCallback() {
                     @Override
                     public void onResult(Object pattern) {
@@ -938,6 +937,7 @@ public class BrowserUtils {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isTransferred = false;
                     }
                     createM3u8Dir(context);
                     for (int i = 0; i < videoTasks.size(); i++) {
@@ -1165,9 +1165,15 @@ public class BrowserUtils {
         boolean flag = false;
         PackageManager mPackageManager = context.getPackageManager();
         try {
-            int c = Integer.parseInt(mPackageManager.getPackageInfo(context.getPackageName(), 0).versionName.replace(".", ""));
-            if (c < Integer.parseInt(codeName.replace(".", "")) && isopen == 1) {
-                flag = true;
+            // compared part by part, so 1.10 is newer than 1.9
+            String[] c = mPackageManager.getPackageInfo(context.getPackageName(), 0).versionName.split("\\.");
+            String[] latest = codeName.split("\\.");
+            for (int i = 0; i < Math.max(c.length, latest.length); i++) {
+                int own = i < c.length ? Integer.parseInt(c[i]) : 0, last = i < latest.length ? Integer.parseInt(latest[i]) : 0;
+                if (own != last) {
+                    flag = own < last && isopen == 1;
+                    break;
+                }
             }
         } catch (Exception e) {
             flag = false;
@@ -1313,6 +1319,7 @@ public class BrowserUtils {
 
                     @Override
                     public void onConfirm() {
+                        permissionDialog = null;
                         BrowserUtils.openAppDetailSettings((Activity) context, 5000);
                     }
 
@@ -1364,7 +1371,7 @@ public class BrowserUtils {
         double days = 0;
         try {
             Date date = format.parse(dateString);//格式化日期字符串，返回date对象
-            days = (new Date().getTime() - date.getTime()) / (1000 * 60 * 60 * 24);//用当前日期毫秒数减去指定日期毫秒数，除以一天的毫秒数，来计算天数
+            days = (new Date().getTime() - date.getTime()) / (1000.0 * 60 * 60 * 24);//用当前日期毫秒数减去指定日期毫秒数，除以一天的毫秒数，来计算天数
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -97,11 +97,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     UiMessenger themeSettings;
 
     FrameLayout decorContent;
-    /**
-     * This field is static, so the last constructed controller's view is the one every instance
-     * sees.
-     */
-    public static RelativeLayout contentLayout;
+    public RelativeLayout contentLayout;
     protected RelativeLayout rootLayout;
     RelativeLayout toolbarContainer;
     protected FrameLayout webContainer;
@@ -1098,9 +1094,10 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
     public void showVideoView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
-        // While the Jzvd player is active, the WebView's fullscreen request is refused at once
-        // through its callback, so the page does not wait for a view that is never shown.
-        if (Jzvd.CURRENT_JZVD != null) {
+        // While the Jzvd player is active, or a custom view is already shown, the WebView's
+        // fullscreen request is refused at once through its callback, so the page does not wait for
+        // a view that is never shown and the shown one keeps its container and saved brightness.
+        if (Jzvd.CURRENT_JZVD != null || customView != null) {
             customViewCallback.onCustomViewHidden();
             return;
         }
@@ -1112,8 +1109,8 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         // The window brightness is saved here before any gesture changes it. refreshPage restores
         // this value when the video is left.
         savedBrightness = attributes.screenBrightness;
-        // Only one custom view is held at a time. Another request while customView is set is
-        // refused through its callback, and customView stays as it is.
+        // Only one custom view is held at a time; a request while customView is set was refused
+        // above, and customView stays as it is.
         if (customView != null) {
             customViewCallback.onCustomViewHidden();
         } else {

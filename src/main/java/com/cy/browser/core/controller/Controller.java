@@ -350,8 +350,9 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                this.siteImg = (String)imgs.get(i);
                this.siteKey = (String)keys.get(i);
                this.siteId = siteIds.getInt(i);
-            } catch (JSONException var14) {
+            } catch (JSONException | ClassCastException var14) {
                var14.printStackTrace();
+               continue;
             }
 
             entity.setUrl(this.siteUrl);
@@ -460,7 +461,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          int count = 0;
 
          while(!exist && count < 3) {
-            String abpUrl = (count == 0?"https://":"http://") + "abp.example" + "/abprules.zip";
+            String abpUrl = "https://" + "abp.example" + "/abprules.zip";
             String code_path = abpPath + "/abprules.zip";
             File code_file = new File(code_path);
             if(code_file.exists()) {
@@ -468,17 +469,15 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             }
 
             try {
-               InputStream is = HttpClient2.resolve(abpUrl).url().openConnection().getInputStream();
-               byte[] buf = new byte[1024];
-               OutputStream os = new FileOutputStream(code_path);
-
-               int ch;
-               while((ch = is.read(buf)) != -1) {
-                  os.write(buf, 0, ch);
+               try(InputStream is = HttpClient2.resolve(abpUrl).url().openConnection().getInputStream();
+                   OutputStream os = new FileOutputStream(code_path)) {
+                  byte[] buf = new byte[1024];
+                  int ch;
+                  while((ch = is.read(buf)) != -1) {
+                     os.write(buf, 0, ch);
+                  }
                }
 
-               os.close();
-               is.close();
                ZipUtils.unzip(code_file, abpPath + "/", null);
                ZipUtils.delete(code_file);
                ConfigPrefs.setAdblockTime(context);
@@ -520,7 +519,11 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          filter.addAction("com.tormetra.label.refresh");
          filter.addAction(e + ".quitFull");
          filter.addAction(e + ".HideTitlBar");
-         context.registerReceiver(this.actionReceiver, filter);
+         if(Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this.actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+         } else {
+            context.registerReceiver(this.actionReceiver, filter);
+         }
          IntentFilter networkFilter = new IntentFilter();
          networkFilter.addAction("android.net.wifi.STATE_CHANGE");
          networkFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
@@ -1025,7 +1028,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          int count = 0;
 
          while(!exist && count < 3) {
-            String downloadurl = (count == 0?"https://abp.example/so/":"http://abp.example/so/") + libName + ".zip";
+            String downloadurl = "https://abp.example/so/" + libName + ".zip";
             String zip_file = zip_path + libName + ".zip";
             File zipfile = new File(zip_file);
             if(zipfile.exists()) {
@@ -1033,17 +1036,15 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             }
 
             try {
-               InputStream is = HttpClient2.resolve(downloadurl).url().openConnection().getInputStream();
-               byte[] buf = new byte[1024];
-               OutputStream os = new FileOutputStream(zip_file);
-
-               int ch;
-               while((ch = is.read(buf)) != -1) {
-                  os.write(buf, 0, ch);
+               try(InputStream is = HttpClient2.resolve(downloadurl).url().openConnection().getInputStream();
+                   OutputStream os = new FileOutputStream(zip_file)) {
+                  byte[] buf = new byte[1024];
+                  int ch;
+                  while((ch = is.read(buf)) != -1) {
+                     os.write(buf, 0, ch);
+                  }
                }
 
-               os.close();
-               is.close();
                String value = DeviceUtils.md5(zipfile);
                if(value.equals(md5Value)) {
                   FileUtils.unzip(zipfile, zip_path, null);
@@ -1941,7 +1942,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void showWebFragment() {
       this.mainView.getWebFragment().setVisible(true);
-      BrowserController.contentLayout.requestLayout();
+      ((BrowserController)this.mainView).contentLayout.requestLayout();
    }
 
    @Override
@@ -2022,20 +2023,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       String md5Value = abi.contains("arm64-v8a")?"985826d8cc51c9d6a03d3afb6435d8db":"f9d5d0e633c23bc7646ecf7fb6d8c6ea";
       File libDir = context.getDir("libs", 0);
       String libName = AbiUtils.getLibName(abi);
-      String zipPath;
-      if(BrowserUtils.hasPermissions(context, PermissionConstants.STORAGE_PERMISSIONS)) {
-         if(DeviceUtils.isScopedStorage(context)) {
-            String root = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
-            String separator = File.separator;
-            zipPath = root + separator + BrowserStrings.appFolder + separator + context.getPackageName() + separator;
-         } else {
-            String root = String.valueOf(Environment.getExternalStorageDirectory());
-            String separator = File.separator;
-            zipPath = root + separator + BrowserStrings.appFolder + separator + context.getPackageName() + separator;
-         }
-      } else {
-         zipPath = context.getExternalFilesDir("") + "/" + PathConstants.folderName + "/packagename/";
-      }
+      // fetched and unpacked in the app's private files, where no other app can swap them before the copy
+      String zipPath = context.getFilesDir() + "/" + PathConstants.folderName + "/packagename/";
 
       String filePath = zipPath + libName;
       File file = new File(filePath);
@@ -2347,7 +2336,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void updateLayout() {
-      BrowserController.contentLayout.requestLayout();
+      ((BrowserController)this.mainView).contentLayout.requestLayout();
    }
 
    @Override
@@ -2787,7 +2776,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             if("android.intent.action.MEDIA_REMOVED".equals(action) || "android.intent.action.MEDIA_UNMOUNTED".equals(action) || "android.intent.action.MEDIA_BAD_REMOVAL".equals(action)) {
                BrowserApplication.storageLevel = 0.0F;
                PreferenceHelper.setDownloadPosition(Controller.this.activity, 2);
-               if(BrowserStrings.currentDownloadPath.equals(BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator)) {
+               if(!BrowserStrings.currentDownloadPath.equals(BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator)) {
                   if(Controller.this.downloadDb == null) {
                      SQLiteDatabase db = DownloadDbHelper.getInstance(Controller.this.activity).getDatabase();
                      if(db != null) {

@@ -150,15 +150,14 @@ public class TabManager {
         return true;
     }
 
-    // Selects the tab at the given index
+    // Closes the tab at the given index
     public boolean closeTab(int i) {
         // An index out of range returns false.
         Tab item = getTab(i);
         if (item == null) {
             return false;
         }
-        selectTab(item);
-        return true;
+        return removeTab(item);
     }
 
 }

@@ -40,6 +40,10 @@ public class MoneyManager {
         refreshListeners.add(listener);
     }
 
+    public void removeRefreshListener(RefreshListener listener) {
+        refreshListeners.remove(listener);
+    }
+
     public MessageManager getMessageManager() {
         return messageManager;
     }

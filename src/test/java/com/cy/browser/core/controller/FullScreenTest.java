@@ -55,15 +55,19 @@ public class FullScreenTest {
         assertTrue(video.isShown());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, browser.getRequestedOrientation());
         assertTrue(windowFullScreen(browser));
-        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // a second request while the video is shown is refused, and the shown video stays
+        page.onShowCustomView(new View(browser), hidden::incrementAndGet);
         assertEquals(1, hidden.get());
+        assertTrue(video.isShown());
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, hidden.get());
         assertNull(video.getParent());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, browser.getRequestedOrientation());
         assertFalse(windowFullScreen(browser));
         page.onShowCustomView(video, hidden::incrementAndGet);
         assertTrue(video.isShown());
         page.onHideCustomView();
-        assertEquals(2, hidden.get());
+        assertEquals(3, hidden.get());
         assertNull(video.getParent());
     }
 }
