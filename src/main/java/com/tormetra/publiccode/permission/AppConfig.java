@@ -221,7 +221,7 @@ public class AppConfig {
     }
 
     public static boolean isAutoTranscodeBlocked(Context context, String domain) {
-        return AppConfig.getAutoTranscodeBlockDomains(context).contains(domain);
+        return AppConfig.getAutoTranscodeBlockDomains(context).contains(DeviceUtils.getDomain(domain));
     }
 
     public static boolean isUserActionRecorded(Context context) {

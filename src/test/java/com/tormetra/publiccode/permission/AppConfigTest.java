@@ -51,4 +51,12 @@ public class AppConfigTest {
         assertEquals(10, allowedToday());
         assertEquals(10, prefs.getInt("videoshow_" + day.format(new Date()), 0));
     }
+
+    @Test
+    public void aDomainBlockedFromAPageIsBlockedForItsOtherPages() {
+        AppConfig.updateAutoTranscodeBlockDomain(context, "https://news.example/a/1.html", true);
+        assertTrue(AppConfig.isAutoTranscodeBlocked(context, "https://news.example/b/2.html"));
+        assertTrue(AppConfig.isAutoTranscodeBlocked(context, "news.example"));
+        assertFalse(AppConfig.isAutoTranscodeBlocked(context, "https://other.example/a/1.html"));
+    }
 }
