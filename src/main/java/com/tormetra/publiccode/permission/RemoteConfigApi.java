@@ -1,6 +1,7 @@
 package com.tormetra.publiccode.permission;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.tormetra.publiccode.net.http.client.HttpClient2;
@@ -16,9 +17,9 @@ public class RemoteConfigApi {
     private static final String REMOTECONFIG_API_SERVER = "https://config.appconfig.example/Service/opendata.asmx/";
 
     public static void reportSiteData(Context context, int siteType, int numType, String originalUrl) {
-        // The domain parameter carries the whole original url, Base64-encoded with the DEFAULT
-        // flags.
-        String requestUrl = REMOTECONFIG_API_SERVER + "recordSiteDataMonitor?siteType=" + siteType + "&numType=" + numType + "&domain=" + Base64.encodeToString(originalUrl.getBytes(), Base64.DEFAULT);
+        // The domain parameter carries the whole original url, Base64-encoded on one line and
+        // then URL-encoded.
+        String requestUrl = REMOTECONFIG_API_SERVER + "recordSiteDataMonitor?siteType=" + siteType + "&numType=" + numType + "&domain=" + Uri.encode(Base64.encodeToString(originalUrl.getBytes(), Base64.NO_WRAP));
         HttpClient2.sendGet(context, requestUrl);
     }
 

@@ -2,6 +2,7 @@ package com.tormetra.publiccode.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -54,5 +56,15 @@ public class RemoteConfigApiTest {
         assertEquals("GET /AppSettings.ashx?type=64&packagename=" + context.getPackageName(),
                 requests.poll(10, TimeUnit.SECONDS));
         assertNull(requests.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void reportsTheSiteUrlAsADomainValueTheServerCanDecode() throws Exception {
+        String url = "https://search.example/s?q=~~~&from=home&page=2&lang=zh&safe=off";
+        RemoteConfigApi.reportSiteData(context, 1, 2, url);
+        String request = requests.poll(10, TimeUnit.SECONDS);
+        assertTrue(request, request.startsWith("GET /Service/opendata.asmx/recordSiteDataMonitor?siteType=1&numType=2&domain="));
+        String domain = request.substring(request.indexOf("&domain=") + 8);
+        assertEquals(url, DeviceUtils.decode(URLDecoder.decode(domain, "UTF-8")));
     }
 }
