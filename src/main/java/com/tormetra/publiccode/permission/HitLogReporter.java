@@ -8,6 +8,8 @@ import com.tormetra.publiccode.db.HitDatabase;
 import com.tormetra.publiccode.entity.HitEntity;
 import com.tormetra.publiccode.net.http.client.HttpClient2;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -143,9 +145,9 @@ public class HitLogReporter {
                 ArrayList<HitEntity> csss = database.getCssHits(url);
                 StringBuilder css_json = new StringBuilder();
                 for (int j=0;j<csss.size();j++){
-                    // Only double quotes in the selector are escaped before it is used as a JSON
+                    // The selector is quoted and escaped as a JSON string before it is used as a
                     // key.
-                    css_json.append("\"" + csss.get(j).getSelector().replace("\"", "\\\"") + "\":" + csss.get(j).getHitCount() + ",");
+                    css_json.append(JSONObject.quote(csss.get(j).getSelector()) + ":" + csss.get(j).getHitCount() + ",");
                 }
                 // A url with no CSS hits still gets an empty object.
                 if (TextUtils.isEmpty(css_json)){

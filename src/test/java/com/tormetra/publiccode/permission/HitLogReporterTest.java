@@ -96,6 +96,7 @@ public class HitLogReporterTest {
         reporter.recordHit("http://b.example/1", "m2", "img", 1);
         reporter.recordHit("http://b.example/2", "a[title=\"x\"]", null, 2);
         reporter.recordHit("http://b.example/2", "a[title=\"x\"]", null, 2);
+        reporter.recordHit("http://b.example/2", ".ad\\:top", null, 2);
         JsonArray all = new Gson().getAdapter(JsonArray.class).fromJson(report("other.pkg"));
         assertEquals(2, all.size());
         for (int i = 0; i < 2; i++) {
@@ -108,6 +109,7 @@ public class HitLogReporterTest {
             } else {
                 assertEquals("[]", ads);
                 assertEquals(2, page.getAsJsonObject("css").get("a[title=\"x\"]").getAsInt());
+                assertEquals(1, page.getAsJsonObject("css").get(".ad\\:top").getAsInt());
             }
         }
     }
