@@ -84,11 +84,13 @@ public class HitDatabase extends SQLiteOpenHelper {
         return hits;
     }
 
-    /** Removes all stored hits. */
-    public void clearAll() {
+    /** Removes the stored hits of the given pages. */
+    public void clearUrls(ArrayList<String> urls) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete("adhit", null, null);
-        db.delete("csshit", null, null);
+        for (String url : urls) {
+            db.delete("adhit", "url = ?", new String[]{url});
+            db.delete("csshit", "url = ?", new String[]{url});
+        }
     }
 
     private void increment(String table, String where, String[] args, ContentValues row) {

@@ -43,12 +43,12 @@ public class HitLogReporter {
     }
 
     /**
-     * Runs when the upload succeeds and clears the whole hit database.
+     * Runs when the upload succeeds and clears the hits of the reported urls.
      */
-    private void onReportSuccess(String s) {
+    private void onReportSuccess(String s, ArrayList<String> urls) {
         String result = "yes" + s;
-        // 清空数据库
-        flushHits();
+        // 清空已上报的记录
+        flushHits(urls);
     }
 
     /**
@@ -87,9 +87,9 @@ public class HitLogReporter {
         return 0;
     }
 
-    public void flushHits() {
+    public void flushHits(ArrayList<String> urls) {
         try {
-            database.clearAll();
+            database.clearUrls(urls);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class HitLogReporter {
                 // The whole payload is sent as text/plain under the field "abpjson".
                 params.put("abpjson", RequestBody.create(MediaType.parse("text/plain"), all_data));
                 // On failure the hits stay stored and go out again with the next report.
-                HttpClient2.postWithCallback(context, "https://service.appservice.example/service/addabphitlog", params, this::onReportSuccess, error -> {
+                HttpClient2.postWithCallback(context, "https://service.appservice.example/service/addabphitlog", params, s -> onReportSuccess(s, all_hits_url), error -> {
                     String message = "no" + error;
                 });
             }
