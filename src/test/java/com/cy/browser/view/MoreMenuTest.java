@@ -126,7 +126,7 @@ public class MoreMenuTest {
     public void uaSwitchLoadsPageAsDesktopReportsItAndSwitchesBack() throws Exception {
         BlockingQueue<String> requests = new LinkedBlockingQueue<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
+        server.createContext("/service/", ex -> { // the app's own start-time fetches of rules go elsewhere
             requests.add(ex.getRequestURI().toString());
             ex.sendResponseHeaders(200, -1);
             ex.close();
