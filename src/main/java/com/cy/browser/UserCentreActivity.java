@@ -135,8 +135,9 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 		// State 1 reads the stored login type. With type 0 (logged out) the layout stays as
 		// inflated.
 		setLoginState(1);
-		// The login dialog built in showLoginDialog reports back through this shared callback. Any
-		// result goes to cancelLogout, which asks the server to restore the account.
+		// The login dialog built in showLoginDialog reports back through this shared callback, which
+		// onDestroy clears. Any result goes to cancelLogout, which asks the server to restore the
+		// account.
 		CallbackManager.getInstance().setCallback(new IntCallback() {
 			@Override
 			public void onResult(int i) {
@@ -388,7 +389,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 				JSONObject response = new JSONObject(loginResultJson);
 				userId = response.optString("uid","");
 				// "collectcount" is required: getInt throws when it is missing, and the catch
-				// below ends the handling.
+				// below ends the handling and hides the loading overlay.
 				collectCount = response.getInt("collectcount");
 				int resultCode = response.optInt("code",0);
 				int losetype = response.optInt("losetype",0);
@@ -419,6 +420,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadingLayout.setVisibility(View.GONE);
 			}
 		}
 
@@ -467,9 +469,10 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 
 			// sign、usertype、packagename参数
 			String url = PreferenceStore.getInstance().getValidDomain()+"/AppSettings.ashx?type=22&sign="+sign+"&usertype="+login_tag+"&packagename="+getPackageName();
-			HttpClient2.postMultipart(UserCentreActivity.this,url,param, response -> {
+			// A failed request hides the loading overlay, as a failure reply does.
+			HttpClient2.post(UserCentreActivity.this,url,param, response -> {
 				handleAuthInfo(data,response);
-			});
+			}, error -> loadingLayout.setVisibility(View.GONE));
 		}
 
 		@Override
@@ -495,8 +498,9 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases what UMShareAPI holds for this activity.
+		// Releases what UMShareAPI holds for this activity, and the shared callback that holds it.
 		UMShareAPI.get(this).release();
+		CallbackManager.getInstance().setCallback(null);
 	}
 
 }

@@ -89,4 +89,18 @@ public class UserCentreTest {
         assertEquals("0", AppConfig.getUserId(centre));
         assertFalse(centre.findViewById(R.id.logout_layout).isShown());
     }
+
+    /** A failure reply without collectcount, then a failed request: each ends with the loading overlay gone. */
+    @Test
+    public void failedSignInHidesTheLoadingOverlay() {
+        UserCentreActivity centre = open("com.tencent.mm", "{\"code\":0,\"msg\":\"busy\"}");
+        centre.findViewById(R.id.privacy_user_agreement_cb).performClick();
+        for (int i = 0; i < 2; i++) {
+            centre.findViewById(R.id.wx_login_layout).performClick();
+            assertTrue(centre.findViewById(R.id.loading_layout).isShown());
+            Host.waitFor(() -> !centre.findViewById(R.id.loading_layout).isShown());
+            Host.replies.remove("/AppSettings.ashx");
+        }
+        assertEquals("0", AppConfig.getUserId(centre));
+    }
 }
