@@ -129,9 +129,10 @@ public class HotFragmentAdapter extends BaseAdapter {
             // Bundled drawables are named "r" + the file name of the image url without its extension
             String imageId = "r";
             if (imageUrl.startsWith("http")) {
-                // Drops everything up to the last slash and the last four characters, so a file
-                // name "a1.png" gives "ra1". This assumes a three-letter extension.
-                imageId += imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length() - 4);
+                // Drops everything up to the last slash and the extension, if any, so a file name
+                // "a1.png" or "a1" gives "ra1".
+                String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+                imageId += fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
             } else {
                 // A value not starting with "http" is used whole: "a1" gives "ra1".
                 imageId += imageUrl;

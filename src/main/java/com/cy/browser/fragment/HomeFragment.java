@@ -251,6 +251,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 100: // sent once the header is shown: starts the retry loop below
                 case 1110:
                     // Keep reloading the first category while the list is still empty
                     if (listHeader.getItems().size() == 0 && retryCount < 10) {

@@ -220,15 +220,15 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
 
     /**
      * Shows the next block of up to newsPageSize titles and advances hotNewsPage. It wraps to page
-     * 0 once hotNewsPage reaches size / newsPageSize (integer division). For example, 10 titles
-     * with newsPageSize 5 show 0–4, then 5–9, then 0–4 again.
+     * 0 once hotNewsPage passes the last title. For example, 12 titles with newsPageSize 5 show
+     * 0–4, then 5–9, then 10–11, then 0–4 again.
      */
     private void rotateHotNews() {
         try {
             if (hotNewsList.size() == 0) {
                 return;
             }
-            if (hotNewsList.size() / newsPageSize <= hotNewsPage) {
+            if (hotNewsPage * newsPageSize >= hotNewsList.size()) {
                 hotNewsPage = 0;
             }
             String nn = "changeHotNews: " + ((int) hotNewsList.size() / newsPageSize) + "       " + hotNewsPage;

@@ -201,6 +201,8 @@ public class HomePageTest {
         list.getChildAt(5).performClick();
         assertEquals(List.of("新闻5", "新闻6", "新闻7", "新闻8", "新闻9", "换一换"), news(list));
         list.getChildAt(5).performClick();
+        assertEquals(List.of("新闻10", "新闻11", "换一换"), news(list));
+        list.getChildAt(2).performClick();
         assertEquals("新闻0", news(list).get(0));
         list.getChildAt(3).performClick();
         assertEquals(PreferenceStore.getInstance().getDefaultSearchUrl(browser) + "新闻3", loaded(browser));
@@ -211,6 +213,7 @@ public class HomePageTest {
             ContentValues row = new ContentValues();
             row.put("title", "站" + i);
             row.put("url", "http://hot" + i + ".example/");
+            row.put("image", "http://127.0.0.1/i" + i); // an address without a file extension
             row.put("type", type);
             DatabaseManager.getInstance().getDatabase().insert("hot_items", null, row);
         }
