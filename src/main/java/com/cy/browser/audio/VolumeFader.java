@@ -20,8 +20,8 @@ public class VolumeFader {
      */
     private static int savedVolume;
 
-    private boolean fading = false;
-    private boolean cancelRequested = false;
+    private volatile boolean fading = false;
+    private volatile boolean cancelRequested = false;
 
     private VolumeFader() {
         audioManager = (AudioManager) BrowserApplication.getInstance().getSystemService(BrowserApplication.AUDIO_SERVICE);
@@ -82,7 +82,7 @@ public class VolumeFader {
             }
         }
         cancelRequested = false;
-        fade(savedVolume, 1f);
+        fade(1f, savedVolume);
         setVolume(savedVolume);
     }
 
@@ -107,7 +107,7 @@ public class VolumeFader {
             }
         }
         cancelRequested = false;
-        fade(1f, savedVolume);
+        fade(savedVolume, 1f);
         setVolume(savedVolume);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 public class VolumeFaderTest {
 
     @Test
-    public void fadeInStepsDownToOneFadeOutStepsUpFromOneBothEndAtTheSavedLevel() {
+    public void fadeInStepsUpFromOneFadeOutStepsDownToOneBothEndAtTheSavedLevel() {
         Context context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(VolumeFader.class, "instance", null);
         VolumeFader fader = VolumeFader.getInstance();
@@ -36,10 +36,11 @@ public class VolumeFaderTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         ReflectionHelpers.setField(fader, "audioManager", audio);
         fader.setStreamType(AudioManager.STREAM_MUSIC);
+        levels.clear();
         fader.fadeIn();
-        assertEquals("[8, 7, 6, 5, 4, 3, 2, 1, 8]", levels.toString());
+        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", levels.toString());
         levels.clear();
         fader.fadeOut();
-        assertEquals("[1, 2, 3, 4, 5, 6, 7, 8]", levels.toString());
+        assertEquals("[8, 7, 6, 5, 4, 3, 2, 1, 8]", levels.toString());
     }
 }
