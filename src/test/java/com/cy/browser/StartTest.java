@@ -72,9 +72,9 @@ public class StartTest {
         BrowserActivity browser = Host.start();
         WebView page = go(browser, "example.org");
         assertEquals("http://example.org", shadowOf(page).getLastLoadedUrl());
-        WebView search = go(browser, "hello");
+        WebView search = go(browser, "cats & dogs #2");
         assertTrue(search == page);
         String engine = PreferenceStore.getInstance().getDefaultSearchUrl(browser);
-        assertEquals(engine + "hello", shadowOf(search).getLastLoadedUrl());
+        assertEquals(engine + "cats%20%26%20dogs%20%232", shadowOf(search).getLastLoadedUrl());
     }
 }

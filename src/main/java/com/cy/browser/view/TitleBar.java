@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.text.Editable;
 import android.text.Selection;
@@ -253,10 +254,10 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     private void loadSearchQuery(String str) {
-        // The query is appended to the default search URL as typed. The result is shown in
+        // The query is encoded and appended to the default search URL. The result is shown in
         // titleEdit and then read back for loading, so the title shows the search URL before the
         // page loads.
-        titleEdit.setText(PreferenceStore.getInstance().getDefaultSearchUrl(context) + str);
+        titleEdit.setText(PreferenceStore.getInstance().getDefaultSearchUrl(context) + Uri.encode(str));
         loadUrl(titleEdit.getText().toString());
     }
 

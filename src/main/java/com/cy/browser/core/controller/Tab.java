@@ -138,7 +138,7 @@ public class Tab {
      * Searches the text with the default search engine.
      */
     public void search(String text) {
-        loadUrl(PreferenceStore.getInstance().getDefaultSearchUrl(controller.getActivity()) + text);
+        loadUrl(PreferenceStore.getInstance().getDefaultSearchUrl(controller.getActivity()) + Uri.encode(text));
     }
 
     public void reload() {
