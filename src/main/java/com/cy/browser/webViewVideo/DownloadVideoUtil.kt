@@ -100,13 +100,14 @@ object DownloadVideoUtil {
                 // Disabled right away so repeated taps can't start more writes. The label changes
                 // before the file is actually written.
                 tvDownload.isClickable = false
-                // File writing and media scanning run off the UI thread. Only the refresh is
-                // posted back to it.
+                // File writing and media scanning run off the UI thread, on a copy of the frame that
+                // closing the dialog cannot recycle. Only the refresh is posted back to it.
+                val shot = screenshot?.let { it.copy(it.config, false) }
                 thread {
                     File(BrowserStrings.imageDir).mkdirs()
                     val fileName: String = BrowserStrings.imageDir + UUID.randomUUID().toString() + ".jpg"
                     val videoPreviewImg = File(fileName)
-                    saveBitmapAsPng(screenshot, videoPreviewImg)
+                    saveBitmapAsPng(shot, videoPreviewImg)
                     MediaScanHelper.scanFile(activity, fileName)
                     PreferenceHelper.setShowImgNotice(activity, true)
                     activity.runOnUiThread { PlayUiHelper.refresh() }
@@ -120,6 +121,7 @@ object DownloadVideoUtil {
                 tvSaveImage.text = "保存成功"
                 tvSaveImage.setBackgroundResource(R.drawable.bg_btn_captrue_download)
                 tvSaveImage.isClickable = false
+                val shot = screenshot?.let { it.copy(it.config, false) }
                 thread {
                     val dir: String = BrowserStrings.externalRoot + "DCIM/Camera"
                     val dirFile = File(dir)
@@ -128,12 +130,11 @@ object DownloadVideoUtil {
                     }
                     val fileName: String = BrowserStrings.externalRoot + "DCIM/Camera/" + UUID.randomUUID().toString() + ".jpg"
                     val videoPreviewImg = File(fileName)
-                    saveBitmapAsPng(screenshot, videoPreviewImg)
+                    saveBitmapAsPng(shot, videoPreviewImg)
                     MediaScanHelper.scanFile(activity, fileName)
                 }
             }
-            // Recycling here frees the frame. A save thread that starts later sees null, and
-            // saveBitmapAsPng then returns false.
+            // Recycling here frees the frame. The save threads work on their own copies.
             dialog.setOnDismissListener {
                 if (clickOnDismiss) {
                     startLayoutBottom.performClick()
