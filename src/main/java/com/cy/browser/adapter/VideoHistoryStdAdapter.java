@@ -33,9 +33,9 @@ public class VideoHistoryStdAdapter extends BaseAdapter<WebVideBean, VideoHistor
     @Override
     protected void bindItem(VideoHistoryHolder holder, WebVideBean bookmarks, int position) {
         try {
-            // Either URL may match; a selection left null skips that check. A null URL on the bean
-            // throws, and the catch below leaves this row's colour and title as they were.
-            if((selectedVideoUrl != null && bookmarks.getVideoUrl().equals(selectedVideoUrl)) || (selectedPageUrl != null && bookmarks.getPageUrl().equals(selectedPageUrl))){
+            // Either URL may match; a selection left null skips that check, and a null URL on the
+            // bean does not match.
+            if((selectedVideoUrl != null && selectedVideoUrl.equals(bookmarks.getVideoUrl())) || (selectedPageUrl != null && selectedPageUrl.equals(bookmarks.getPageUrl()))){
                 // Blue marks the selected entry; every other row is reset to white, because
                 // recycled holders keep their last colour.
                 TextViewUtils.setTextColor(holder.titleView, Color.parseColor("#027AFF"));

@@ -245,7 +245,7 @@ public class AdManager {
             try {
                 finContentView.removeView(finSplashContainer);
             }   catch (Exception aaa){
-                e.printStackTrace();
+                aaa.printStackTrace();
             }
         }
     }

@@ -150,7 +150,8 @@ public class WebViewFactory implements WebViewSupplier {
         configureWebView(webView);
 
         // The list order sets the menu order. Labels are compared literally in onActionSelected,
-        // so renaming one needs the matching edit below.
+        // so renaming one needs the matching edit below; "复制" is copied by BrowserWebView itself
+        // and never reaches the listener.
         List<String> list = new ArrayList<>();
         list.add("复制");
         list.add("分享");

@@ -149,6 +149,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                 }
             }, error -> {
                 String msg = "result: str:" + error;
+                Toast.makeText(LoginActivity.this, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
             });
         }
 

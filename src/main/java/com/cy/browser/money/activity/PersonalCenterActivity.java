@@ -259,6 +259,9 @@ public class PersonalCenterActivity extends RootActivity
             if (code == 1) { // 绑定成功
                 Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
                 errorView.setText("");
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 // The keyboard is hidden before cancel because hideKeyboard needs the dialog
                 // window's decor view.
                 if (bindDialog != null) {
@@ -366,6 +369,15 @@ public class PersonalCenterActivity extends RootActivity
         loadUserInfo();
 
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(2131034515), true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise keep this page and the dialog's button for up to a minute.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
