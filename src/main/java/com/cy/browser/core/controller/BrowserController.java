@@ -1094,26 +1094,26 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
     public void showVideoView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
-        // While the Jzvd player is active, or a custom view is already shown, the WebView's
-        // fullscreen request is refused at once through its callback, so the page does not wait for
-        // a view that is never shown and the shown one keeps its container and saved brightness.
-        if (Jzvd.CURRENT_JZVD != null || customView != null) {
+        // While the Jzvd player is active, the WebView's fullscreen request is refused at once
+        // through its callback, so the page does not wait for a view that is never shown.
+        if (Jzvd.CURRENT_JZVD != null) {
             customViewCallback.onCustomViewHidden();
             return;
         }
-        //显示自定义View前,设置为横屏
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        fullScreenContainer.setVisibility(View.GONE);
-        fullScreenTopBar.setVisibility(View.GONE);
-        WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-        // The window brightness is saved here before any gesture changes it. refreshPage restores
-        // this value when the video is left.
-        savedBrightness = attributes.screenBrightness;
-        // Only one custom view is held at a time; a request while customView is set was refused
-        // above, and customView stays as it is.
+        // Only one custom view is held at a time. Another request while customView is set is
+        // refused through its callback, and customView, its container and the saved brightness
+        // stay as they are.
         if (customView != null) {
             customViewCallback.onCustomViewHidden();
         } else {
+            //显示自定义View前,设置为横屏
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            fullScreenContainer.setVisibility(View.GONE);
+            fullScreenTopBar.setVisibility(View.GONE);
+            WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+            // The window brightness is saved here before any gesture changes it. refreshPage
+            // restores this value when the video is left.
+            savedBrightness = attributes.screenBrightness;
             fullScreenContainer.addView(view);
             customView = view;
             leftTouchArea.setOnTouchListener(new View.OnTouchListener() {
