@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.cy.browser.search.PreferenceStore;
 import com.tormetra.publiccode.permission.DeviceUtils;
 
-import org.adblockplus.libadblockplus.R;
-
 /**
  * Lets the user choose between two search engines, stored as the default search URL in
  * PreferenceStore.

@@ -36,7 +36,6 @@ import java.util.Set;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import org.adblockplus.libadblockplus.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -23,8 +23,6 @@ import com.tormetra.publiccode.permission.ViewVisibility;
 
 import java.util.List;
 
-import org.adblockplus.libadblockplus.R;
-
 public class VideoHistoryActivity extends RootActivity implements View.OnClickListener{
 
 

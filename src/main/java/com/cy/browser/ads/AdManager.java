@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.cy.browser.R;
 import com.tormetra.publiccode.permission.AdSdkHolder;
 import com.tormetra.publiccode.permission.ConfigPrefs;
 import com.tormetra.publiccode.permission.StatUrlBuilder;
@@ -31,8 +32,6 @@ import com.tormetra.publiccode.net.http.client.HttpClient2;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
-
-import org.adblockplus.libadblockplus.R;
 
 /**
  * Single shared holder for ad state. Every caller of getInstance works on the same config, pending

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.qq.e.R;
+import com.cy.browser.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -78,7 +78,7 @@ public class ShareHelper {
     if (thumb != null && !thumb.isRecycled()) {
       shareImage = new UMImage(context, thumb);
     } else {
-      shareImage = new UMImage(context, 2131165976);
+      shareImage = new UMImage(context, R.drawable.share_default_image);
     }
 
     UMWeb web = new UMWeb(url);
@@ -119,7 +119,7 @@ public class ShareHelper {
     if (file != null && file.exists()) {
       shareImage = new UMImage(context, file);
     } else {
-      shareImage = new UMImage(context, 2131165976);
+      shareImage = new UMImage(context, R.drawable.share_default_image);
     }
     SHARE_MEDIA[] media = getShareMedia(context);
     new ShareAction((Activity) context).withMedia(shareImage)
@@ -168,7 +168,7 @@ public class ShareHelper {
       description = shareTitle;
     }
     if (TextUtils.isEmpty(thumbUrl)) {
-      shareImage = new UMImage(context, 2131165976);
+      shareImage = new UMImage(context, R.drawable.share_default_image);
     } else {
       shareImage = new UMImage(context, thumbUrl);
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.cy.browser.R;
 import com.cy.browser.core.controller.Controller;
 import com.cy.browser.entity.TitleHolder;
 import com.cy.browser.utils.PreferenceHelper;
@@ -32,28 +33,28 @@ public class UiMessenger {
             public void handleMessage(Message msg) {
                 // Unknown codes are ignored.
                 switch (msg.what) {
-                    case 2131361796:
-                        Toast.makeText(context, context.getString(2131820779), Toast.LENGTH_SHORT).show();
+                    case R.integer.msg_toast:
+                        Toast.makeText(context, context.getString(R.string.toast_message), Toast.LENGTH_SHORT).show();
                         break;
-                    case 2131361797:
+                    case R.integer.msg_show_menu:
                         controller.showMenu();
                         break;
-                    case 2131361798:
+                    case R.integer.msg_image_saved:
                         PreferenceHelper.setShowImgNotice(context, true);
                         // This code requires msg.obj to be a TitleHolder. The scanned path is
                         // pathPrefix followed by its name.
                         TitleHolder savedFile = (TitleHolder) msg.obj;
-                        Toast.makeText(context, context.getString(2131820785), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
                         MediaScanHelper.scanFile(context, BrowserStrings.pathPrefix + savedFile.getName());
                         controller.getBrowserUi().showFullscreen();
                         break;
-                    case 2131361801:
+                    case R.integer.msg_clear_cache:
                         controller.clearWebCache();
                         break;
-                    case 2131361802:
+                    case R.integer.msg_close_all_tabs:
                         controller.closeAllTabs();
                         break;
-                    case 2131361803:
+                    case R.integer.msg_tabs_ready:
                         controller.getBrowserUi().onTabsChanged();
                         break;
                     default:

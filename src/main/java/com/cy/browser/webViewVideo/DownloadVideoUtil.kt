@@ -201,7 +201,7 @@ object DownloadVideoUtil {
             Toast.makeText(activity, "无网络,联网后重试", Toast.LENGTH_SHORT).show()
             return
         }
-        downDialog = CustomDialog(activity, org.adblockplus.libadblockplus.R.style.MyDialogStyle).also { dialog ->
+        downDialog = CustomDialog(activity, R.style.MyDialogStyle).also { dialog ->
         dialog.setCancelable(false)
         dialog.show()
         val window = dialog.window
@@ -226,7 +226,7 @@ object DownloadVideoUtil {
             }
             window.attributes = lp
             window.setContentView(R.layout.download_video_dialog)
-            window.setWindowAnimations(org.adblockplus.libadblockplus.R.style.mystyle)
+            window.setWindowAnimations(R.style.mystyle)
             val tvTitle = window.findViewById<TextView>(R.id.tv_title)
             val tvfilename = window.findViewById<TextView>(R.id.tvfilename)
             val rlnotify = window.findViewById<RelativeLayout>(R.id.rlnotify)

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.cy.browser.BrowserApplication;
+import com.cy.browser.R;
 import com.cy.browser.RootActivity;
 import com.cy.browser.money.bean.UserInfoBean;
 import com.cy.browser.money.enums.RefreshUMessageEnums;
@@ -34,7 +35,6 @@ import com.tormetra.publiccode.net.http.client.HttpClient2;
 import com.tormetra.publiccode.permission.StatusBarUtils;
 import com.tormetra.publiccode.view.AgreementUtils;
 
-import org.adblockplus.libadblockplus.R;
 import org.json.JSONObject;
 
 /**
@@ -76,7 +76,7 @@ public class PersonalCenterActivity extends RootActivity
     // 初始化标题栏
     private void initViews() {
         findViewById(R.id.money_back_iv).setOnClickListener(this);
-        ((TextView) findViewById(R.id.money_back_tv)).setText(getString(2131821053));
+        ((TextView) findViewById(R.id.money_back_tv)).setText(getString(R.string.personal_center_title));
     }
 
     private void findViews() {
@@ -148,11 +148,11 @@ public class PersonalCenterActivity extends RootActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled or failed login returns here without reloading.
+        // A cancelled or failed login returns here without reloading.
         switch (resultCode) {
             default:
                 return;
-            case -1:
+            case RESULT_OK:
                 break;
         }
         switch (requestCode) {
@@ -213,10 +213,10 @@ public class PersonalCenterActivity extends RootActivity
                 // Resending is allowed again only if the phone field holds exactly 11 characters.
                 if (phoneEdit.getText().toString().length() == 11) {
                     sendCodeButton.setEnabled(true);
-                    sendCodeButton.setBackgroundResource(2131166358);
+                    sendCodeButton.setBackgroundResource(R.drawable.send_code_enabled);
                 } else {
                     sendCodeButton.setEnabled(false);
-                    sendCodeButton.setBackgroundResource(2131166359);
+                    sendCodeButton.setBackgroundResource(R.drawable.send_code_disabled);
                 }
                 sendCodeButton.setText("重发");
             }
@@ -355,7 +355,7 @@ public class PersonalCenterActivity extends RootActivity
 
     @Override
     public int getLayoutId() {
-        return 2131493323;
+        return R.layout.activity_personal_center;
     }
 
     @Override
@@ -368,7 +368,7 @@ public class PersonalCenterActivity extends RootActivity
         // 检测登陆状态
         loadUserInfo();
 
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(2131034515), true);
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.theme_bg_three), true);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class PersonalCenterActivity extends RootActivity
                 Toast.makeText(context, "账户已注销", Toast.LENGTH_LONG).show();
                 finish();
                 break;
-            case 2131298043: // 关闭绑定手机号Dialog
+            case R.id.bind_phone_close: // 关闭绑定手机号Dialog
                 if (bindDialog != null) {
                     // The timer is cancelled first so its ticks stop touching the dismissed
                     // dialog's button.
@@ -405,7 +405,7 @@ public class PersonalCenterActivity extends RootActivity
                     bindDialog.dismiss();
                 }
                 break;
-            case 2131298045: { // 绑定手机号确定按钮
+            case R.id.bind_phone_ok: { // 绑定手机号确定按钮
                 int phoneLength = phoneEdit.getText().toString().length();
                 // Phones shorter than 11 and codes shorter than 4 are rejected, but longer input
                 // is passed on to bindPhone.
