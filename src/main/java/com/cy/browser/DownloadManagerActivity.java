@@ -85,7 +85,7 @@ public class DownloadManagerActivity extends RootActivity implements DownloadMan
         manager = DownloadManager.getInstance(this);
         manager.addListener(this);
         IntentFilter filter = new IntentFilter("cy.browser.core.controller.sendbroadrefreshui");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(refreshReceiver, filter);
@@ -115,7 +115,7 @@ public class DownloadManagerActivity extends RootActivity implements DownloadMan
             downloadDao.updatePauseState(0, entity.Url, null);
             entity.ifPause = 0;
             Intent service = new Intent(getApplicationContext(), DownloadService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(service);
             } else {
                 startService(service);

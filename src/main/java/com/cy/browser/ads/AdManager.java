@@ -172,7 +172,7 @@ public class AdManager {
             return;
         int statusBarHeight = 0;
         // Below API 23 the top margin stays 0, so the ad covers the status bar area.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         }
 
@@ -464,7 +464,7 @@ public class AdManager {
     //显示穿山甲开屏广告
     private void showGroMoreSplash(Context context, boolean isContinueCloseLoadNextSplash) {
         int statusBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         }
 

@@ -46,7 +46,7 @@ public class WebFragment extends Fragment {
     public void attachFlipper(ViewFlipper flipper) {
         currentFlipper = flipper;
         if (pageContainer != null && flipper.getParent() == null) {
-            pageContainer.addView(flipper, new FrameLayout.LayoutParams(-1, -1));
+            pageContainer.addView(flipper, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -139,7 +139,7 @@ public class WebViewFactory implements WebViewSupplier {
         try {
             // This needs API 29 and WebView support. BrowserApplication.nightMode is read only at
             // creation time. A failure here is logged and creation continues.
-            if (Build.VERSION.SDK_INT >= 29 && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                 WebSettingsCompat.setForceDark(webView.getSettings(), BrowserApplication.nightMode ? WebSettingsCompat.FORCE_DARK_ON : WebSettingsCompat.FORCE_DARK_OFF);
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.cy.browser.webViewVideo
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.view.Gravity
 import android.view.View
@@ -78,7 +79,7 @@ object DownloadVideoUtil {
             val ivShot = window.findViewById<ImageView>(R.id.iv_shot)
             // When the full-screen orientation is portrait (1), the preview is 220 dp wide and
             // 386 dp tall. Otherwise the two sizes swap.
-            if (Jzvd.FULLSCREEN_ORIENTATION == 1) {
+            if (Jzvd.FULLSCREEN_ORIENTATION == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             ivShot.layoutParams.height = BrowserUtils.dpToPx(386)
             ivShot.layoutParams.width = BrowserUtils.dpToPx(220)
             } else {
