@@ -21,20 +21,20 @@ public class ChangeSearchEngineActivity extends RootActivity implements View.OnC
     private TextView baiduTextView, otherTextView, titleTextView;
 
     private void initViews() {
-        backLayout = (RelativeLayout) findViewById(R.id.backLay);
-        baiduLayout = (RelativeLayout) findViewById(R.id.baidu_search_lay);
-        sogouLayout = (RelativeLayout) findViewById(R.id.other_search_lay);
+        backLayout = findViewById(R.id.backLay);
+        baiduLayout = findViewById(R.id.baidu_search_lay);
+        sogouLayout = findViewById(R.id.other_search_lay);
 
-        baiduCheckIcon = (ImageView) findViewById(R.id.baidu_choose_icon);
-        otherCheckIcon = (ImageView) findViewById(R.id.other_choose_icon);
+        baiduCheckIcon = findViewById(R.id.baidu_choose_icon);
+        otherCheckIcon = findViewById(R.id.other_choose_icon);
 
         baiduLayout.setOnClickListener(this);
         sogouLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
 
-        baiduTextView = (TextView) findViewById(R.id.baidu_search_tv);
-        otherTextView = (TextView) findViewById(R.id.other_search_tv);
-        titleTextView = (TextView) findViewById(R.id.title_title_tv);
+        baiduTextView = findViewById(R.id.baidu_search_tv);
+        otherTextView = findViewById(R.id.other_search_tv);
+        titleTextView = findViewById(R.id.title_title_tv);
 
         // Only the label changes. The URL saved for this row is still getSougouSearchUrl().
         if (DeviceUtils.isBingSearch(ChangeSearchEngineActivity.this)) {

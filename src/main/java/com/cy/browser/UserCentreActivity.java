@@ -111,17 +111,17 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 	}
 
 	private void initViews() {
-		RelativeLayout backButton = (RelativeLayout) findViewById(R.id.backLay);
-		TextView titleTextView = (TextView) findViewById(R.id.title_title_tv);
+		RelativeLayout backButton = findViewById(R.id.backLay);
+		TextView titleTextView = findViewById(R.id.title_title_tv);
 		titleTextView.setText("个人中心");
 
-		wxLoginLayout = (RelativeLayout) findViewById(R.id.wx_login_layout);
-		qqLoginLayout = (RelativeLayout) findViewById(R.id.qq_login_layout);
-		logoutLayout = (RelativeLayout) findViewById(R.id.logout_layout);
+		wxLoginLayout = findViewById(R.id.wx_login_layout);
+		qqLoginLayout = findViewById(R.id.qq_login_layout);
+		logoutLayout = findViewById(R.id.logout_layout);
 
-		loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
-		statusText = (TextView) findViewById(R.id.login_status_text);//登录状态文字
-		avatarView = (ImageView) findViewById(R.id.avatar_image);//登录状态头像
+		loadingLayout = findViewById(R.id.loading_layout);
+		statusText = findViewById(R.id.login_status_text);//登录状态文字
+		avatarView = findViewById(R.id.avatar_image);//登录状态头像
 
 		loadingLayout.setVisibility(View.GONE);
 
@@ -139,7 +139,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 		// account.
 		CallbackManager.getInstance().setCallback(new IntCallback() {
 			@Override
-			public void onResult(int i) {
+			public void onResult(int result) {
 				cancelLogout();
 			}
 		});
@@ -287,14 +287,14 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 		AppConfig.setUserId(getApplicationContext(), userId);//用户登录保存用户id
 		String name = userInfo.get("name");
 		String iconurl = userInfo.get("iconurl");
-		Message m = loginHandler.obtainMessage();
-		Bundle b = new Bundle();// 存放数据
-		b.putString("name", name);
-		b.putString("iconurl", iconurl);
-		b.putInt("count", collectCount);
-		m.obj = SHARE_MEDIA.WEIXIN;
-		m.setData(b);
-		loginHandler.sendMessage(m);
+		Message message = loginHandler.obtainMessage();
+		Bundle data = new Bundle();// 存放数据
+		data.putString("name", name);
+		data.putString("iconurl", iconurl);
+		data.putInt("count", collectCount);
+		message.obj = SHARE_MEDIA.WEIXIN;
+		message.setData(data);
+		loginHandler.sendMessage(message);
 	}
 
 	@Override

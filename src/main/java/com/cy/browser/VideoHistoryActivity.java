@@ -35,11 +35,11 @@ public class VideoHistoryActivity extends RootActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TextView titleTextView = (TextView) findViewById(R.id.title_title_tv);
-		RelativeLayout backLay = (RelativeLayout) findViewById(R.id.backLay);
+		TextView titleTextView = findViewById(R.id.title_title_tv);
+		RelativeLayout backLay = findViewById(R.id.backLay);
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		Button clearView = (Button) findViewById(R.id.history_clear);
+		RecyclerView recyclerView = findViewById(R.id.recyclerView);
+		Button clearView = findViewById(R.id.history_clear);
 
 		emptyLayout = findViewById(R.id.bookmark_empty_layout);
 
@@ -114,7 +114,7 @@ public class VideoHistoryActivity extends RootActivity implements View.OnClickLi
 	 * 清空浏览历史弹框
 	 */
 	public void showClearHistoryDialog() {
-		FeedbackDialog signDialog = new FeedbackDialog(this,
+		FeedbackDialog clearDialog = new FeedbackDialog(this,
 				new FeedbackDialog.OnDialogClickListener() {
 					@Override
 					public void onConfirm() {
@@ -127,9 +127,9 @@ public class VideoHistoryActivity extends RootActivity implements View.OnClickLi
 							// Rows are deleted by page URL from the adapter's current list. If one
 							// delete throws, the rows already removed stay gone, but the list and
 							// the empty view are not updated.
-							List<WebVideBean> historyUlrs = adapter.getData();
-							for(int i =0;i<historyUlrs.size();i++){
-								historyDao.delete(historyUlrs.get(i).getPageUrl());
+							List<WebVideBean> records = adapter.getData();
+							for(int i =0;i<records.size();i++){
+								historyDao.delete(records.get(i).getPageUrl());
 							}
 							adapter.clear();
 							ViewVisibility.setVisibility(emptyLayout,View.VISIBLE);
@@ -142,11 +142,11 @@ public class VideoHistoryActivity extends RootActivity implements View.OnClickLi
 					public void onCancel() {
 					}
 				},R.style.dialog_download);
-		signDialog.setContent(getString(R.string.history_clear_all));
-		signDialog.setCancelText("取消");
-		signDialog.setConfirmText("确认");
-		signDialog.setCancelable(true);
-		signDialog.show();
-		signDialog.applyLayout();
+		clearDialog.setContent(getString(R.string.history_clear_all));
+		clearDialog.setCancelText("取消");
+		clearDialog.setConfirmText("确认");
+		clearDialog.setCancelable(true);
+		clearDialog.show();
+		clearDialog.applyLayout();
 	}
 }
