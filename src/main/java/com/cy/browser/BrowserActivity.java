@@ -541,7 +541,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         try {
 
-            if (!VideoUtils.isReady(this)) {
+            if (!VideoUtils.isPlayerFullscreen(this)) {
                 BrowserUtils.setScreenOrientation(this, PreferenceHelper.getOriStatus(this));
             }
 

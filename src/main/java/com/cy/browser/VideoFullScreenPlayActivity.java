@@ -67,7 +67,7 @@ public class VideoFullScreenPlayActivity extends UmengStatisticsBaseActivity{
             // The original URL and the repeat flag are set before setUp. Orientation and
             // isFullScreenActivity are set before gotoFullscreen and startVideo.
             fullScreenPlayer.setVideoOriginalUrl(videoOriginalUrl);
-            fullScreenPlayer.setIsGsonRepeatIv(isShowRepeateIv);
+            fullScreenPlayer.setShowRepeatIv(isShowRepeateIv);
             fullScreenPlayer.setUp(dataSource,1, AppFlags.getPlayerEngine());
             fullScreenPlayer.setFullScreenOrientiton(videoOrientation);
             fullScreenPlayer.isFullScreenActivity = true;

@@ -37,7 +37,7 @@ public class MyFullScreenJzvdStd extends MyJzvdStd {
     /**
      * Whether the replay control shows when the video ends.
      */
-    public void setIsGsonRepeatIv(boolean show) {
+    public void setShowRepeatIv(boolean show) {
         showRepeatIv = show;
     }
 

@@ -7,7 +7,7 @@ import cn.jzvd.Jzvd;
 public class VideoUtils {
 
     /** True while a player is in full screen; the screen orientation is the player's then. */
-    public static boolean isReady(Context context) {
+    public static boolean isPlayerFullscreen(Context context) {
         return Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen == Jzvd.SCREEN_FULLSCREEN;
     }
 }
