@@ -34,8 +34,8 @@ public abstract class BaseFragment extends Fragment {
     protected Context context;
     View topBar;
     View bottomBar;
-    TextView titleView;
-    View item1, item2, item3, item4;
+    TextView emptyView;
+    View line1, line2, line3, line4;
     SearchFragmentPagerAdapter.PagerListener pagerListener;
     private ListView listView;
     private final List<UrlEntity> rows = new ArrayList<>();
@@ -55,11 +55,11 @@ public abstract class BaseFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_url_list, container, false);
         topBar = view.findViewById(R.id.url_list_top_bar);
         bottomBar = view.findViewById(R.id.url_list_bottom_bar);
-        titleView = view.findViewById(R.id.url_list_empty);
-        item1 = view.findViewById(R.id.url_list_line1);
-        item2 = view.findViewById(R.id.url_list_line2);
-        item3 = view.findViewById(R.id.url_list_line3);
-        item4 = view.findViewById(R.id.url_list_line4);
+        emptyView = view.findViewById(R.id.url_list_empty);
+        line1 = view.findViewById(R.id.url_list_line1);
+        line2 = view.findViewById(R.id.url_list_line2);
+        line3 = view.findViewById(R.id.url_list_line3);
+        line4 = view.findViewById(R.id.url_list_line4);
         listView = view.findViewById(R.id.url_list);
         listView.setAdapter(new ArrayAdapter<UrlEntity>(context, R.layout.item_url, R.id.item_url_title, rows) {
             @Override
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
         }
         if (listView != null) {
             ((ArrayAdapter<?>) listView.getAdapter()).notifyDataSetChanged();
-            titleView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -29,11 +29,11 @@ public class BookmarkFragment extends BaseFragment {
     }
 
     @Override
-    public void deleteItem(final int i) {
-        // i must refer to the last loaded list. A null list or an out-of-range index falls into
-        // the generic catch, and nothing is deleted.
+    public void deleteItem(final int position) {
+        // position must refer to the last loaded list. A null list or an out-of-range index falls
+        // into the generic catch, and nothing is deleted.
         try {
-            getStore().deleteBookmark(bookmarks.get(i));
+            getStore().deleteBookmark(bookmarks.get(position));
             refreshList();
             // For any non-zero login type, a delete also clears the login state.
             if (PreferenceHelper.getUserLoginType(context) != 0){
@@ -63,8 +63,8 @@ public class BookmarkFragment extends BaseFragment {
 
             topBar.setBackgroundResource(header_background.resourceId);
             bottomBar.setBackgroundResource(header_background.resourceId);
-            titleView.setBackgroundResource(item_background.resourceId);
-            titleView.setTextColor(res.getColor(holderText.resourceId));
+            emptyView.setBackgroundResource(item_background.resourceId);
+            emptyView.setTextColor(res.getColor(holderText.resourceId));
         }catch (Exception e){
             e.printStackTrace();
             Analytics.reportThrowable(context, e);

@@ -28,16 +28,16 @@ public class FictionBookmarkFragment extends BaseFragment {
     }
 
     @Override
-    public void deleteItem(final int i) {
+    public void deleteItem(final int position) {
         try {
             SQLiteDatabase db = NovelDatabaseHelper.getInstance(context).getDatabase();
             // Without an open database the call ends with no change.
             if(db == null)
                 return;
             bookmarkDao = new BookmarkDao(db, context);
-            // The list is reloaded first, so i indexes fresh data. A null result or a bad index
-            // ends in the catch.
-            UrlEntity bookmark = loadData().get(i);
+            // The list is reloaded first, so position indexes fresh data. A null result or a bad
+            // index ends in the catch.
+            UrlEntity bookmark = loadData().get(position);
             bookmarkDao.delete(bookmark);
             refreshList();
         } catch (Exception e){
@@ -62,11 +62,11 @@ public class FictionBookmarkFragment extends BaseFragment {
 
             topBar.setBackgroundResource(header_background.resourceId);
             bottomBar.setBackgroundResource(header_background.resourceId);
-            titleView.setBackgroundResource(item_background.resourceId);
-            item1.setBackgroundResource(item_background.resourceId);
-            item2.setBackgroundResource(item_background.resourceId);
-            item3.setBackgroundResource(item_background.resourceId);
-            item4.setBackgroundResource(item_background.resourceId);
+            emptyView.setBackgroundResource(item_background.resourceId);
+            line1.setBackgroundResource(item_background.resourceId);
+            line2.setBackgroundResource(item_background.resourceId);
+            line3.setBackgroundResource(item_background.resourceId);
+            line4.setBackgroundResource(item_background.resourceId);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -28,11 +28,11 @@ public class HistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void deleteItem(final int i) {
-        // i indexes the list cached by the last loadData. A null list or a bad index returns
-        // without deleting.
+    public void deleteItem(final int position) {
+        // position indexes the list cached by the last loadData. A null list or a bad index
+        // returns without deleting.
         try {
-            getStore().deleteHistory(history.get(i));
+            getStore().deleteHistory(history.get(position));
             refreshList();
         }catch (SQLiteFullException ex){
             // Full storage is the only failure shown to the user.
@@ -58,8 +58,8 @@ public class HistoryFragment extends BaseFragment {
 
             topBar.setBackgroundResource(header_background.resourceId);
             bottomBar.setBackgroundResource(header_background.resourceId);
-            titleView.setBackgroundResource(item_background.resourceId);
-            titleView.setTextColor(res.getColor(holderText.resourceId));
+            emptyView.setBackgroundResource(item_background.resourceId);
+            emptyView.setTextColor(res.getColor(holderText.resourceId));
 
         }catch (Exception e){
             e.printStackTrace();

@@ -55,15 +55,15 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
     String channel = "";
     String versionName = "";
     int quarterWidth, thirdWidth;
-    private boolean isReady = false;
+    private boolean reviewPassed = false;
 
     /**
      * The delegate and tab go into static fields, not arguments, so the latest call applies to all
      * instances.
      */
-    public static HomeFragment newInstance(BrowserDelegate u, Tab currentTab) {
+    public static HomeFragment newInstance(BrowserDelegate delegate, Tab currentTab) {
         HomeFragment f = new HomeFragment();
-        controller = u;
+        controller = delegate;
         HomeFragment.currentTab = currentTab;
         return f;
     }
@@ -89,7 +89,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must be read before initViews, which uses it to choose the layout.
-        isReady = PreferenceHelper.isReviewPassed(context);
+        reviewPassed = PreferenceHelper.isReviewPassed(context);
         try {
             // If the package lookup fails, both values keep their empty defaults.
             channel = context.getPackageManager().getApplicationInfo(context.getPackageName(),
@@ -200,16 +200,16 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
     }
 
     private void initViews(View view){
-        clickScrollView = (ClickScrollView)view.findViewById(R.id.click_scroll);
-        headerScrollView = (HeaderScrollView)view.findViewById(R.id.header_scroll);
-        headerLayout = (LinearLayout)view.findViewById(R.id.header_layout);
+        clickScrollView = view.findViewById(R.id.click_scroll);
+        headerScrollView = view.findViewById(R.id.header_scroll);
+        headerLayout = view.findViewById(R.id.header_layout);
         boolean isNetworkConnected = BrowserUtils.isNetworkConnected(context) != null;
         listHeader = new HomeListviewHeader(context, callback, controller);
         contentShown = false;
 
         // Without network, or before review passes, the plain list is shown and contentShown stays
         // false.
-        if (!isNetworkConnected || isReady == false) {
+        if (!isNetworkConnected || reviewPassed == false) {
             showListContent();
         }else {
             showHeaderContent(view);
@@ -232,7 +232,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
         contentShown = true;
         clickScrollView.setVisibility(View.GONE);
         headerScrollView.setVisibility(View.VISIBLE);
-        contentLayout = (LinearLayout)view.findViewById(R.id.header_layout_id);
+        contentLayout = view.findViewById(R.id.header_layout_id);
         headerScrollView.setCurrentScrollableContainer(this);
         if (contentLayout.getChildCount() == 0) {
             contentLayout.addView(listHeader);
@@ -278,7 +278,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
                 }
                 // This runs on the main thread and waits there up to 5 times 100 ms, about 500 ms.
                 int retry = 0;
-                while ((BrowserUtils.isNetworkConnected(context) == null || !isReady) && retry < 5){
+                while ((BrowserUtils.isNetworkConnected(context) == null || !reviewPassed) && retry < 5){
                     retry++;
                     String tag = retry + "_";
                     try{
@@ -287,7 +287,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
                         e.printStackTrace();
                     }
                 }
-                if (BrowserUtils.isNetworkConnected(context) != null && isReady) {
+                if (BrowserUtils.isNetworkConnected(context) != null && reviewPassed) {
                     String tag = retry + "_";
                     handler.sendEmptyMessage(100);
                 }
@@ -332,8 +332,8 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
         controller.showAddressBar();
     }
 
-    public void updateHeader(int retry){
-        listHeader.reloadCategory(retry, 1);
+    public void updateHeader(int index){
+        listHeader.reloadCategory(index, 1);
     }
 
     public void applyTheme() {
