@@ -93,13 +93,13 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
             }
 
             HttpClient2.post(LoginActivity.this, "https://api.example/servicev3/authlogin",
-                    params, str -> {
+                    params, response -> {
 
-                LogUtils.log("LoginActivity", "登录成功==" + str);
+                LogUtils.log("LoginActivity", "登录成功==" + response);
                 try {
-                    JSONObject json = new JSONObject(str);
-                    String codeS = json.getString("code");
-                    if (codeS.equals("1")) {
+                    JSONObject json = new JSONObject(response);
+                    String code = json.getString("code");
+                    if (code.equals("1")) {
                         PreferenceHelper.setFirstRegister(LoginActivity.this, false);
                         JSONObject result = json.getJSONObject("result");
                         String ld = result.getString("ld");
@@ -108,12 +108,10 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                         String userid = result.getString("userid");
                         AppConfig.setUserId(LoginActivity.this, userid);
                         if (platform == SHARE_MEDIA.WEIXIN) {
-                            Toast toast = Toast.makeText(LoginActivity.this, "微信登录成功", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(LoginActivity.this, "微信登录成功", Toast.LENGTH_SHORT).show();
                             PreferenceHelper.setMoneyUserLoginType(LoginActivity.this, 1);
                         } else {
-                            Toast toast = Toast.makeText(LoginActivity.this, "QQ登录成功", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(LoginActivity.this, "QQ登录成功", Toast.LENGTH_SHORT).show();
                             PreferenceHelper.setMoneyUserLoginType(LoginActivity.this, 2);
                         }
                         String iconurl = data.get("iconurl");
@@ -140,8 +138,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 
 
                     } else {
-                        Toast toast = Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -164,11 +161,9 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
             // Every other failure just hides the loading layout.
             if (error.contains("2008")) {
                 if (platform == SHARE_MEDIA.WEIXIN) {
-                    Toast toast = Toast.makeText(LoginActivity.this, "请安装微信客户端", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(LoginActivity.this, "请安装微信客户端", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast toast = Toast.makeText(LoginActivity.this, "请安装QQ客户端", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(LoginActivity.this, "请安装QQ客户端", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -183,19 +178,18 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
     /**
      * Only the exchange flag is persisted here.
      */
-    private void updateBindState(boolean isBindPhone, boolean isBindQq, boolean isBindWx, boolean isShowExchang){
-        PreferenceHelper.setShowExchange(this,isShowExchang);
+    private void updateBindState(boolean isBindPhone, boolean isBindQq, boolean isBindWx, boolean isShowExchange){
+        PreferenceHelper.setShowExchange(this,isShowExchange);
     }
 
-    private void handleCheckLogin(String str) {
+    private void handleCheckLogin(String response) {
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
             String code = json.getString("code");
-            LogUtils.log("LoginActivity", "登录成功str==" + str);
+            LogUtils.log("LoginActivity", "登录成功str==" + response);
             if (code.equals("1")) {
                 dismissDialogs(1);
-                Toast toast = Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                 hideKeyboard();
                 JSONObject result = json.optJSONObject("result");
                 String ld = result.getString("ld");
@@ -273,7 +267,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
         return codeDialog;
     }
 
-    private void checkLogin(EditText phoneInput, String content) {
+    private void checkLogin(EditText phoneInput, String code) {
         // The number is checked again here because this path starts from the code input, not from
         // the send button.
         if (!InputValidator.checkPhoneNumber(phoneInput.getText().toString(), this)) {
@@ -282,19 +276,19 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 
         // The query carries the phone number, the stored parentid value, the entered code and the
         // device id.
-        String code = PreferenceHelper.getShearPlate(LoginActivity.this);
+        String parentId = PreferenceHelper.getShearPlate(LoginActivity.this);
         String url = "https://api.example/servicev3/checklogin?num="
-                + phoneInput.getText().toString() + "&parentid=" + code + "&code=" + content + "&deviceid=" + DeviceUtils.getDeviceId(this);
+                + phoneInput.getText().toString() + "&parentid=" + parentId + "&code=" + code + "&deviceid=" + DeviceUtils.getDeviceId(this);
 
-        HttpClient2.get(this, url, str -> {
-            handleCheckLogin(str);
+        HttpClient2.get(this, url, response -> {
+            handleCheckLogin(response);
         });
     }
 
-    private void handleSendCode(int type, EditText phoneInput, String str) {
+    private void handleSendCode(int type, EditText phoneInput, String response) {
         try {
 
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
             int code = json.getInt("code");
             // Type 1 comes from the send-code button and opens the code dialog: state 1 on
             // success, state 0 on a failure that carries a msg. Type 0 only shows the message. A
@@ -321,9 +315,9 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 
     private void sendVerificationCode(EditText phoneInput, int type) {
         HttpClient2.get(this, "https://api.example/servicev3/sendvcode" + "?num="
-                + phoneInput.getText().toString() + "&sourceType=0", str -> {
+                + phoneInput.getText().toString() + "&sourceType=0", response -> {
 
-            handleSendCode(type, phoneInput, str);
+            handleSendCode(type, phoneInput, response);
         });
 
     }
@@ -347,11 +341,11 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        phoneLayout = (RelativeLayout) findViewById(R.id.login_btn_phone);
-        qqLayout = (RelativeLayout) findViewById(R.id.login_btn_qq);
-        wxText = (TextView) findViewById(R.id.login_btn_wx);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        phoneLayout = findViewById(R.id.login_btn_phone);
+        qqLayout = findViewById(R.id.login_btn_qq);
+        wxText = findViewById(R.id.login_btn_wx);
+        progressBar = findViewById(R.id.progress_bar);
+        loadingLayout = findViewById(R.id.loading_layout);
         findViewById(R.id.login_btn_back).setOnClickListener(this);
         wxText.setOnClickListener(this);
         qqLayout.setOnClickListener(this);
@@ -362,16 +356,16 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
 
         View view = getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
     private void hideKeyboard (Dialog dialog) {
         View view = dialog.getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

@@ -97,7 +97,7 @@ public class PersonalCenterActivity extends RootActivity
         phoneRowLayout = findViewById(R.id.money_phone_row_relative);
         logoutLayout = findViewById(R.id.money_logout_relative);
         findViewById(R.id.money_bind_phone_tv).setOnClickListener(this);
-        ((Button) findViewById(R.id.money_logout_btn)).setOnClickListener(this);
+        findViewById(R.id.money_logout_btn).setOnClickListener(this);
 
         // 协议点击事件
         View regView = findViewById(R.id.money_activity_registered_Agreement);
@@ -114,20 +114,20 @@ public class PersonalCenterActivity extends RootActivity
         agreeCheckBox = findViewById(R.id.privacy_user_agreement_cb); // 同意协议checkBox
 
         // 修改用户协议view顶部边距
-        LinearLayout.LayoutParams paramsOne = (LinearLayout.LayoutParams) findViewById(R.id.relative_useragreement_home).getLayoutParams();
-        paramsOne.topMargin = 0;
+        LinearLayout.LayoutParams userAgreementRowParams = (LinearLayout.LayoutParams) findViewById(R.id.relative_useragreement_home).getLayoutParams();
+        userAgreementRowParams.topMargin = 0;
 
-        TextView textViewOne = findViewById(R.id.tv_useragreement);
-        textViewOne.setTextSize(15);
-        RelativeLayout.LayoutParams layoutParamsOne = (RelativeLayout.LayoutParams) textViewOne.getLayoutParams();
+        TextView userAgreementText = findViewById(R.id.tv_useragreement);
+        userAgreementText.setTextSize(15);
+        RelativeLayout.LayoutParams userAgreementTextParams = (RelativeLayout.LayoutParams) userAgreementText.getLayoutParams();
         // 16 dp is converted to pixels for the current screen density.
-        layoutParamsOne.leftMargin = BrowserUtils.dpToPx(16);
+        userAgreementTextParams.leftMargin = BrowserUtils.dpToPx(16);
 
         // 修改隐私协议view文字大小和左边距
-        TextView textViewTwo = findViewById(R.id.tv_privacyagreement);
-        textViewTwo.setTextSize(15);
-        RelativeLayout.LayoutParams layoutParamsTwo = (RelativeLayout.LayoutParams) textViewTwo.getLayoutParams();
-        layoutParamsTwo.leftMargin = BrowserUtils.dpToPx(16);
+        TextView privacyAgreementText = findViewById(R.id.tv_privacyagreement);
+        privacyAgreementText.setTextSize(15);
+        RelativeLayout.LayoutParams privacyAgreementTextParams = (RelativeLayout.LayoutParams) privacyAgreementText.getLayoutParams();
+        privacyAgreementTextParams.leftMargin = BrowserUtils.dpToPx(16);
     }
 
     /**
