@@ -77,15 +77,15 @@ public class AdManager {
                 case 3:
                     try {
                         ((WebView) msg.obj).loadUrl("javascript:resetCookie(" + 0 + ");");
-                    }   catch (Exception aa){
-                        aa.printStackTrace();
+                    }   catch (Exception e){
+                        e.printStackTrace();
                     }
                     break;
                 case 4:
                     try {
                         ((WebView) msg.obj).loadUrl("javascript:resetCookie(" + 1 + ");");
-                    }   catch (Exception aa){
-                        aa.printStackTrace();
+                    }   catch (Exception e){
+                        e.printStackTrace();
                     }
                     break;
             }
@@ -122,7 +122,7 @@ public class AdManager {
         }
         // This is true only for arrays of ten or more entries whose index 9 is "1". A nine-entry
         // array always gives false.
-        boolean alwaysContainsSplashAd = adConfig.length >= 10 && adConfig[9].equals("1") ? true : false;
+        boolean alwaysContainsSplashAd = adConfig.length >= 10 && adConfig[9].equals("1");
         //开屏
         if (DeviceUtils.shouldShowSplash(context, adConfig)) {
             AppConfig.incrementSplashCount(context);
@@ -176,15 +176,14 @@ public class AdManager {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         }
 
-        int finStatusBarHeight = statusBarHeight;
-        FrameLayout finContentView = (FrameLayout) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
-        RelativeLayout finSplashContainer = new RelativeLayout(context);
+        FrameLayout contentView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        RelativeLayout splashContainer = new RelativeLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.topMargin = finStatusBarHeight;
+        params.topMargin = statusBarHeight;
         params.bottomMargin = 0;
         // The container is attached before loading, because the SDK draws into it. Every failure
         // and dismiss path below must remove it again.
-        finContentView.addView(finSplashContainer, params);
+        contentView.addView(splashContainer, params);
         try {
             String codeId = context.getString(R.string.gdt_splashid);
             String logMsg = "loadGdtSplash：" + codeId;
@@ -194,9 +193,9 @@ public class AdManager {
                 public void onNoAD(AdError error) {
                     String logMsg = "loadAdGdt：onNoAD_" + error.getErrorMsg() + "_" + error.getErrorCode();
                     try {
-                        finContentView.removeView(finSplashContainer);
-                    }   catch (Exception aaa){
-                        aaa.printStackTrace();
+                        contentView.removeView(splashContainer);
+                    }   catch (Exception e){
+                        e.printStackTrace();
                     }
 
                 }
@@ -222,9 +221,9 @@ public class AdManager {
                 @Override
                 public void onADDismissed() {
                     try {
-                        finContentView.removeView(finSplashContainer);
-                    }   catch (Exception aaa){
-                        aaa.printStackTrace();
+                        contentView.removeView(splashContainer);
+                    }   catch (Exception e){
+                        e.printStackTrace();
                     }
                 }
 
@@ -238,13 +237,13 @@ public class AdManager {
             };
             //step3:对开屏进行展示
 
-            new SplashAD(context, codeId, listener).showFullScreenAd(finSplashContainer);
+            new SplashAD(context, codeId, listener).showFullScreenAd(splashContainer);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                finContentView.removeView(finSplashContainer);
-            }   catch (Exception aaa){
-                aaa.printStackTrace();
+                contentView.removeView(splashContainer);
+            }   catch (Exception removeError){
+                removeError.printStackTrace();
             }
         }
     }
@@ -272,14 +271,14 @@ public class AdManager {
                 csjCodeId = context.getString(R.string.csj_fullscreenid);
             }
         }
-        boolean finIsStandardAd = isLoadHwStandardAd;
+        boolean isStandardAd = isLoadHwStandardAd;
 //step3:创建全屏广告需要的FullScreenVideoAdListener对象
         TTAdNative.FullScreenVideoAdListener fullScreenListener = new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 fullScreenReady = false;
                 String logMsg = "loadGroMore插全屏加载失败" + code + ", " + message;
-                if (finIsStandardAd) {
+                if (isStandardAd) {
                     loadCsjFullScreen(context, alwaysContainSplashAd);
                 } else if (alwaysContainSplashAd) {
                     showGroMoreSplash(context, true);
@@ -330,11 +329,10 @@ public class AdManager {
         //拿到素材，开始播放
         if (ad != null && ad.getMediationManager().isReady()) {
             //step6:在获取到广告后展示
-            TTFullScreenVideoAd fullScreenVideoAd = ad;
-            fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdShow() {
-                    String logMsg = "插全屏展示：" + fullScreenVideoAd.getMediationManager().getShowEcpm().getEcpm();
+                    String logMsg = "插全屏展示：" + ad.getMediationManager().getShowEcpm().getEcpm();
                 }
 
 
@@ -360,7 +358,7 @@ public class AdManager {
 
                 }
             });
-            fullScreenVideoAd.showFullScreenVideoAd((Activity) context);
+            ad.showFullScreenVideoAd((Activity) context);
             fullScreenLoader.logEcpmInfo(ad);
             // Cleared after showing. A later load or cache callback sets it again.
             fullScreenReady = false;
@@ -382,8 +380,7 @@ public class AdManager {
     //加载穿山甲全屏广告
     private void loadCsjFullScreen(Context context, final boolean alwaysContainSplashAd) {
         try {
-            String codeId = null;
-            codeId = context.getString(R.string.csj_fullscreenid_huawei);
+            String codeId = context.getString(R.string.csj_fullscreenid_huawei);
             String logMsg = "loadCsj：" + codeId;
             AdSdkHolder.getAdManager().createAdNative(context)
                     .loadFullScreenVideoAd(new AdSlot.Builder()
@@ -468,19 +465,18 @@ public class AdManager {
             statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         }
 
-        int finStatusBarHeight = statusBarHeight;
-        FrameLayout finContentView = (FrameLayout) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
-        RelativeLayout finSplashContainer = new RelativeLayout(context);
+        FrameLayout contentView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
+        RelativeLayout splashContainer = new RelativeLayout(context);
         // Consumes every touch on the container, so taps never reach the page beneath while the
         // splash is up.
-        finSplashContainer.setOnTouchListener(new View.OnTouchListener() {
+        splashContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.topMargin = finStatusBarHeight;
+        params.topMargin = statusBarHeight;
         params.bottomMargin = 0;
         try {
             String codeId = null;
@@ -511,9 +507,9 @@ public class AdManager {
                 @Override
                 public void onSplashAdClose(CSJSplashAd ad, int closeType) {
                     try {
-                        finContentView.removeView(finSplashContainer);
-                    }   catch (Exception aaa){
-                        aaa.printStackTrace();
+                        contentView.removeView(splashContainer);
+                    }   catch (Exception e){
+                        e.printStackTrace();
                     }
 
                 }
@@ -538,9 +534,9 @@ public class AdManager {
                     DeviceUtils.removeFromParent(splashAdView);
                     // The container is attached only after rendering succeeds, so a failed load
                     // leaves nothing on screen.
-                    finContentView.addView(finSplashContainer, params);
-                    finSplashContainer.removeAllViews();
-                    finSplashContainer.addView(splashAdView);
+                    contentView.addView(splashContainer, params);
+                    splashContainer.removeAllViews();
+                    splashContainer.addView(splashAdView);
                 }
 
                 @Override
@@ -603,7 +599,7 @@ public class AdManager {
      */
     public void loadFullScreenVideoForWebView(Context context, final WebView webview) {
         //step2:创建TTAdNative对象
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
         //step3:创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(context.getString(R.string.csj_fullscreenvideo_id))
@@ -614,7 +610,7 @@ public class AdManager {
 // 期望视频的播放方向
                 .setOrientation(TTAdConstant.VERTICAL)
                 .build();
-        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             //step5:请求广告，对请求回调的广告作渲染处理
             @Override
@@ -672,10 +668,10 @@ public class AdManager {
             @Override
             public void onError(int code, String message) {
                 String logMsg = "loadFullscreenVideoAd_onError_" + code + "_" + message;
-                Message message1 = messageHandler.obtainMessage();//获取消息
-                message1.what = 3;
-                message1.obj = webview;
-                messageHandler.sendMessage(message1);
+                Message resultMessage = messageHandler.obtainMessage();//获取消息
+                resultMessage.what = 3;
+                resultMessage.obj = webview;
+                messageHandler.sendMessage(resultMessage);
             }
         });
     }

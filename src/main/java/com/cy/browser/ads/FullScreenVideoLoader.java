@@ -56,12 +56,12 @@ public class FullScreenVideoLoader {
                         .build());
 
         AdSlot adSlot = builder.build();
-        final TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        final TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         //step4:请求广告
         String logMsg = "loadAd:加载查全屏  "+ TTAdSdk.isInitSuccess()+"      "+AdSdkHolder.initFlag+"adID:"+adID;
         // All callbacks, including cached and error, go to the caller's listener. This class does
         // not handle them itself.
-        mTTAdNative.loadFullScreenVideoAd(adSlot, listener);
+        adNative.loadFullScreenVideoAd(adSlot, listener);
     }
 
     /**
