@@ -41,7 +41,7 @@ public class ShareHelper {
   }
 
   //分享网页
-  public static void shareWebPage(final Context context, String title_, String url, Bitmap thumb) {
+  public static void shareWebPage(final Context context, String pageTitle, String url, Bitmap thumb) {
     // A null or empty URL falls back to sharing the app link with the default text.
     if (TextUtils.isEmpty(url)) {
       shareWebLink(context, defaultShareText, "", appUrl, "", "");
@@ -69,8 +69,8 @@ public class ShareHelper {
 
     // A missing title falls back to the app name. The title is also used as the description.
     String title = "";
-    if (!TextUtils.isEmpty(title_)) {
-      title = title_;
+    if (!TextUtils.isEmpty(pageTitle)) {
+      title = pageTitle;
     } else {
       title = context.getString(R.string.app_name);
     }
@@ -85,11 +85,11 @@ public class ShareHelper {
     web.setTitle(title);//标题
     web.setDescription(title);
     web.setThumb(shareImage);  //缩略图
-    SHARE_MEDIA[] sharMedia = getShareMedia(context);
+    SHARE_MEDIA[] media = getShareMedia(context);
     // context must be an Activity, or this cast throws.
     new ShareAction((Activity) context)
       .withMedia(web)
-      .setDisplayList(sharMedia)
+      .setDisplayList(media)
       .setCallback(listener)
       .open();
   }

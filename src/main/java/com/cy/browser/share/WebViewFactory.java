@@ -174,17 +174,17 @@ public class WebViewFactory implements WebViewSupplier {
                         shareIntent.setType("text/plain");
                         DeviceUtils.startActivity(context, Intent.createChooser(shareIntent, "分享到"));
                     } else if (action.equals("网页搜索")) {
-                        Intent intent2 = new Intent(context, BrowserActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent searchIntent = new Intent(context, BrowserActivity.class);
+                        searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The query endpoint is picked by checking whether the default search URL
                         // contains the host.
                         if (PreferenceStore.getInstance().getDefaultSearchUrl(context).contains("baidu.com")) {
-                            intent2.putExtra("url", "https://www.baidu.com/s?wd=" + url);
+                            searchIntent.putExtra("url", "https://www.baidu.com/s?wd=" + url);
                         } else {
-                            intent2.putExtra("url", "https://www.sogou.com/web?query=" + url);
+                            searchIntent.putExtra("url", "https://www.sogou.com/web?query=" + url);
                         }
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        DeviceUtils.startActivity(context, intent2);
+                        searchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        DeviceUtils.startActivity(context, searchIntent);
                     } else {
                         if (!url.contains("://")) {
                             url = "http://" + url;
@@ -217,8 +217,8 @@ public class WebViewFactory implements WebViewSupplier {
                                     if (tabManager.canAddTab()) {
                                         // The tab is added unselected and then selected
                                         // explicitly.
-                                        final Tab addTab = tabManager.addTab(tabUrl, false);
-                                        WebViewFactory.this.selectTab(addTab);
+                                        final Tab newTab = tabManager.addTab(tabUrl, false);
+                                        WebViewFactory.this.selectTab(newTab);
                                         ((BrowserController) controller.getBrowserUi()).updateTabCount();
                                     } else {
                                         ((BrowserController) controller.getBrowserUi()).showTabLimitHint();
