@@ -43,8 +43,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with no parent, so the item layout's own root layout params are not applied.
         final View view = View.inflate(this.context, R.layout.item_news, null);
-        NewsViewHolder holder = new NewsViewHolder(view);
-        return holder;
+        return new NewsViewHolder(view);
     }
 
     @Override

@@ -40,17 +40,17 @@ public class HotCityAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CityViewHolder holder = null;
-        View cv = convertView;
+        View view = convertView;
         // Inflate only when no recycled view is offered, and keep the holder as its tag so reuse
         // skips findViewById.
         if (convertView == null) {
             holder = new CityViewHolder();
-            cv = inflater.inflate(R.layout.home_hot_city_item, null);
-            holder.cityName = (TextView) cv.findViewById(R.id.city_name);
-            cv.setTag(holder);
+            view = inflater.inflate(R.layout.home_hot_city_item, null);
+            holder.cityName = view.findViewById(R.id.city_name);
+            view.setTag(holder);
         } else {
-            cv = convertView;
-            holder = (CityViewHolder) cv.getTag();
+            view = convertView;
+            holder = (CityViewHolder) view.getTag();
         }
         String cityName = mArray[position];
         holder.cityName.setText(cityName);
@@ -60,7 +60,7 @@ public class HotCityAdapter extends BaseAdapter {
         } else {
             holder.cityName.setBackgroundResource(R.drawable.bg_city_day);
         }
-        return cv;
+        return view;
     }
 
     /**

@@ -34,8 +34,7 @@ public class HotFragmentAdapter extends BaseAdapter {
      */
     private int getResource(String imageName) {
         Resources resources = context.getResources();
-        int resId = resources.getIdentifier(imageName, "drawable", context.getPackageName());
-        return resId;
+        return resources.getIdentifier(imageName, "drawable", context.getPackageName());
     }
 
     private Bitmap decodeBitmapFromPath(String path) {
@@ -91,11 +90,11 @@ public class HotFragmentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_hot, null);
             viewHolder = new ItemViewHolder();
-            viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.hot_container);
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.hot_image);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.hot_title);
-            viewHolder.gap = (TextView) convertView.findViewById(R.id.hot_gap);
-            viewHolder.footer = (TextView) convertView.findViewById(R.id.hot_footer);
+            viewHolder.container = convertView.findViewById(R.id.hot_container);
+            viewHolder.image = convertView.findViewById(R.id.hot_image);
+            viewHolder.title = convertView.findViewById(R.id.hot_title);
+            viewHolder.gap = convertView.findViewById(R.id.hot_gap);
+            viewHolder.footer = convertView.findViewById(R.id.hot_footer);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ItemViewHolder) convertView.getTag();

@@ -31,20 +31,20 @@ public class VideoHistoryStdAdapter extends BaseAdapter<WebVideBean, VideoHistor
     }
 
     @Override
-    protected void bindItem(VideoHistoryHolder holder, WebVideBean bookmarks, int position) {
+    protected void bindItem(VideoHistoryHolder holder, WebVideBean item, int position) {
         try {
             // Either URL may match; a selection left null skips that check, and a null URL on the
             // bean does not match.
-            if((selectedVideoUrl != null && selectedVideoUrl.equals(bookmarks.getVideoUrl())) || (selectedPageUrl != null && selectedPageUrl.equals(bookmarks.getPageUrl()))){
+            if((selectedVideoUrl != null && selectedVideoUrl.equals(item.getVideoUrl())) || (selectedPageUrl != null && selectedPageUrl.equals(item.getPageUrl()))){
                 // Blue marks the selected entry; every other row is reset to white, because
                 // recycled holders keep their last colour.
                 TextViewUtils.setTextColor(holder.titleView, Color.parseColor("#027AFF"));
             }else{
                 TextViewUtils.setTextColor(holder.titleView, Color.parseColor("#ffffff"));
             }
-            TextViewUtils.setText(holder.titleView, bookmarks.getTitle());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+            TextViewUtils.setText(holder.titleView, item.getTitle());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -70,7 +70,7 @@ public class VideoHistoryStdAdapter extends BaseAdapter<WebVideBean, VideoHistor
         public VideoHistoryHolder(View itemView) {
             super(itemView);
             // Expects a TextView with id textView in item_history_cy.
-            titleView = (TextView) itemView.findViewById(R.id.textView);
+            titleView = itemView.findViewById(R.id.textView);
         }
     }
 

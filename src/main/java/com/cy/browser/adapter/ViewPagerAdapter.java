@@ -19,9 +19,9 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the same instance that instantiateItem added.
-        viewGroup.removeView(this.pages.get(i));
+        container.removeView(this.pages.get(position));
     }
 
     @Override
@@ -31,15 +31,15 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The view must not already have a parent, or addView throws.
-        viewGroup.addView(this.pages.get(i));
-        return this.pages.get(i);
+        container.addView(this.pages.get(position));
+        return this.pages.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity comparison holds because instantiateItem returns the view itself.
-        return view == obj;
+        return view == object;
     }
 }
