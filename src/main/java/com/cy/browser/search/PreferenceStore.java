@@ -105,9 +105,9 @@ public class PreferenceStore {
         return prefs.getString("sougousearchurl", "https://wap.sogou.com/web/sl?bid=SOGOU_PARTNER_ID&keyword=");
     }
 
-    public void setMarketCommentState(int i) {
+    public void setMarketCommentState(int state) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("marketcomment_state", i);
+        editor.putInt("marketcomment_state", state);
         editor.commit();
     }
 
@@ -182,9 +182,9 @@ public class PreferenceStore {
         }
     }
 
-    public void setSettingNumber(int sn) {
+    public void setSettingNumber(int number) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("settingnumber_key", sn);
+        editor.putInt("settingnumber_key", number);
         editor.commit();
     }
 
@@ -192,9 +192,9 @@ public class PreferenceStore {
         return prefs.getInt("settingnumber_key", 0);
     }
 
-    public void setDefNumber(long dn) {
+    public void setDefNumber(long number) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("app_def_number_key", dn);
+        editor.putLong("app_def_number_key", number);
         editor.commit();
     }
 

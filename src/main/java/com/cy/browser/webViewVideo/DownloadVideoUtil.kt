@@ -65,8 +65,8 @@ object DownloadVideoUtil {
             val display = wm.defaultDisplay
             val lp = window.attributes
             // Full display width and height, so the dialog covers the screen.
-            lp.width = (display.width * 1.0).toInt()
-            lp.height = (display.height * 1.0).toInt()
+            lp.width = display.width
+            lp.height = display.height
             window.attributes = lp
             window.setContentView(R.layout.capture_video_dialog)
             window.findViewById<RelativeLayout>(R.id.rl_capture_dialog_empty).setOnClickListener {
@@ -216,7 +216,7 @@ object DownloadVideoUtil {
                 lp.width = BrowserUtils.dpToPx(360)
                 window.setGravity(Gravity.CENTER)
             } else {
-                lp.width = (display.width * 1.0).toInt()
+                lp.width = display.width
                 window.setGravity(Gravity.BOTTOM)
             }
             if (isWifi) { // true 是wifi
