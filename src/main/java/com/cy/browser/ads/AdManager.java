@@ -69,7 +69,7 @@ public class AdManager {
                 case 2:
                     //拿到素材，开始播放
                     if (fullScreenAd != null) {
-                        //step6:在获取到广告后展示
+                        //在获取到广告后展示
                         fullScreenAd.showFullScreenVideoAd((Activity) msg.obj, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
                         fullScreenAd = null;
                     }
@@ -187,7 +187,7 @@ public class AdManager {
         try {
             String codeId = context.getString(R.string.gdt_splashid);
             String logMsg = "loadGdtSplash：" + codeId;
-            //step2:创建开屏广告，初始化SplashADListener广告监听器
+            //创建开屏广告，初始化SplashADListener广告监听器
             SplashADListener listener = new SplashADListener() {
                 @Override
                 public void onNoAD(AdError error) {
@@ -235,7 +235,7 @@ public class AdManager {
                 public void onADPresent() {
                 }
             };
-            //step3:对开屏进行展示
+            //对开屏进行展示
 
             new SplashAD(context, codeId, listener).showFullScreenAd(splashContainer);
         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class AdManager {
             }
         }
         boolean isStandardAd = isLoadHwStandardAd;
-//step3:创建全屏广告需要的FullScreenVideoAdListener对象
+//创建全屏广告需要的FullScreenVideoAdListener对象
         TTAdNative.FullScreenVideoAdListener fullScreenListener = new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -310,9 +310,9 @@ public class AdManager {
 
             }
         };
-//step5:创建FullScreenVideoLoader对象
+//创建FullScreenVideoLoader对象
         fullScreenLoader = new FullScreenVideoLoader((Activity) context, fullScreenListener);
-//step6:调用loadCodeId方法加载广告
+//调用loadCodeId方法加载广告
         String logMsg = "loadGroMore:" + "codeId_" + csjCodeId + ",isStandardAd_" + loadStandardAd + ",isLoadHwStandardAd_" + isLoadHwStandardAd;
         fullScreenLoader.loadCodeId(csjCodeId);
     }
@@ -328,7 +328,7 @@ public class AdManager {
         }
         //拿到素材，开始播放
         if (ad != null && ad.getMediationManager().isReady()) {
-            //step6:在获取到广告后展示
+            //在获取到广告后展示
             ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdShow() {
@@ -413,7 +413,7 @@ public class AdManager {
                         @Override
                         public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
                             if (ad != null) {
-//step4:在获取到广告后展示
+//在获取到广告后展示
                                 ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
                                     @Override
@@ -487,9 +487,9 @@ public class AdManager {
                 codeId = context.getString(R.string.csj_splashid);
             }
             String logMsg = "loadGroMoreSplash_" + codeId;
-//step2:创建广告请求参数AdSlot,cus使用Builder模式
-            //step3:创建TTAdNative对象，用于调用广告请求接口 createAdNative(Context context) //Context需要传入Activity对象
-            // step4:创建开屏广告请求回调监听loadSplashAd(AdSlot adSlot, CSJSplashAd.SplashAdListener listener)
+//创建广告请求参数AdSlot,cus使用Builder模式
+            //创建TTAdNative对象，用于调用广告请求接口 createAdNative(Context context) //Context需要传入Activity对象
+            // 创建开屏广告请求回调监听loadSplashAd(AdSlot adSlot, CSJSplashAd.SplashAdListener listener)
             //AdSlot类：设置广告代码位ID，图片的宽高，开屏超时时间参数
             CSJSplashAd.SplashAdListener gromoreSplashListener = new CSJSplashAd.SplashAdListener() {
                 @Override
@@ -525,7 +525,7 @@ public class AdManager {
                 @Override
                 public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
 
-                    //step5:设置开屏广告的监听器SplashAdListener
+                    //设置开屏广告的监听器SplashAdListener
                     csjSplashAd.setSplashAdListener(gromoreSplashListener);
                     //添加布局
                     View splashAdView = csjSplashAd.getSplashView();
@@ -598,9 +598,9 @@ public class AdManager {
      * the ad is closed. context must be an Activity, because the cached message casts it.
      */
     public void loadFullScreenVideoForWebView(Context context, final WebView webview) {
-        //step2:创建TTAdNative对象
+        //创建TTAdNative对象
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
-        //step3:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(context.getString(R.string.csj_fullscreenvideo_id))
 // 是否支持 DeepLink,设置为 true 表示支持，否则不支持
@@ -612,7 +612,7 @@ public class AdManager {
                 .build();
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
-            //step5:请求广告，对请求回调的广告作渲染处理
+            //请求广告，对请求回调的广告作渲染处理
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 // Stored before the cached callback posts what 2. The handler shows whatever this

@@ -57,7 +57,7 @@ public class FullScreenVideoLoader {
 
         AdSlot adSlot = builder.build();
         final TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
-        //step4:请求广告
+        //请求广告
         String logMsg = "loadAd:加载查全屏  "+ TTAdSdk.isInitSuccess()+"      "+AdSdkHolder.initFlag+"adID:"+adID;
         // All callbacks, including cached and error, go to the caller's listener. This class does
         // not handle them itself.
