@@ -24,6 +24,7 @@ import com.cy.browser.DownloadManagerActivity;
 import com.cy.browser.FeedBackActivity;
 import com.cy.browser.FullScreenUtils;
 import com.cy.browser.PhotoActivity;
+import com.cy.browser.R;
 import com.cy.browser.SettingActivity;
 import com.cy.browser.UserCentreActivity;
 import com.cy.browser.core.controller.BrowserController;
@@ -46,7 +47,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.adblockplus.libadblockplus.R;
 
 public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickListener {
 
@@ -112,7 +112,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             // showToast false only the icon is refreshed and nothing is applied to the tab.
             if (PreferenceHelper.getUaStatus(context) == 1)
             {
-                uaSwitchIcon.setImageResource(BrowserApplication.nightMode ? 2131166418 : 2131165439);
+                uaSwitchIcon.setImageResource(BrowserApplication.nightMode ? R.drawable.ua_phone_night : R.drawable.ua_phone);
                 if (showToast) {
                     Toast.makeText(context, "UA已切换为手机版", Toast.LENGTH_LONG).show();
                     // A blank page keeps its user agent. On a loaded page the new agent is set
@@ -126,7 +126,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
                 }
             } else {
-                uaSwitchIcon.setImageResource(BrowserApplication.nightMode ? 2131166419 : 2131165440);
+                uaSwitchIcon.setImageResource(BrowserApplication.nightMode ? R.drawable.ua_pc_night : R.drawable.ua_pc);
                 if (showToast) {
                     Toast.makeText(context, "UA已切换为电脑版", Toast.LENGTH_LONG).show();
                     if (!uiController.getCurrentTab().isBlankPage()) {
@@ -186,9 +186,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // currentTheme is still null when this is called from inflateLayout before any showMenu.
         // In that case neither branch runs and the night mode icon keeps its layout image.
         if ("night".equals(currentTheme)) {
-            nightModeIcon.setImageResource(2131165880);
+            nightModeIcon.setImageResource(R.drawable.night_mode_day);
         } else if ("day".equals(currentTheme)) {
-            nightModeIcon.setImageResource(2131166420);
+            nightModeIcon.setImageResource(R.drawable.night_mode_night);
         }
         if (show) {
             if (BrowserApplication.nightMode) {
@@ -198,9 +198,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
         }else{
             if (BrowserApplication.nightMode ) {
-                imageIcon.setImageResource(2131165904);
+                imageIcon.setImageResource(R.drawable.image_mode_hidden_night);
             }else{
-                imageIcon.setImageResource(2131166425);
+                imageIcon.setImageResource(R.drawable.image_mode_hidden);
             }
         }
         setUserAgentImage(false);
@@ -228,9 +228,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         // The flag is cleared first, so refreshThemeIcons picks the normal icon from here on.
         BrowserApplication.hasFlagSeven = false;
         if (BrowserApplication.nightMode) {
-            fullScreenIcon.setImageResource(2131165903);
+            fullScreenIcon.setImageResource(R.drawable.fullscreen_off_night);
         } else {
-            fullScreenIcon.setImageResource(2131166513);
+            fullScreenIcon.setImageResource(R.drawable.fullscreen_off);
         }
         uiController.setDesktopMode(true);
         FullScreenUtils.exitFullScreen(uiController.activity); //退出全屏
@@ -265,14 +265,14 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 .getImageShowType(context));
         if (BrowserApplication.nightMode) {
             if (imageTypeOff) {
-                imageIcon.setImageResource(2131165904);
+                imageIcon.setImageResource(R.drawable.image_mode_hidden_night);
 
             } else {
                 imageIcon.setImageResource(2131165881);
             }
         } else {
             if (imageTypeOff) {
-                imageIcon.setImageResource(2131166425);
+                imageIcon.setImageResource(R.drawable.image_mode_hidden);
             } else {
                 imageIcon.setImageResource(2131166426);
             }
@@ -286,14 +286,14 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131298234:
+            case R.id.menu_home:
                 // This item only hides the web fragment when it is showing. refreshItemStates
                 // makes it clickable only in that state.
                 if (uiController.isWebFragmentVisible()) {
                     webController.showHome();
                 }
                 break;
-            case 2131298872:
+            case R.id.menu_translate:
                 boolean openType = PreferenceHelper.isOpenTranslateType(context);
                 PreferenceHelper.setOpenTranslateType(context, !openType);
                 // openType is the value before the flip, so the script is injected only when
@@ -312,7 +312,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 }
 
                 break;
-            case 2131298241: {
+            case R.id.menu_night_mode: {
                 // Only the exact values "day" and "night" are flipped, and any other stored theme
                 // is passed on unchanged. commit writes synchronously, so the next showMenu reads
                 // the new value.
@@ -334,15 +334,15 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 }
             }
             break;
-            case 2131298245:
+            case R.id.menu_bookmark:
                 openBookmarks(0);
                 break;
-            case 2131298246:
+            case R.id.menu_refresh:
                 // Reloads the current tab and turns night mode off through the host.
                 uiController.getCurrentTab().reload();
                 webController.setNightMode(false);
                 break;
-            case 2131298247: {
+            case R.id.menu_settings: {
                 String from = "";
                 if (webController != null && webController.getCurrentTab() != null) {
                     from = webController.getCurrentTab().getUrl();
@@ -356,7 +356,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 settingsIconView.setVisibility(View.GONE);
             }
             break;
-            case 2131298238:
+            case R.id.menu_fullscreen:
                 // Full screen is not offered on x86 devices. The click is ignored and the menu
                 // stays open.
                 if (BrowserApplication.isX86Device) {
@@ -382,19 +382,19 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 }
 
                 break;
-            case 2131298248: {
+            case R.id.menu_share: {
                 Bitmap bitmap = BrowserUtils.captureWebViewThumbnail(activity, webController.getCurrentTab().getWebView());
                 ShareHelper.shareWebPage(context, uiController.getCurrentTab().getTitle(),
                         uiController.getCurrentTab().getOriginalUrl(), bitmap);
             }
             break;
-            case 2131298235: {
+            case R.id.menu_download: {
                 // The download badge is cleared before the storage check, so it stays cleared even
                 // when the manager cannot open.
                 PreferenceHelper.setShowDownloadNotice(activity, false);
                 boolean isMounted = com.cy.browser.utils.ActivityUtils.isStorageAvailable();
                 if (!isMounted) {
-                    Toast.makeText(context, context.getString(2131821033), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.storage_unavailable), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent downloadManager = new Intent();
@@ -402,7 +402,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 DeviceUtils.startActivity(context, downloadManager);
             }
             break;
-            case 2131297115: {
+            case R.id.menu_ad_info: {
                 BrowserWebView web = webController.getCurrentTab().getWebView();
                 if (web != null){
                     // The script runs inside the page and calls its toApp object, so it only takes
@@ -413,7 +413,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             break;
 
             //清理缓存或关闭所有标签
-            case 2131298236: {
+            case R.id.menu_exit: {
                 // With the no-notice setting on, the cache is cleared; otherwise all tabs are
                 // closed.
                 if (PreferenceHelper.isSettingNoNotice(context)) {
@@ -430,12 +430,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
             break;
 
-            case 2131298240: {
+            case R.id.menu_photos: {
                 // The image badge is cleared before the storage check, so it stays cleared even
                 // when the photo page cannot open.
                 dismissDownloadBadge();
                 if (!com.cy.browser.utils.ActivityUtils.isStorageAvailable()) {
-                    Toast.makeText(context, context.getString(2131821033), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.storage_unavailable), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent imageList = new Intent();
@@ -444,13 +444,13 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
             break;
 
-            case 2131297116:
-            case 2131297114: {
+            case R.id.menu_user_name:
+            case R.id.menu_avatar_button: {
                 openUserCentre();
             }
             break;
 
-            case 2131298239: {
+            case R.id.menu_feedback: {
                 String from = "";
                 if (webController != null && webController.getCurrentTab() != null) {
                     from = webController.getCurrentTab().getUrl();
@@ -464,7 +464,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
             break;
 
-            case 2131298243:
+            case R.id.menu_image_mode:
                 // With "-1" images are shown normally. From that state the dialog offers "1"
                 // (images only on WiFi) or "2" (no images). Any other value switches the mode off
                 // at once.
@@ -508,10 +508,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
                 break;
 
-            case 2131298232:
+            case R.id.menu_no_cache:
                 //无痕浏览开关
                 if (noCacheMode) {
-                    noCacheIcon.setImageResource(2131166918);
+                    noCacheIcon.setImageResource(R.drawable.no_cache_off);
                     noCacheMode = false;
                     Toast.makeText(context, "无痕浏览已关闭", Toast.LENGTH_LONG).show();
                     prefs.edit().putBoolean("noCacheOpen", noCacheMode).commit();
@@ -519,7 +519,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     // toggle runs.
                     BottomBar.noTraceIndicator.setVisibility(View.GONE);
                 } else {
-                    noCacheIcon.setImageResource(2131166919);
+                    noCacheIcon.setImageResource(R.drawable.no_cache_on);
                     noCacheMode = true;
                     Toast.makeText(context, "无痕浏览已开启", Toast.LENGTH_LONG).show();
                     prefs.edit().putBoolean("noCacheOpen", noCacheMode).commit();
@@ -528,7 +528,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 refreshThemeIcons();
                 break;
 
-            case 2131298249:
+            case R.id.menu_more:
                 if (uiController.getCurrentTab().isBlankPage()) {
                     imageModeItem.setVisibility(View.INVISIBLE);
                 } else {
@@ -539,7 +539,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // Returning skips closeInstantly, so the menu stays open and shows the quick menu
                 // page in place of the secondary bar.
                 return;
-            case 2131298250:
+            case R.id.menu_ua:
                 Context ct = context;
                 // Toggles between 1 and 2, and any other stored value becomes 1. The preference is
                 // written before setUserAgentImage reads it.
@@ -549,7 +549,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 setUserAgentImage(true);
 
                 break;
-            case 2131298251:
+            case R.id.menu_tools:
                 webController.handleMenuItemClick();
                 break;
             default:
@@ -573,26 +573,26 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             if (BrowserApplication.hasFlagSeven) {
                 fullScreenIcon.setImageResource(2131165879);
             } else {
-                fullScreenIcon.setImageResource(2131165903);
+                fullScreenIcon.setImageResource(R.drawable.fullscreen_off_night);
             }
 
             adInfoButton.setImageResource(2131165436);
-            translateIcon.setImageResource(PreferenceHelper.isOpenTranslateType(context) ? 2131165323 : 2131165321);
+            translateIcon.setImageResource(PreferenceHelper.isOpenTranslateType(context) ? R.drawable.translate_on_web : R.drawable.translate_off_web);
         } else {
             adInfoButton.setImageResource(2131165437);
             if (noCacheMode) { //无痕
-                noCacheIcon.setImageResource(2131166919);
+                noCacheIcon.setImageResource(R.drawable.no_cache_on);
             } else {
-                noCacheIcon.setImageResource(2131166918);
+                noCacheIcon.setImageResource(R.drawable.no_cache_off);
             }
 
             if (BrowserApplication.hasFlagSeven) {
                 fullScreenIcon.setImageResource(2131166514);
             } else {
-                fullScreenIcon.setImageResource(2131166513);
+                fullScreenIcon.setImageResource(R.drawable.fullscreen_off);
             }
 
-            translateIcon.setImageResource(PreferenceHelper.isOpenTranslateType(context) ? 2131165322 : 2131165320);
+            translateIcon.setImageResource(PreferenceHelper.isOpenTranslateType(context) ? R.drawable.translate_on : R.drawable.translate_off);
 
 
         }
@@ -624,154 +624,154 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      * dereferenced without a null check.
      */
     public void inflateLayout() {
-        uaSwitchIcon = (ImageView) contentView.findViewById(2131297110);
-        menuScrollView = (LinearLayout) contentView.findViewById(2131298096);
-        rootContent = (RelativeLayout) contentView.findViewById(2131298346);
-        secondaryNavBar = (LinearLayout) contentView.findViewById(2131296500);
-        quickMenuLayout = (LinearLayout) contentView.findViewById(2131297967);
-        nightModeIcon = (ImageView) contentView.findViewById(2131298242);
-        fullScreenIcon = (ImageView) contentView.findViewById(2131298237);
-        noCacheIcon = (ImageView) contentView.findViewById(2131298233);
-        imageIcon = (ImageView) contentView.findViewById(2131298244);
-        translateIcon = (ImageView) contentView.findViewById(2131298873);
+        uaSwitchIcon = contentView.findViewById(R.id.menu_ua_icon);
+        menuScrollView = contentView.findViewById(R.id.menu_scroll);
+        rootContent = contentView.findViewById(R.id.menu_root);
+        secondaryNavBar = contentView.findViewById(R.id.menu_secondary_nav);
+        quickMenuLayout = contentView.findViewById(R.id.menu_quick_layout);
+        nightModeIcon = contentView.findViewById(R.id.menu_night_mode_icon);
+        fullScreenIcon = contentView.findViewById(R.id.menu_fullscreen_icon);
+        noCacheIcon = contentView.findViewById(R.id.menu_no_cache_icon);
+        imageIcon = contentView.findViewById(R.id.menu_image_mode_icon);
+        translateIcon = contentView.findViewById(R.id.menu_translate_icon);
 
         //个人中心
-        profileName = (TextView) findViewById(2131297116);
+        profileName = findViewById(R.id.menu_user_name);
         profileName.setOnClickListener(this);
 
-        settingsLabel = (TextView) findViewById(2131296501);
+        settingsLabel = findViewById(R.id.menu_settings_label);
 
         //清理缓存
-        View clearDataItem = contentView.findViewById(2131298236);
+        View clearDataItem = contentView.findViewById(R.id.menu_exit);
         clearDataItem.setOnClickListener(this);
         // Items collected in optionItems get their background replaced in applyTheme.
         optionItems.add(clearDataItem);
 
         //夜间模式
-        View nightModeItem = contentView.findViewById(2131298241);
+        View nightModeItem = contentView.findViewById(R.id.menu_night_mode);
         nightModeItem.setOnClickListener(this);
         optionItems.add(nightModeItem);
 
         //书签历史
-        View bookmarksItem = contentView.findViewById(2131298245);
+        View bookmarksItem = contentView.findViewById(R.id.menu_bookmark);
         bookmarksItem.setOnClickListener(this);
         optionItems.add(bookmarksItem);
 
-        avatarIconView = (CircleImageView) contentView.findViewById(2131297113);
-        avatarButton = (CircleImageView) contentView.findViewById(2131297114);
+        avatarIconView = contentView.findViewById(R.id.menu_avatar_icon);
+        avatarButton = contentView.findViewById(R.id.menu_avatar_button);
         avatarButton.setOnClickListener(this);
         if (BrowserApplication.nightMode) {
             avatarIconView.setBorderColor(Color.parseColor("#1B1F24"));
-            avatarIconView.setImageResource(2131166875);
+            avatarIconView.setImageResource(R.drawable.avatar_default_night);
         } else {
             avatarIconView.setBorderColor(Color.parseColor("#FFFFFF"));
-            avatarIconView.setImageResource(2131166686);
+            avatarIconView.setImageResource(R.drawable.avatar_default);
         }
 
         //广告信息上报
-        adInfoButton = (ImageView) contentView.findViewById(2131297115);
+        adInfoButton = contentView.findViewById(R.id.menu_ad_info);
         adInfoButton.setOnClickListener(this);
 
         //反馈小红点
-        feedbackBadgeView = (ImageView) contentView.findViewById(2131296624);
+        feedbackBadgeView = contentView.findViewById(R.id.menu_feedback_badge);
 
-        favoriteItem = contentView.findViewById(2131298234);
+        favoriteItem = contentView.findViewById(R.id.menu_home);
         favoriteItem.setOnClickListener(this);
         optionItems.add(favoriteItem);
 
-        imageModeItem = contentView.findViewById(2131298251);
+        imageModeItem = contentView.findViewById(R.id.menu_tools);
         imageModeItem.setOnClickListener(this);
         optionItems.add(imageModeItem);
 
         /**
          * 反馈
          */
-        View btnFeedback = contentView.findViewById(2131298239);
+        View btnFeedback = contentView.findViewById(R.id.menu_feedback);
         btnFeedback.setOnClickListener(this);
         optionItems.add(btnFeedback);
 
         /**
          * 图片
          */
-        View photoItem = contentView.findViewById(2131298240);
+        View photoItem = contentView.findViewById(R.id.menu_photos);
         photoItem.setOnClickListener(this);
         optionItems.add(photoItem);
 
         /**
          * 下载管理
          */
-        View downloadItem = contentView.findViewById(2131298235);
+        View downloadItem = contentView.findViewById(R.id.menu_download);
         downloadItem.setOnClickListener(this);
         optionItems.add(downloadItem);
 
         /**
          * 设置
          */
-        View btnSetting = contentView.findViewById(2131298247);
+        View btnSetting = contentView.findViewById(R.id.menu_settings);
         btnSetting.setOnClickListener(this);
         optionItems.add(btnSetting);
 
         /**
          * 无痕浏览
          */
-        View noCacheItem = contentView.findViewById(2131298232);
+        View noCacheItem = contentView.findViewById(R.id.menu_no_cache);
         noCacheItem.setOnClickListener(this);
         optionItems.add(noCacheItem);
 
         /**
          * 全屏,正常
          */
-        View fullScreenItem = contentView.findViewById(2131298238);
+        View fullScreenItem = contentView.findViewById(R.id.menu_fullscreen);
         fullScreenItem.setOnClickListener(this);
         optionItems.add(fullScreenItem);
 
         /**
          * 图片 无图 模式
          */
-        View imageItem = contentView.findViewById(2131298243);
+        View imageItem = contentView.findViewById(R.id.menu_image_mode);
         imageItem.setOnClickListener(this);
         optionItems.add(imageItem);
 
         /**
          * 更多
          */
-        View moreItem = contentView.findViewById(2131298249);
+        View moreItem = contentView.findViewById(R.id.menu_more);
         moreItem.setOnClickListener(this);
         optionItems.add(moreItem);
 
 
-        historyIcon = (ImageView) contentView.findViewById(2131297089);
-        bookmarkIcon = (ImageView) contentView.findViewById(2131297111);
-        downloadLabel = (TextView) contentView.findViewById(2131297108);
+        historyIcon = contentView.findViewById(R.id.menu_history_icon);
+        bookmarkIcon = contentView.findViewById(R.id.menu_bookmark_icon);
+        downloadLabel = contentView.findViewById(R.id.menu_download_label);
 
-        screenshotItem = contentView.findViewById(2131298248);
+        screenshotItem = contentView.findViewById(R.id.menu_share);
         screenshotItem.setOnClickListener(this);
         optionItems.add(screenshotItem);
 
-        translateItem = (RelativeLayout) contentView.findViewById(2131298872);
+        translateItem = contentView.findViewById(R.id.menu_translate);
         translateItem.setOnClickListener(this);
         optionItems.add(translateItem);
 
-        clearCacheItem = contentView.findViewById(2131298246);
+        clearCacheItem = contentView.findViewById(R.id.menu_refresh);
         clearCacheItem.setOnClickListener(this);
         optionItems.add(clearCacheItem);
 
-        uaModeItem = contentView.findViewById(2131298250);
+        uaModeItem = contentView.findViewById(R.id.menu_ua);
         uaModeItem.setOnClickListener(this);
         optionItems.add(uaModeItem);
 
-        downloadIcon = (ImageView) contentView.findViewById(2131297107);
-        historyLabel = (TextView) contentView.findViewById(2131296441);
-        bookmarkLabel = (TextView) contentView.findViewById(2131298666);
+        downloadIcon = contentView.findViewById(R.id.menu_download_icon);
+        historyLabel = contentView.findViewById(R.id.menu_history_label);
+        bookmarkLabel = contentView.findViewById(R.id.menu_bookmark_label);
 
-        downloadBadgeView = (ImageView) contentView.findViewById(2131298069);
+        downloadBadgeView = contentView.findViewById(R.id.menu_download_badge);
 
         // Each new instance overwrites this static reference, so the static updater always targets
         // the latest menu.
-        downloadBadgeView2 = (ImageView) contentView.findViewById(2131298067);
+        downloadBadgeView2 = contentView.findViewById(R.id.menu_download_badge2);
 
         //设置更新红点
-        settingsIconView = (ImageView) contentView.findViewById(2131298071);
+        settingsIconView = contentView.findViewById(R.id.menu_settings_icon);
         // The update badge state is read only here, once per instance.
         boolean needdAppUpdate = BrowserUtils.needsAppUpdate(context);
         settingsIconView.setVisibility(needdAppUpdate ? View.VISIBLE : View.GONE);
@@ -796,14 +796,14 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             // hasAvatar keeps a loaded user picture from being replaced by the default image on a
             // theme change.
             if (!hasAvatar){
-                avatarIconView.setImageResource(2131166875);
+                avatarIconView.setImageResource(R.drawable.avatar_default_night);
             }
             avatarIconView.setBorderColor(Color.parseColor("#1B1F24"));
             adInfoButton.setImageResource(2131165436);
         } else {
             settingsLabel.setBackgroundColor(Color.parseColor("#f0f0f0"));
             if (!hasAvatar){
-                avatarIconView.setImageResource(2131166686);
+                avatarIconView.setImageResource(R.drawable.avatar_default);
             }
             avatarIconView.setBorderColor(Color.WHITE);
             adInfoButton.setImageResource(2131165437);
@@ -829,12 +829,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 hasAvatar = true;
             } else {
                 if (PreferenceHelper.getUserLoginType(getContext()) == 3) {
-                    avatarIconView.setImageResource(2131166371);
+                    avatarIconView.setImageResource(R.drawable.avatar_phone_user);
                 } else {
                     if ( BrowserApplication.nightMode ){
-                        avatarIconView.setImageResource(2131166875);
+                        avatarIconView.setImageResource(R.drawable.avatar_default_night);
                     }else{
-                        avatarIconView.setImageResource(2131166686);
+                        avatarIconView.setImageResource(R.drawable.avatar_default);
                     }
                     hasAvatar = false;
                 }
@@ -842,9 +842,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         } else {
             profileName.setText("立即登录");
             if (BrowserApplication.nightMode) {
-                avatarIconView.setImageResource(2131166875);
+                avatarIconView.setImageResource(R.drawable.avatar_default_night);
             } else {
-                avatarIconView.setImageResource(2131166686);
+                avatarIconView.setImageResource(R.drawable.avatar_default);
             }
             hasAvatar = false;
         }
@@ -874,9 +874,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             }
         } else {
             if (BrowserApplication.nightMode) {
-                fullScreenIcon.setImageResource(2131165903);
+                fullScreenIcon.setImageResource(R.drawable.fullscreen_off_night);
             } else {
-                fullScreenIcon.setImageResource(2131166513);
+                fullScreenIcon.setImageResource(R.drawable.fullscreen_off);
             }
         }
     }
@@ -913,29 +913,29 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         try {
             if (uiController != null) {
                 screenshotItem.setClickable(true);
-                downloadIcon.setImageResource(2131166355);
-                downloadLabel.setTextColor(getResources().getColor(2131034444));
+                downloadIcon.setImageResource(R.drawable.download_enabled);
+                downloadLabel.setTextColor(getResources().getColor(R.color.menu_item_text));
                 // The favorite and image mode items and the ad info button are active only while
                 // the web fragment is visible. Otherwise the history and bookmark entries get the
                 // dimmed colours.
                 if (!uiController
                         .isWebFragmentVisible()) {
                     historyLabel.setTextColor(BrowserApplication.nightMode ?
-                            Color.parseColor("#353c41") : getResources().getColor(2131034445));
+                            Color.parseColor("#353c41") : getResources().getColor(R.color.menu_item_text_disabled));
                     historyIcon.setImageResource(BrowserApplication.nightMode ?
-                            2131165885 : 2131165886);
+                            R.drawable.history_disabled_night : R.drawable.history_disabled);
                     bookmarkLabel.setTextColor(BrowserApplication.nightMode ?
-                            Color.parseColor("#353c41") : getResources().getColor(2131034445));
+                            Color.parseColor("#353c41") : getResources().getColor(R.color.menu_item_text_disabled));
                     bookmarkIcon.setImageResource(BrowserApplication.nightMode ?
-                            2131165890 : 2131165891);
+                            R.drawable.bookmark_disabled_night : R.drawable.bookmark_disabled);
                     favoriteItem.setClickable(false);
                     imageModeItem.setClickable(false);
                     adInfoButton.setVisibility(View.GONE);
                 } else {
-                    historyIcon.setImageResource(2131165887);
-                    bookmarkIcon.setImageResource(2131165892);
-                    bookmarkLabel.setTextColor(getResources().getColor(2131034444));
-                    historyLabel.setTextColor(getResources().getColor(2131034444));
+                    historyIcon.setImageResource(R.drawable.history_enabled);
+                    bookmarkIcon.setImageResource(R.drawable.bookmark_enabled);
+                    bookmarkLabel.setTextColor(getResources().getColor(R.color.menu_item_text));
+                    historyLabel.setTextColor(getResources().getColor(R.color.menu_item_text));
                     favoriteItem.setClickable(true);
                     imageModeItem.setClickable(true);
                     adInfoButton.setVisibility(View.VISIBLE);
