@@ -63,7 +63,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     private RelativeLayout translateItem;
     private CircleImageView avatarIconView;
     private String logTag = "BottomMoreMenuBar";
-    private ImageView downloadBadgeView;
+    private ImageView imageBadgeView;
     private BrowserController uiController;
     private ImageModeDialog imageModeDialog;
     private TextView settingsLabel;
@@ -72,27 +72,27 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     private ImageView downloadIcon;
     private ImageView historyIcon;
     private LinearLayout menuScrollView;
-    private View screenshotItem;
+    private View shareItem;
     private boolean hasAvatar = false;
-    private View imageModeItem;
-    private ImageView settingsIconView;
+    private View toolsItem;
+    private ImageView updateBadgeView;
     private View uaModeItem;
     private ImageView bookmarkIcon;
     private TextView downloadLabel;
     private RelativeLayout rootContent;
-    private View clearCacheItem;
+    private View refreshItem;
     private TextView bookmarkLabel;
     private ImageView uaSwitchIcon;
     private ImageView feedbackBadgeView;
     private TextView historyLabel;
     private Activity activity;
-    private View favoriteItem;
+    private View homeItem;
     private ImageView noCacheIcon;
     private ImageView adInfoButton;
     /**
      * 下载红点
      */
-    private static ImageView downloadBadgeView2;
+    private static ImageView downloadBadgeView;
     private LinearLayout secondaryNavBar;
 
     public BottomMoreMenuBar(Activity activity,BrowserHost browserHost, BrowserController uiController) {
@@ -154,12 +154,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                         }
                         // Only addresses starting with "http" are reported. They are URL-encoded
                         // as UTF-8 so the whole address travels as one query parameter.
-                        String u = uiController.getCurrentTab().getUrl();
-                        if (!TextUtils.isEmpty(u) && u.startsWith("http")) {
-                            u = URLEncoder.encode(u, "UTF-8");
+                        String pageUrl = uiController.getCurrentTab().getUrl();
+                        if (!TextUtils.isEmpty(pageUrl) && pageUrl.startsWith("http")) {
+                            pageUrl = URLEncoder.encode(pageUrl, "UTF-8");
                             HttpClient2.get(context,
                                     "https://service.browser-host.example/service/addurlchangepclog?url="
-                                            + u, null);
+                                            + pageUrl, null);
                         }
                     }
                     // A different message is sent when the icon still has an animation attached at
@@ -211,9 +211,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
      *
      * @param context
      */
-    public static void updateNoTraceVisibility(Context context) {
+    public static void updateDownloadBadge(Context context) {
         boolean show = PreferenceHelper.isShowDownloadNotice(context);
-        downloadBadgeView2.setVisibility(show ? View.VISIBLE : View.GONE);
+        downloadBadgeView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     private void openUserCentre() {
@@ -353,7 +353,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 uiController.activity.startActivityForResult(intent, 88);
                 // Opening settings hides the update badge. Only inflateLayout sets it visible
                 // again.
-                settingsIconView.setVisibility(View.GONE);
+                updateBadgeView.setVisibility(View.GONE);
             }
             break;
             case R.id.menu_fullscreen:
@@ -433,7 +433,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             case R.id.menu_photos: {
                 // The image badge is cleared before the storage check, so it stays cleared even
                 // when the photo page cannot open.
-                dismissDownloadBadge();
+                dismissImageBadge();
                 if (!com.cy.browser.utils.ActivityUtils.isStorageAvailable()) {
                     Toast.makeText(context, context.getString(R.string.storage_unavailable), Toast.LENGTH_SHORT).show();
                     return;
@@ -455,12 +455,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 if (webController != null && webController.getCurrentTab() != null) {
                     from = webController.getCurrentTab().getUrl();
                 }
-                Intent intent2 = new Intent(context, FeedBackActivity.class);
-                intent2.putExtra("recentlyurl", from);
+                Intent intent = new Intent(context, FeedBackActivity.class);
+                intent.putExtra("recentlyurl", from);
                 feedbackBadgeView.setVisibility(View.GONE);
                 // Clearing this flag keeps refreshBadges from showing the feedback badge again.
                 BrowserApplication.hasFlagOne = false;
-                DeviceUtils.startActivity(context, intent2);
+                DeviceUtils.startActivity(context, intent);
             }
             break;
 
@@ -530,9 +530,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
             case R.id.menu_more:
                 if (uiController.getCurrentTab().isBlankPage()) {
-                    imageModeItem.setVisibility(View.INVISIBLE);
+                    toolsItem.setVisibility(View.INVISIBLE);
                 } else {
-                    imageModeItem.setVisibility(View.VISIBLE);
+                    toolsItem.setVisibility(View.VISIBLE);
                 }
                 secondaryNavBar.setVisibility(View.INVISIBLE);
                 quickMenuLayout.setVisibility(View.VISIBLE);
@@ -540,10 +540,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // page in place of the secondary bar.
                 return;
             case R.id.menu_ua:
-                Context ct = context;
                 // Toggles between 1 and 2, and any other stored value becomes 1. The preference is
                 // written before setUserAgentImage reads it.
-                PreferenceHelper.setUaStatus(context, (PreferenceHelper.getUaStatus(ct) == 1) ?
+                PreferenceHelper.setUaStatus(context, (PreferenceHelper.getUaStatus(context) == 1) ?
                         2 : 1);
                 //设置UA图标
                 setUserAgentImage(true);
@@ -675,13 +674,13 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         //反馈小红点
         feedbackBadgeView = contentView.findViewById(R.id.menu_feedback_badge);
 
-        favoriteItem = contentView.findViewById(R.id.menu_home);
-        favoriteItem.setOnClickListener(this);
-        optionItems.add(favoriteItem);
+        homeItem = contentView.findViewById(R.id.menu_home);
+        homeItem.setOnClickListener(this);
+        optionItems.add(homeItem);
 
-        imageModeItem = contentView.findViewById(R.id.menu_tools);
-        imageModeItem.setOnClickListener(this);
-        optionItems.add(imageModeItem);
+        toolsItem = contentView.findViewById(R.id.menu_tools);
+        toolsItem.setOnClickListener(this);
+        optionItems.add(toolsItem);
 
         /**
          * 反馈
@@ -744,17 +743,17 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         bookmarkIcon = contentView.findViewById(R.id.menu_bookmark_icon);
         downloadLabel = contentView.findViewById(R.id.menu_download_label);
 
-        screenshotItem = contentView.findViewById(R.id.menu_share);
-        screenshotItem.setOnClickListener(this);
-        optionItems.add(screenshotItem);
+        shareItem = contentView.findViewById(R.id.menu_share);
+        shareItem.setOnClickListener(this);
+        optionItems.add(shareItem);
 
         translateItem = contentView.findViewById(R.id.menu_translate);
         translateItem.setOnClickListener(this);
         optionItems.add(translateItem);
 
-        clearCacheItem = contentView.findViewById(R.id.menu_refresh);
-        clearCacheItem.setOnClickListener(this);
-        optionItems.add(clearCacheItem);
+        refreshItem = contentView.findViewById(R.id.menu_refresh);
+        refreshItem.setOnClickListener(this);
+        optionItems.add(refreshItem);
 
         uaModeItem = contentView.findViewById(R.id.menu_ua);
         uaModeItem.setOnClickListener(this);
@@ -764,17 +763,16 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         historyLabel = contentView.findViewById(R.id.menu_history_label);
         bookmarkLabel = contentView.findViewById(R.id.menu_bookmark_label);
 
-        downloadBadgeView = contentView.findViewById(R.id.menu_download_badge);
+        imageBadgeView = contentView.findViewById(R.id.menu_download_badge);
 
         // Each new instance overwrites this static reference, so the static updater always targets
         // the latest menu.
-        downloadBadgeView2 = contentView.findViewById(R.id.menu_download_badge2);
+        downloadBadgeView = contentView.findViewById(R.id.menu_download_badge2);
 
         //设置更新红点
-        settingsIconView = contentView.findViewById(R.id.menu_settings_icon);
+        updateBadgeView = contentView.findViewById(R.id.menu_settings_icon);
         // The update badge state is read only here, once per instance.
-        boolean needdAppUpdate = BrowserUtils.needsAppUpdate(context);
-        settingsIconView.setVisibility(needdAppUpdate ? View.VISIBLE : View.GONE);
+        updateBadgeView.setVisibility(BrowserUtils.needsAppUpdate(context) ? View.VISIBLE : View.GONE);
         refreshMenuIcons();
         refreshThemeIcons();
     }
@@ -889,12 +887,12 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         if (context == null) {
             return;
         }
-        if (downloadBadgeView != null) {
-            downloadBadgeView.setVisibility(PreferenceHelper.isShowImgNotice(context) ? View.VISIBLE
+        if (imageBadgeView != null) {
+            imageBadgeView.setVisibility(PreferenceHelper.isShowImgNotice(context) ? View.VISIBLE
                     : View.GONE);
         }
-        if (downloadBadgeView2 != null) {
-            downloadBadgeView2.setVisibility(PreferenceHelper.isShowDownloadNotice(context) ? View.VISIBLE : View.GONE);
+        if (downloadBadgeView != null) {
+            downloadBadgeView.setVisibility(PreferenceHelper.isShowDownloadNotice(context) ? View.VISIBLE : View.GONE);
         }
         if (feedbackBadgeView != null) {
             feedbackBadgeView.setVisibility(BrowserApplication.hasFlagOne ? View.VISIBLE : View.GONE);
@@ -904,18 +902,18 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     }
 
 
-    public void dismissDownloadBadge() {
+    public void dismissImageBadge() {
         PreferenceHelper.setShowImgNotice(context, false);
-        downloadBadgeView.setVisibility(View.GONE);
+        imageBadgeView.setVisibility(View.GONE);
     }
 
     public void refreshItemStates() {
         try {
             if (uiController != null) {
-                screenshotItem.setClickable(true);
+                shareItem.setClickable(true);
                 downloadIcon.setImageResource(R.drawable.download_enabled);
                 downloadLabel.setTextColor(getResources().getColor(R.color.menu_item_text));
-                // The favorite and image mode items and the ad info button are active only while
+                // The home and tools items and the ad info button are active only while
                 // the web fragment is visible. Otherwise the history and bookmark entries get the
                 // dimmed colours.
                 if (!uiController
@@ -928,16 +926,16 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                             Color.parseColor("#353c41") : getResources().getColor(R.color.menu_item_text_disabled));
                     bookmarkIcon.setImageResource(BrowserApplication.nightMode ?
                             R.drawable.bookmark_disabled_night : R.drawable.bookmark_disabled);
-                    favoriteItem.setClickable(false);
-                    imageModeItem.setClickable(false);
+                    homeItem.setClickable(false);
+                    toolsItem.setClickable(false);
                     adInfoButton.setVisibility(View.GONE);
                 } else {
                     historyIcon.setImageResource(R.drawable.history_enabled);
                     bookmarkIcon.setImageResource(R.drawable.bookmark_enabled);
                     bookmarkLabel.setTextColor(getResources().getColor(R.color.menu_item_text));
                     historyLabel.setTextColor(getResources().getColor(R.color.menu_item_text));
-                    favoriteItem.setClickable(true);
-                    imageModeItem.setClickable(true);
+                    homeItem.setClickable(true);
+                    toolsItem.setClickable(true);
                     adInfoButton.setVisibility(View.VISIBLE);
                 }
             }
