@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 
 import com.cy.browser.BrowserActivity;
 import com.cy.browser.BrowserApplication;
+import com.cy.browser.R;
 import com.cy.browser.ZxingCaptureActivity;
 import com.cy.browser.core.controller.BrowserController;
 import com.cy.browser.core.controller.BrowserHost;
@@ -42,8 +43,6 @@ import com.tormetra.publiccode.permission.PermissionConstants;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.adblockplus.libadblockplus.R;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -112,8 +111,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     private void initHomeViews() {
         indexPanel = findViewById(R.id.panel_index);
-        homeUrlEdit = (EditText) findViewById(R.id.search);
-        scanButton = (ImageView) findViewById(R.id.scan_icon_index);
+        homeUrlEdit = findViewById(R.id.search);
+        scanButton = findViewById(R.id.scan_icon_index);
         urlEdits.add(homeUrlEdit);
         homeUrlEdit.clearFocus();
 
@@ -176,15 +175,15 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     private void initWebsiteViews() {
-        indexLayout = (RelativeLayout) findViewById(R.id.root_index);
+        indexLayout = findViewById(R.id.root_index);
         websiteLayout = findViewById(R.id.panel_title);
-        titleEdit = (EditText) findViewById(R.id.url_title);
+        titleEdit = findViewById(R.id.url_title);
         titleEdit.setOnFocusChangeListener(focusHandler);
-        refreshButton = (ImageView) findViewById(R.id.refresh);
-        stopButton = (ImageView) findViewById(R.id.stop);
-        menuIcon = (ImageView) findViewById(R.id.menu_icon);
+        refreshButton = findViewById(R.id.refresh);
+        stopButton = findViewById(R.id.stop);
+        menuIcon = findViewById(R.id.menu_icon);
         refreshButton.setOnClickListener(clickHandler);
-        searchButton = (Button) findViewById(R.id.search_button);
+        searchButton = findViewById(R.id.search_button);
         searchButton.setOnClickListener(clickHandler);
         stopButton.setOnClickListener(clickHandler);
 
@@ -202,13 +201,13 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     private void initUrlViews() {
         inputLayout = findViewById(R.id.panel_input);
-        urlEdit = (EditText) findViewById(R.id.url);
+        urlEdit = findViewById(R.id.url);
         urlEdits.add(urlEdit);
 
-        urlLayout = (RelativeLayout) findViewById(R.id.rl_input);
-        clearUrlButton = (ImageView) findViewById(R.id.ico);
-        scanIconView = (ImageView) findViewById(R.id.scan_icon_index);
-        actionButton = (Button) findViewById(R.id.go);
+        urlLayout = findViewById(R.id.rl_input);
+        clearUrlButton = findViewById(R.id.ico);
+        scanIconView = findViewById(R.id.scan_icon_index);
+        actionButton = findViewById(R.id.go);
         actionButtons.add(actionButton);
         urlLayout.setOnClickListener(clickHandler);
         clearUrlButton.setOnClickListener(clickHandler);
@@ -216,10 +215,10 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         urlEdit.setOnClickListener(clickHandler);
         urlEdit.setOnKeyListener(keyListener);
         urlEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -253,11 +252,11 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         });
     }
 
-    private void loadSearchQuery(String str) {
+    private void loadSearchQuery(String query) {
         // The query is encoded and appended to the default search URL. The result is shown in
         // titleEdit and then read back for loading, so the title shows the search URL before the
         // page loads.
-        titleEdit.setText(PreferenceStore.getInstance().getDefaultSearchUrl(context) + Uri.encode(str));
+        titleEdit.setText(PreferenceStore.getInstance().getDefaultSearchUrl(context) + Uri.encode(query));
         loadUrl(titleEdit.getText().toString());
     }
 
@@ -300,9 +299,9 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         setPadding(0, 0, 0, 0);
         // The layout must be inflated into this view before any findViewById call in initViews.
         LayoutInflater.from(context).inflate(R.layout.main_title, this);
-        progressView = (PageProgressView) findViewById(R.id.progress);
+        progressView = findViewById(R.id.progress);
         initViews();
-        rootLayout = (FrameLayout) findViewById(R.id.root_title);
+        rootLayout = findViewById(R.id.root_title);
         if (BrowserApplication.nightMode) {
             rootLayout.setBackgroundResource(R.drawable.rectangle_title_light);
         } else {
@@ -314,19 +313,19 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     private void initSearchViews() {
         searchLayout = findViewById(R.id.panel_search);
-        searchEdit = (EditText) findViewById(R.id.search_edit);
-        searchSubmitButton = (Button) findViewById(R.id.add_url);
-        searchCloseButton = (Button) findViewById(R.id.bt_colse);
+        searchEdit = findViewById(R.id.search_edit);
+        searchSubmitButton = findViewById(R.id.add_url);
+        searchCloseButton = findViewById(R.id.bt_colse);
         actionButtons.add(searchSubmitButton);
         actionButtons.add(searchCloseButton);
         searchSubmitButton.setOnClickListener(clickHandler);
         searchCloseButton.setOnClickListener(clickHandler);
         searchEdit.setOnKeyListener(keyListener);
         searchEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -341,23 +340,23 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         });
     }
 
-    private void insertText(final int i, Editable editable, String str) {
+    private void insertText(final int position, Editable editable, String text) {
         int selectionStart = urlEdit.getSelectionStart();
         int selectionEnd = urlEdit.getSelectionEnd();
         // When text is selected, the selection is replaced and the cursor moves to the end,
-        // whatever i is. Otherwise i is the insertion point, and an out-of-range i (for example
-        // -1, or i equal to the length) appends.
+        // whatever position is. Otherwise position is the insertion point, and an out-of-range
+        // position (for example -1, or one equal to the length) appends.
         if (selectionStart != selectionEnd) {
             // The selection is read from urlEdit, so the editable passed in is expected to be
             // urlEdit's own text, as insertInputText supplies.
-            editable.replace(selectionStart, selectionEnd, str, 0, str.length());
-            Editable text = urlEdit.getText();
-            if (text instanceof Spannable)
-                Selection.setSelection(text, text.length());
-        } else if (i < 0 || i >= editable.length())
-            editable.append(str);
+            editable.replace(selectionStart, selectionEnd, text, 0, text.length());
+            Editable urlText = urlEdit.getText();
+            if (urlText instanceof Spannable)
+                Selection.setSelection(urlText, urlText.length());
+        } else if (position < 0 || position >= editable.length())
+            editable.append(text);
         else
-            editable.insert(i, str);
+            editable.insert(position, text);
     }
 
     private boolean isWebsiteVisible() {
@@ -366,10 +365,10 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     private void requestCamera() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String[] list = PermissionConstants.CAMERA_PERMISSIONS;
+            String[] permissions = PermissionConstants.CAMERA_PERMISSIONS;
             // Below Android M, permissions are granted at install time, so the scanner opens
             // without a runtime check.
-            if (BrowserUtils.hasPermissions(context, list)) {
+            if (BrowserUtils.hasPermissions(context, permissions)) {
                 openScanner();
             } else {
                 // Once the stored camera-permission flag is set (see onPermissionsDenied), the
@@ -391,21 +390,21 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     private void loadInput(String url) {
-        String beginUrl = url.toLowerCase();
-        String host = (beginUrl.startsWith("http") || beginUrl.startsWith("file:///")) ? url : "http://" + url;
+        String lowerUrl = url.toLowerCase();
+        String fullUrl = (lowerUrl.startsWith("http") || lowerUrl.startsWith("file:///")) ? url : "http://" + url;
 
         // Any input ending in baidu.com or sogou.com, with or without a trailing slash, is
         // replaced by the stored search URL for that engine. For example, "m.baidu.com/" loads the
         // Baidu search URL, not that host.
-        if (beginUrl.endsWith("baidu.com") || beginUrl.endsWith("baidu.com/")) {
-            host = PreferenceStore.getInstance().getBaiduSearchUrl(context);
+        if (lowerUrl.endsWith("baidu.com") || lowerUrl.endsWith("baidu.com/")) {
+            fullUrl = PreferenceStore.getInstance().getBaiduSearchUrl(context);
         }
 
-        if (beginUrl.endsWith("sogou.com") || beginUrl.endsWith("sogou.com/")) {
-            host = PreferenceStore.getInstance().getSougouSearchUrl(context);
+        if (lowerUrl.endsWith("sogou.com") || lowerUrl.endsWith("sogou.com/")) {
+            fullUrl = PreferenceStore.getInstance().getSougouSearchUrl(context);
         }
 
-        loadUrl(host);
+        loadUrl(fullUrl);
         refreshNavigation();
     }
 
@@ -414,9 +413,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
             return titleEdit.getText().toString().trim();
         } catch (Exception e) {
             // An empty string is returned if the title field cannot be read.
-            String content = "";
             e.printStackTrace();
-            return content;
+            return "";
         }
 
     }
@@ -435,19 +433,19 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    protected void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
     }
 
     public void setProgress(int progress) {
         progressView.setProgress(progress);
     }
 
-    public void setUrlTitle(String str) {
+    public void setUrlTitle(String title) {
         try {
             // Null or empty titles are ignored, and the previous title stays.
-            if (!TextUtils.isEmpty(str))
-                titleEdit.setText(str);
+            if (!TextUtils.isEmpty(title))
+                titleEdit.setText(title);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,7 +456,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         progressView.setVisibility(GONE);
     }
 
-    public void setShow(boolean z) {
+    public void setShow(boolean show) {
     }
 
     public void switchState(TitleEnum targetState) {
@@ -467,13 +465,13 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     @SuppressLint("NewApi")
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Stores the flag that makes requestCamera show the settings dialog the next time.
         PreferenceHelper.setCameraPermissionState(context, true);
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Opens the scanner directly from this callback.
         openScanner();
     }
@@ -509,8 +507,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
             updateRefreshStop(tab.getTabState().isLoading);
             // This preference refreshes the presenter's current tab, which is not necessarily the
             // tab passed in.
-            boolean hasFlag = PreferenceHelper.isRefreshPauseTime(context);
-            if (hasFlag) {
+            if (PreferenceHelper.isRefreshPauseTime(context)) {
                 presenter.getCurrentTab().refresh();
             }
         }
@@ -579,19 +576,19 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     public void applyTheme() {
         Resources r = getResources();
-        TypedValue t1 = new TypedValue();
-        TypedValue t2 = new TypedValue();
-        TypedValue t3 = new TypedValue();
-        TypedValue t4 = new TypedValue();
-        TypedValue t5 = new TypedValue();
+        TypedValue editTextBg = new TypedValue();
+        TypedValue colorTextMenus = new TypedValue();
+        TypedValue goTextBg = new TypedValue();
+        TypedValue selectTabSolidColor = new TypedValue();
+        TypedValue goSolidColorBg = new TypedValue();
         Resources.Theme theme = context.getTheme();
         // Each attribute is resolved from the context's current theme, so these values follow a
         // theme change.
-        theme.resolveAttribute(R.attr.editTextBg, t1, true);
-        theme.resolveAttribute(R.attr.colorTextMenus, t2, true);
-        theme.resolveAttribute(R.attr.goTextBg, t3, true);
-        theme.resolveAttribute(R.attr.selectTabSolidColor, t4, true);
-        theme.resolveAttribute(R.attr.goSolidColorBg, t5, true);
+        theme.resolveAttribute(R.attr.editTextBg, editTextBg, true);
+        theme.resolveAttribute(R.attr.colorTextMenus, colorTextMenus, true);
+        theme.resolveAttribute(R.attr.goTextBg, goTextBg, true);
+        theme.resolveAttribute(R.attr.selectTabSolidColor, selectTabSolidColor, true);
+        theme.resolveAttribute(R.attr.goSolidColorBg, goSolidColorBg, true);
 
         if (BrowserApplication.nightMode)
             rootLayout.setBackgroundResource(R.drawable.rectangle_title_light);
@@ -600,25 +597,26 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         rootLayout.setPadding(padding, padding, padding, padding);
 
         for (EditText editText : urlEdits) {
-            editText.setBackgroundResource(t1.resourceId);
-            editText.setTextColor(r.getColor(t2.resourceId));
+            editText.setBackgroundResource(editTextBg.resourceId);
+            editText.setTextColor(r.getColor(colorTextMenus.resourceId));
         }
         for (Button button : actionButtons) {
-            button.setBackgroundResource(t4.resourceId);
-            button.setTextColor(r.getColor(t2.resourceId));
+            button.setBackgroundResource(selectTabSolidColor.resourceId);
+            button.setTextColor(r.getColor(colorTextMenus.resourceId));
         }
-        searchEdit.setTextColor(getResources().getColor(t2.resourceId));
-        searchEdit.setBackgroundResource(t3.resourceId);
-        titleEdit.setBackgroundResource(t1.resourceId);
-        urlLayout.setBackgroundResource(t3.resourceId);
-        indexPanel.setBackgroundResource(t3.resourceId);
-        indexLayout.setBackgroundResource(t3.resourceId);
-        searchButton.setBackgroundResource(t3.resourceId);
-        // These three buttons were already given the t4 background in the actionButtons loop
-        // above; the t5 backgrounds set here are applied last, so they are the ones that show.
-        actionButton.setBackgroundResource(t5.resourceId);
-        searchCloseButton.setBackgroundResource(t5.resourceId);
-        searchSubmitButton.setBackgroundResource(t5.resourceId);
+        searchEdit.setTextColor(getResources().getColor(colorTextMenus.resourceId));
+        searchEdit.setBackgroundResource(goTextBg.resourceId);
+        titleEdit.setBackgroundResource(editTextBg.resourceId);
+        urlLayout.setBackgroundResource(goTextBg.resourceId);
+        indexPanel.setBackgroundResource(goTextBg.resourceId);
+        indexLayout.setBackgroundResource(goTextBg.resourceId);
+        searchButton.setBackgroundResource(goTextBg.resourceId);
+        // These three buttons were already given the selectTabSolidColor background in the
+        // actionButtons loop above; the goSolidColorBg backgrounds set here are applied last, so
+        // they are the ones that show.
+        actionButton.setBackgroundResource(goSolidColorBg.resourceId);
+        searchCloseButton.setBackgroundResource(goSolidColorBg.resourceId);
+        searchSubmitButton.setBackgroundResource(goSolidColorBg.resourceId);
     }
 
     public void clearFocusAll() {
@@ -630,7 +628,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         }
     }
 
-    public void applyState(TitleEnum titleEnum, int i) {
+    public void applyState(TitleEnum titleEnum, int mode) {
         try {
             switch (titleEnum) {
                 case INDEX:
@@ -661,17 +659,17 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     urlEdit.requestFocus();
                     clearUrlButton.setVisibility(VISIBLE);
                     String url = presenter.getCurrentTab().getUrl();
-                    String s = BrowserUtils.rewriteUrl(context, url);
+                    String rewritten = BrowserUtils.rewriteUrl(context, url);
                     // An empty result from rewriteUrl keeps the tab's raw URL in the field.
-                    if (!s.isEmpty())
-                        url = s;
+                    if (!rewritten.isEmpty())
+                        url = rewritten;
                     urlEdit.setText(url);
                     urlEdit.selectAll();
-                    // i == 0 is the only case that opens the keyboard here. Any value of i is
+                    // mode == 0 is the only case that opens the keyboard here. Any value of mode is
                     // still passed on to showInputUrl.
-                    if (i == 0)
+                    if (mode == 0)
                         presenter.showKeyboardFor(urlEdit);
-                    ((TabPageController) presenter).showInputUrl(i);
+                    ((TabPageController) presenter).showInputUrl(mode);
                     return;
                 // HOME moves into the INPUTURL state, not a state of its own. Unlike INPUTURL, it
                 // starts with an empty field, hides the clear button and always shows the
@@ -716,8 +714,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         }
     }
 
-    public void insertInputText(String str) {
-        insertText(urlEdit.getSelectionStart(), urlEdit.getEditableText(), str);
+    public void insertInputText(String text) {
+        insertText(urlEdit.getSelectionStart(), urlEdit.getEditableText(), text);
     }
 
     public void handleAction(String type, String value) {
@@ -837,13 +835,13 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
 
     class FocusHandler implements View.OnFocusChangeListener {
         @Override
-        public void onFocusChange(View v, boolean hasfocus) {
+        public void onFocusChange(View v, boolean hasFocus) {
             // This runs on every focus change of any view using this handler. hasFlagSix is set
             // even when the title loses focus.
             presenter.refreshBottomMenu();
             if (v.getId() == R.id.url_title) {
                 BrowserApplication.hasFlagSix = true;
-                if (hasfocus)
+                if (hasFocus)
                     switchState(TitleEnum.INPUTURL);
             }
         }
