@@ -114,10 +114,9 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         this.inflater = LayoutInflater.from(context);
         // If the package lookup fails, isSpecialVersion stays false.
         try {
-            String packageName = context.getPackageName();
-            String versionName1 = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 //            判断当前版本是否是审核版本
-            String isReview = PreferenceHelper.getReviewState(context, versionName1);
+            String isReview = PreferenceHelper.getReviewState(context, versionName);
             isSpecialVersion = TextUtils.equals(isReview, "1");
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -140,7 +139,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         }
 
         this.controller = controller;
-        viewPager = (HeadViewpager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         if (DeviceUtils.isTabletDevice(context) && PreferenceHelper.isNewUserNews(context)) {
             hiddenContainer = findViewById(R.id.empty_layout);
             hiddenContainer.setVisibility(GONE);
@@ -155,7 +154,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         pageViews = new ArrayList<View>();
         // Rounds up so a partly filled last page still gets its own grid. For example, 25 entries
         // with pageSize 12 give 3 pages, and an empty list gives 0.
-        BrowserStrings.sharedPageCount = pageCount = (int) Math.ceil((double) items.size() * 1.0 / pageSize);
+        BrowserStrings.sharedPageCount = pageCount = (int) Math.ceil((double) items.size() / pageSize);
         // 将gridview加入到分页中
         fillPages();
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
@@ -182,15 +181,14 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         }
         BrowserDao dao = new BrowserDao(db, context);
         allSites = dao.queryHotItems("5");
-        String bbbb = "getTotalData: totalList：：：" + allSites.size();
     }
 
     private void gethotnews() {
-        String urlHome2 = PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=27";
+        String hotNewsUrl = PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=27";
 
         // The response is handled by parseHotNews. gethotnews runs last in the constructor because
         // newsAdapter, which rotateHotNews feeds, is only created in bindViews.
-        HttpClient2.request(context, urlHome2, result -> parseHotNews(result));
+        HttpClient2.request(context, hotNewsUrl, result -> parseHotNews(result));
     }
 
     /**
@@ -203,13 +201,13 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             if (!TextUtils.isEmpty(s) && s.contains("hot")) {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONArray array = jsonObject.optJSONArray("hot");
-                List<String> bufeList = new ArrayList<String>();
+                List<String> titles = new ArrayList<String>();
 
                 for (int i = 0; i < array.length(); i++) {
-                    bufeList.add(array.optString(i));
+                    titles.add(array.optString(i));
                 }
-                if (bufeList.size() > 0 && hotNewsList.size() == 0) {
-                    hotNewsList.addAll(bufeList);
+                if (titles.size() > 0 && hotNewsList.size() == 0) {
+                    hotNewsList.addAll(titles);
                     rotateHotNews();
                 }
             }
@@ -231,7 +229,6 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             if (hotNewsPage * newsPageSize >= hotNewsList.size()) {
                 hotNewsPage = 0;
             }
-            String nn = "changeHotNews: " + ((int) hotNewsList.size() / newsPageSize) + "       " + hotNewsPage;
             visibleNews.clear();
             for (int i = 0; i < newsPageSize; i++) {
                 // Stops early when the list runs out, so a short last block can hold fewer than
@@ -330,8 +327,8 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         TextView search = this.findViewById(R.id.search_op);
         weatherBgIcon = this.findViewById(R.id.weather_bg_icon);
         weatherIcon = this.findViewById(R.id.weather_icon);
-        String string = PreferenceStore.getInstance().getDefaultSearchUrl(context);
-        if (string.contains("baidu.com")) {
+        String searchUrl = PreferenceStore.getInstance().getDefaultSearchUrl(context);
+        if (searchUrl.contains("baidu.com")) {
             weatherBgIcon.setImageResource(R.drawable.home_professional_bg_baidu);
             weatherIcon.setImageResource(R.drawable.weather_icon_baidu);
         } else {
@@ -417,12 +414,10 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             // launchCount, which was read once in the constructor.
             if (runNumber <= 3L && items.get(position).getName().equals("同城")) {
                 String tbUrl = "https://ai.m.taobao.com/index.html?pid=YOUR_TAOBAO_PID";
-                String taobaourl = PreferenceHelper.getString2(context, "spitaobaourl", tbUrl);
-                url = taobaourl;
+                url = PreferenceHelper.getString2(context, "spitaobaourl", tbUrl);
             }
             if (!isSpecialVersion && items.get(position).getName().equals("万年历")) {
-                String string = PreferenceStore.getInstance().getDefaultSearchUrl(context);
-                url = string + items.get(position).getName();
+                url = PreferenceStore.getInstance().getDefaultSearchUrl(context) + items.get(position).getName();
             }
             openUrl(url);
         } catch (Exception e) {
@@ -434,8 +429,8 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
      * 处理项目长按事件
      */
     private boolean handleItemLongClick(GridView gridView, AdapterView<?> parent, View view,
-                                        int posi, long id) {
-        int position = posi + currentPage * pageSize;
+                                        int positionInPage, long id) {
+        int position = positionInPage + currentPage * pageSize;
         // 添加（入口）项不长按事件
         if (items.get(position).getName().equals("添加")) {
             return false;
@@ -491,8 +486,8 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             }
             case R.id.games: {
                 BrowserUtils.showGlobalMessage("dt_youxi");
-                String mGameUrl = "http://wap.gamersky.com/news/";
-                String spGameUrl = PreferenceHelper.getString2(context, "spgameurl", mGameUrl);
+                String gameUrl = "http://wap.gamersky.com/news/";
+                String spGameUrl = PreferenceHelper.getString2(context, "spgameurl", gameUrl);
                 openUrl(spGameUrl);
                 break;
             }
@@ -513,11 +508,9 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             // 主页头天气
             case R.id.wendu:
             case R.id.weather:
-                PreferenceStore instance = PreferenceStore.getInstance();
-                String s = instance.getDefaultSearchUrl(context);
-                String s2 = temperatureText.getText().toString() + "天气";
-                String url = s + s2;
-                openUrl(url);
+                String weatherSearchUrl = PreferenceStore.getInstance().getDefaultSearchUrl(context);
+                String query = temperatureText.getText().toString() + "天气";
+                openUrl(weatherSearchUrl + query);
                 break;
             case R.id.choose_city: {
                 Intent intent = new Intent(context, ChoiceCityActivity.class);
@@ -546,8 +539,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
                         PreferenceHelper.updateSearchNum(context, 1);
                     }
                 }
-                PreferenceStore instance2 = PreferenceStore.getInstance();
-                openUrl("" + instance2.getDefaultSearchUrl(context));
+                openUrl("" + PreferenceStore.getInstance().getDefaultSearchUrl(context));
                 break;
             }
             default:
@@ -565,7 +557,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             pageViews.clear();
             viewPager.removeAllViews();
             items = controller.getEntriesAt(type);
-            BrowserStrings.sharedPageCount = pageCount = (int) Math.ceil((double) items.size() * 1.0 / pageSize);
+            BrowserStrings.sharedPageCount = pageCount = (int) Math.ceil((double) items.size() / pageSize);
             // 重新填充分页
             fillPages();
             viewPager.setAdapter(new ViewPagerAdapter(pageViews));
@@ -590,7 +582,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             pageViews.clear();
             viewPager.removeAllViews();
             items = controller.getEntriesAt(1);
-            BrowserStrings.sharedPageCount = pageCount = (int) Math.ceil((double) items.size() * 1.0 / pageSize);
+            BrowserStrings.sharedPageCount = pageCount = (int) Math.ceil((double) items.size() / pageSize);
             // 重新填充分页
             fillPages();
             viewPager.setAdapter(new ViewPagerAdapter(pageViews));
@@ -656,11 +648,11 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             // Highlights the page callers set in currentPage before calling here, which is not
@@ -670,64 +662,64 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         }
     }
 
-    public void updateWeather(WeatherInfo i) {
+    public void updateWeather(WeatherInfo info) {
         try {
-            cityText.setText(i.temperature);
-            temperatureText.setText(i.area);
+            cityText.setText(info.temperature);
+            temperatureText.setText(info.area);
 
-            hotNewsTitle.setText(i.weather);
+            hotNewsTitle.setText(info.weather);
 
-            PushMessageSender.notifyWeather(i.area, i.city);
+            PushMessageSender.notifyWeather(info.area, info.city);
 
-            int pm = i.pm;
+            int pm = info.pm;
             // Thresholds are exclusive lower bounds: above 300, 200, 150, 100 and 50, with 50 or
             // less falling to the last branch.
             if (pm > 300) {
-                aqiText.setText(i.pm + " 严重");
+                aqiText.setText(info.pm + " 严重");
                 aqiText.setTextColor(Color.parseColor("#910000"));
             } else if (pm > 200) {
-                aqiText.setText(i.pm + " 重污");
+                aqiText.setText(info.pm + " 重污");
                 aqiText.setTextColor(Color.parseColor("#910000"));
             } else if (pm > 150) {
-                aqiText.setText(i.pm + " 中污");
+                aqiText.setText(info.pm + " 中污");
                 aqiText.setTextColor(Color.parseColor("#910000"));
             } else if (pm > 100) {
-                aqiText.setText(i.pm + " 轻污");
+                aqiText.setText(info.pm + " 轻污");
                 aqiText.setTextColor(Color.parseColor("#c9af00"));
             } else if (pm > 50) {
-                aqiText.setText(i.pm + " 良");
+                aqiText.setText(info.pm + " 良");
                 aqiText.setTextColor(Color.parseColor("#1bbe00"));
             } else {
-                aqiText.setText(i.pm + " 优");
+                aqiText.setText(info.pm + " 优");
                 aqiText.setTextColor(Color.parseColor("#1bbe00"));
             }
 
-            String wendu = i.wendu;
+            String wendu = info.wendu;
             if (wendu != null) {
                 // Keeps the text after the full-width colon and drops the final character. For
                 // example, "气温：25℃" becomes "25". Without a colon, indexOf gives -1 and the text
                 // starts at index 0.
                 int index = wendu.indexOf("：");
-                wendu = wendu.substring(index + 1, i.wendu.length() - 1);
+                wendu = wendu.substring(index + 1, info.wendu.length() - 1);
                 weatherDesc.setText(wendu);
             }
             // Before 15:00 by the hour read in bindViews, the day picture is used; otherwise the
             // night picture. Only the file name after the last '/' of the picture path is appended
             // to weatherBaseUrl.
             if (hourOfDay < 15) {
-                if (i.picDay != null) {
+                if (info.picDay != null) {
                     if (BrowserApplication.nightMode) {
-                        weatherIconUrl = weatherBaseUrl + "nightmode/day/" + i.picDay.substring(i.picDay.lastIndexOf("/") + 1, i.picDay.length());
+                        weatherIconUrl = weatherBaseUrl + "nightmode/day/" + info.picDay.substring(info.picDay.lastIndexOf("/") + 1, info.picDay.length());
                     } else {
-                        weatherIconUrl = weatherBaseUrl + "day/" + i.picDay.substring(i.picDay.lastIndexOf("/") + 1, i.picDay.length());
+                        weatherIconUrl = weatherBaseUrl + "day/" + info.picDay.substring(info.picDay.lastIndexOf("/") + 1, info.picDay.length());
                     }
                 }
             } else {
-                if (i.picNight != null) {
+                if (info.picNight != null) {
                     if (BrowserApplication.nightMode) {
-                        weatherIconUrl = weatherBaseUrl + "nightmode/night/" + i.picNight.substring(i.picNight.lastIndexOf("/") + 1, i.picNight.length());
+                        weatherIconUrl = weatherBaseUrl + "nightmode/night/" + info.picNight.substring(info.picNight.lastIndexOf("/") + 1, info.picNight.length());
                     } else {
-                        weatherIconUrl = weatherBaseUrl + "night/" + i.picNight.substring(i.picNight.lastIndexOf("/") + 1, i.picNight.length());
+                        weatherIconUrl = weatherBaseUrl + "night/" + info.picNight.substring(info.picNight.lastIndexOf("/") + 1, info.picNight.length());
                     }
                 }
             }
@@ -751,7 +743,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             viewPager.setAdapter(null);
             pageViews.clear();
             viewPager.removeAllViews();
-            BrowserStrings.sharedPageCount = pageCount = (int) Math.ceil((double) items.size() * 1.0 / pageSize);
+            BrowserStrings.sharedPageCount = pageCount = (int) Math.ceil((double) items.size() / pageSize);
             // 重新填充分页
             fillPages();
             viewPager.setAdapter(new ViewPagerAdapter(pageViews));
@@ -767,25 +759,25 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         }
     }
 
-    public void applyTheme(TypedValue theme1, TypedValue theme2, TypedValue theme3,
-                           TypedValue theme4, TypedValue bgTheme) {
+    public void applyTheme(TypedValue backMargin, TypedValue searchBackground, TypedValue labelTextColor,
+                           TypedValue dividerColor, TypedValue gridBackground) {
         Resources resources = getResources();
-        searchIcon.setBackgroundResource(theme2.resourceId);
-        searchEdit.setBackgroundResource(theme2.resourceId);
-        weatherBgIcon.setBackgroundResource(theme2.resourceId);
+        searchIcon.setBackgroundResource(searchBackground.resourceId);
+        searchEdit.setBackgroundResource(searchBackground.resourceId);
+        weatherBgIcon.setBackgroundResource(searchBackground.resourceId);
         for (TextView textView : shortcutLabels) {
-            textView.setTextColor(resources.getColor(theme3.resourceId));
+            textView.setTextColor(resources.getColor(labelTextColor.resourceId));
         }
         for (TextView textView : extraLabels) {
-            textView.setTextColor(resources.getColor(theme3.resourceId));
+            textView.setTextColor(resources.getColor(labelTextColor.resourceId));
         }
         // Rebuilds the pages and returns to the first one, so each theme change resets the pager
         // position.
         switchCategory(0, 1);
-        dividerTitle.setBackgroundColor(resources.getColor(theme4.resourceId));
-        gridTitle.setBackgroundColor(resources.getColor(theme4.resourceId));
-        searchHint.setBackgroundColor(resources.getColor(theme4.resourceId));
-        sortGrid.setBackgroundResource(bgTheme.resourceId);
+        dividerTitle.setBackgroundColor(resources.getColor(dividerColor.resourceId));
+        gridTitle.setBackgroundColor(resources.getColor(dividerColor.resourceId));
+        searchHint.setBackgroundColor(resources.getColor(dividerColor.resourceId));
+        sortGrid.setBackgroundResource(gridBackground.resourceId);
         if (BrowserApplication.nightMode) {
             shortcutLabel.setAlpha(0.6f);
             shortcutLabel.setTextColor(Color.parseColor("#999999"));
