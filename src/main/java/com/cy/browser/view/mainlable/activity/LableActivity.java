@@ -64,9 +64,9 @@ public class LableActivity extends RootActivity implements PageChangeListener, A
                 new RelativeLayout.LayoutParams(BrowserUtils.dpToPx(5), BrowserUtils.dpToPx(5));
         imageView.setLayoutParams(params);
         View view = new View(this);
-        RelativeLayout.LayoutParams Params =
+        RelativeLayout.LayoutParams spacerParams =
                 new RelativeLayout.LayoutParams(BrowserUtils.dpToPx(10), BrowserUtils.dpToPx(10));
-        view.setLayoutParams(Params);
+        view.setLayoutParams(spacerParams);
 
         indicatorLayout.addView(imageView);
         indicatorLayout.addView(view);
@@ -101,7 +101,7 @@ public class LableActivity extends RootActivity implements PageChangeListener, A
         scrollLayout.setOnAddPage(this);
         scrollLayout.setOnPageChangedListener(this);
         scrollLayout.setOnEditModeListener(this);
-        scrollLayout.setSaAdapter(labelAdapter);
+        scrollLayout.setLabelAdapter(labelAdapter);
         scrollLayout.setColCount(4);
         // The grid is four columns wide; labelCount 12 gives three rows per page.
         scrollLayout.setRowCount(labelCount / 4);
@@ -137,22 +137,22 @@ public class LableActivity extends RootActivity implements PageChangeListener, A
             // Once ischanged is stored as true it stays true, and the comparison below is skipped.
             changed = prefs.getBoolean("ischanged", false);
             if (!changed) {
-                boolean changed2 = false;
+                boolean differs = false;
                 // Labels count as changed when the size differs or any name differs at the same
                 // position.
                 if (originalLabels.size() == labels.size()) {
                     for (int i = 0; i < labels.size(); i++) {
                         if (originalLabels.get(i).getName().equals(labels.get(i).getName())) {
-                            changed2 = false;
+                            differs = false;
                         } else {
-                            changed2 = true;
+                            differs = true;
                             break;
                         }
                     }
                 } else {
-                    changed2 = true;
+                    differs = true;
                 }
-                changed = changed2;
+                changed = differs;
 
                 if (changed) {
                     SharedPreferences.Editor editor = prefs.edit();
@@ -194,35 +194,33 @@ public class LableActivity extends RootActivity implements PageChangeListener, A
         loadLabels();
         initViews();
         // prefs is only read in onClick, so creating it after the views is enough.
-        prefs = getSharedPreferences("LableisChanged", 0);
+        prefs = getSharedPreferences("LableisChanged", MODE_PRIVATE);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         Window window = getWindow();
-        WindowManager.LayoutParams zhl = window.getAttributes();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         // Dims the whole window to 80% opacity each time the activity starts.
-        zhl.alpha = 0.8f;// 设置透明度为 0.0 到 1.0
-        window.setAttributes(zhl);
+        attributes.alpha = 0.8f;// 设置透明度为 0.0 到 1.0
+        window.setAttributes(attributes);
     }
 
-    private boolean ra = false;
+    private boolean rebuildIndicators = false;
 
     @Override
-    public void onAddPage(int page, boolean delete) {
+    public void onAddPage(int page, boolean isAdd) {
 
-        String message = "page-->" + page + "  isAdd-->" + delete;
-
-        if (delete) {
+        if (isAdd) {
             // After the single-page case cleared the dots, rebuild the full set once, then go back
             // to appending one dot per add.
-            if (ra) {
+            if (rebuildIndicators) {
                 updatePageCount();
                 for (int i = 0; i < pageCount; i++) {
                     addIndicator();
                 }
-                ra = false;
+                rebuildIndicators = false;
             } else {
                 addIndicator();
             }
@@ -235,11 +233,11 @@ public class LableActivity extends RootActivity implements PageChangeListener, A
 
             // The rebuilt indicator count is kept one below the computed page count.
             pageCount--;
-            // With one page left no indicator is drawn; ra makes the next add rebuild one dot per
-            // page instead of appending a single one.
+            // With one page left no indicator is drawn; rebuildIndicators makes the next add
+            // rebuild one dot per page instead of appending a single one.
             if (pageCount == 1) {
 
-                ra = true;
+                rebuildIndicators = true;
                 return;
 
             }
@@ -276,8 +274,6 @@ public class LableActivity extends RootActivity implements PageChangeListener, A
 
     @Override
     public void onPageChanged(int formerPage, int currentPage) {
-        String message = "former-->" + formerPage + "  current-->" + currentPage;
-
         selectIndicator(currentPage);
     }
 

@@ -72,7 +72,7 @@ public class ScrollLayout extends ViewGroup {
         editModeListener = listener;
     }
 
-    public void setSaAdapter(LabelAdapter adapter) {
+    public void setLabelAdapter(LabelAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
