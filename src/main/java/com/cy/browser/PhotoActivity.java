@@ -125,7 +125,7 @@ public class PhotoActivity extends RootActivity implements TouchGestureHandler.G
     }
 
     @Override
-    public void onScale2(float scaleFactor, float focusX, float focusY) {
+    public void onScale(float scaleFactor, float focusX, float focusY) {
         matrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
         photoView.setImageMatrix(matrix);
     }

@@ -16,7 +16,7 @@ public abstract class TouchGestureHandler {
 
 		void onDrag(float dx, float dy);
 
-		void onScale2(float scaleFactor, float focusX, float focusY);
+		void onScale(float scaleFactor, float focusX, float focusY);
 	}
 
 	GestureListener listener;
@@ -26,9 +26,9 @@ public abstract class TouchGestureHandler {
 		int ver = Build.VERSION.SDK_INT;
 		// Levels below 5 get single-pointer handling, levels below 8 get multitouch without pinch,
 		// and the rest add pinch scaling.
-		if (ver < 5)
+		if (ver < Build.VERSION_CODES.ECLAIR)
 			handler = new BaseTouchHandler(context);
-		else if (ver < 8)
+		else if (ver < Build.VERSION_CODES.FROYO)
 			handler = new MultiTouchHandler(context);
 		else
 			handler = new ScaleGestureHandler(context);
@@ -150,7 +150,7 @@ public abstract class TouchGestureHandler {
 		}
 	}
 
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	private static class MultiTouchHandler extends BaseTouchHandler {
 
 		public MultiTouchHandler(Context context) {
@@ -219,7 +219,7 @@ public abstract class TouchGestureHandler {
 		}
 	}
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private static class ScaleGestureHandler extends MultiTouchHandler {
 
 		private final ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
@@ -237,7 +237,7 @@ public abstract class TouchGestureHandler {
 
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
-				listener.onScale2(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+				listener.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
 				return true;
 			}
 		};

@@ -23,7 +23,7 @@ public class TouchGestureHandlerTest {
             new TouchGestureHandler.GestureListener() {
                 @Override public void onFling(float x, float y, float vx, float vy) { calls.add("fling " + (vx < 0)); }
                 @Override public void onDrag(float dx, float dy) { calls.add("drag " + dx + "," + dy); }
-                @Override public void onScale2(float scale, float fx, float fy) { calls.add("scale " + (scale > 1)); }
+                @Override public void onScale(float scale, float fx, float fy) { calls.add("scale " + (scale > 1)); }
             });
 
     private void send(long t, int action, float x, float y) {
