@@ -197,9 +197,9 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
      */
     private void parseHotNews(String result) {
         try {
-            String s = new String(result);
-            if (!TextUtils.isEmpty(s) && s.contains("hot")) {
-                JSONObject jsonObject = new JSONObject(s);
+            String body = new String(result);
+            if (!TextUtils.isEmpty(body) && body.contains("hot")) {
+                JSONObject jsonObject = new JSONObject(body);
                 JSONArray array = jsonObject.optJSONArray("hot");
                 List<String> titles = new ArrayList<String>();
 
