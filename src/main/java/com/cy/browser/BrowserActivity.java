@@ -214,7 +214,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                     // Code -1 resets stored settings and opens the loading dialog 500 ms later.
                     // The guard there keeps a second dialog from stacking on a visible one.
                     case -1:
-                        BrowserApplication.resetStoredSettings();
+                        BrowserApplication.clearMoneyLogin();
                         mainController.onTrimMemory();
                         new Handler().postDelayed(() -> showLoadingDialog(), 500);
                         break;
@@ -635,7 +635,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         // This check runs for every request code, after either branch above.
         if (requestCode == 101 && resultCode == RESULT_OK) {
             if (intent != null) {
-                if (BrowserApplication.hasStoredFlag()) {
+                if (BrowserApplication.isLoggedIn()) {
                     String identify = PreferenceHelper.getMoneyLoginLd(this) + "";
 
                 }

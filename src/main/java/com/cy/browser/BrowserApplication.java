@@ -55,22 +55,22 @@ import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
 public class BrowserApplication extends Application {
 
     private static BrowserApplication instance;//单例
-    public static boolean hasFlagOne = false;
+    public static boolean hasFeedbackMessage = false;
     public static boolean hasFlagTwo = false;
-    public static boolean hasFlagThree = false;
+    public static boolean findBarOpen = false;
     public static String resultPath = "";
     public static boolean storeReady = true;
     public static boolean hasFlagFour = false;
     public static int engineMode = 2;
     public static boolean hasFlagFive = false;
     public static boolean hasFlagSix = false;
-    public static boolean hasFlagSeven = false;
+    public static boolean fullScreenMode = false;
     public static float launchCount = 0;//启动次数
     public static Context appContext = null;
     public static boolean adblockEnabled = true;
     public static boolean hasFlagEight = false;
     public static String appVersion; // 版本
-    public static boolean hasFlagNine = false;
+    public static boolean urlInputState = false;
     public static boolean isX86Device = false;
     public static AdblockEngineProvider engineProvider;
     public static boolean nightMode = false;
@@ -151,7 +151,7 @@ public class BrowserApplication extends Application {
     /**
      * Zero means no login of that kind is stored, so a non-zero value of either type returns true.
      */
-    public static boolean hasStoredFlag() {
+    public static boolean isLoggedIn() {
 
         if (PreferenceHelper.getUserLoginType(appContext) != 0) {
             return true;
@@ -162,9 +162,9 @@ public class BrowserApplication extends Application {
 
     /**
      * Clears only the money-login fields and the icon. The normal login type is left alone, so
-     * hasStoredFlag() can still return true afterwards.
+     * isLoggedIn() can still return true afterwards.
      */
-    public static void resetStoredSettings() {
+    public static void clearMoneyLogin() {
 
         PreferenceHelper.setMoneyLoginLd(BrowserApplication.getInstance(), "");
         PreferenceHelper.setMoneyUserLoginType(BrowserApplication.getInstance(), 0);

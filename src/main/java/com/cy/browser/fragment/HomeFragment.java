@@ -109,8 +109,8 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // When hasFlagSeven is set, full screen is entered and hasFlagFive is cleared.
-        if (BrowserApplication.hasFlagSeven) {
+        // When fullScreenMode is set, full screen is entered and hasFlagFive is cleared.
+        if (BrowserApplication.fullScreenMode) {
             controller.enterFullScreen();
             BrowserApplication.hasFlagFive = false;
         }
@@ -146,7 +146,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
 
             controller.onTabLoaded(currentTab);
             updateHeader(-1);
-            if (BrowserApplication.hasFlagSeven) {
+            if (BrowserApplication.fullScreenMode) {
                 controller.dismissDialogs();
                 controller.setDesktopMode(true);
                 FullScreenUtils.enterFullScreen((Activity) context);

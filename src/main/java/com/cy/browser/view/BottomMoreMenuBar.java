@@ -226,7 +226,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     // 关闭全屏模式
     private void exitFullScreen() {
         // The flag is cleared first, so refreshThemeIcons picks the normal icon from here on.
-        BrowserApplication.hasFlagSeven = false;
+        BrowserApplication.fullScreenMode = false;
         if (BrowserApplication.nightMode) {
             fullScreenIcon.setImageResource(R.drawable.fullscreen_off_night);
         } else {
@@ -246,7 +246,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
     //开启全屏
     private void enterFullScreen() {
-        BrowserApplication.hasFlagSeven = true;
+        BrowserApplication.fullScreenMode = true;
         uiController.setDesktopMode(false);
         FullScreenUtils.enterFullScreen(uiController.activity); //进入全屏
         uiController.showLoading();
@@ -366,8 +366,8 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 // on. FullScreenUtils and the controller layout are not touched. A loaded page
                 // gets the full switch in the next branch, and any state that is already full
                 // screen falls through to exitFullScreen.
-                if (!FullScreenUtils.isFullScreen() && !BrowserApplication.hasFlagSeven && webController.getCurrentTab().isBlankPage()) {
-                    BrowserApplication.hasFlagSeven = true;
+                if (!FullScreenUtils.isFullScreen() && !BrowserApplication.fullScreenMode && webController.getCurrentTab().isBlankPage()) {
+                    BrowserApplication.fullScreenMode = true;
                     if (BrowserApplication.nightMode) {
                         fullScreenIcon.setImageResource(2131165879);
                     } else {
@@ -375,7 +375,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     }
                     Toast.makeText(activity, "全屏模式已开启", Toast.LENGTH_SHORT).show();
                     PreferenceHelper.setIsFullScreen(activity, true);
-                } else if (!FullScreenUtils.isFullScreen() && !BrowserApplication.hasFlagSeven && !webController.getCurrentTab().isBlankPage()) {
+                } else if (!FullScreenUtils.isFullScreen() && !BrowserApplication.fullScreenMode && !webController.getCurrentTab().isBlankPage()) {
                     enterFullScreen();
                 } else {
                     exitFullScreen();
@@ -459,7 +459,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 intent.putExtra("recentlyurl", from);
                 feedbackBadgeView.setVisibility(View.GONE);
                 // Clearing this flag keeps refreshBadges from showing the feedback badge again.
-                BrowserApplication.hasFlagOne = false;
+                BrowserApplication.hasFeedbackMessage = false;
                 DeviceUtils.startActivity(context, intent);
             }
             break;
@@ -569,7 +569,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 noCacheIcon.setImageResource(2131165905);
             }
 
-            if (BrowserApplication.hasFlagSeven) {
+            if (BrowserApplication.fullScreenMode) {
                 fullScreenIcon.setImageResource(2131165879);
             } else {
                 fullScreenIcon.setImageResource(R.drawable.fullscreen_off_night);
@@ -585,7 +585,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                 noCacheIcon.setImageResource(R.drawable.no_cache_off);
             }
 
-            if (BrowserApplication.hasFlagSeven) {
+            if (BrowserApplication.fullScreenMode) {
                 fullScreenIcon.setImageResource(2131166514);
             } else {
                 fullScreenIcon.setImageResource(R.drawable.fullscreen_off);
@@ -895,7 +895,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             downloadBadgeView.setVisibility(PreferenceHelper.isShowDownloadNotice(context) ? View.VISIBLE : View.GONE);
         }
         if (feedbackBadgeView != null) {
-            feedbackBadgeView.setVisibility(BrowserApplication.hasFlagOne ? View.VISIBLE : View.GONE);
+            feedbackBadgeView.setVisibility(BrowserApplication.hasFeedbackMessage ? View.VISIBLE : View.GONE);
         }
 
         uiController.hideSearchBar();

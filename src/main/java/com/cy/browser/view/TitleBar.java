@@ -636,7 +636,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     // been applied changes nothing. After that, INDEX only acts when switching
                     // from another state.
                     if (currentState != null && currentState != TitleEnum.INDEX) {
-                        BrowserApplication.hasFlagNine = false;
+                        BrowserApplication.urlInputState = false;
                         currentState = TitleEnum.INDEX;
                         indexPanel.setVisibility(VISIBLE);
                         inputLayout.setVisibility(GONE);
@@ -650,7 +650,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     if (currentState == TitleEnum.INPUTURL) {
                         return;
                     }
-                    BrowserApplication.hasFlagNine = true;
+                    BrowserApplication.urlInputState = true;
                     currentState = TitleEnum.INPUTURL;
                     homeUrlEdit.clearFocus();
                     inputLayout.setVisibility(VISIBLE);
@@ -677,7 +677,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                 case HOME:
                     if (currentState == TitleEnum.INPUTURL)
                         return;
-                    BrowserApplication.hasFlagNine = true;
+                    BrowserApplication.urlInputState = true;
                     currentState = TitleEnum.INPUTURL;
                     homeUrlEdit.clearFocus();
                     inputLayout.setVisibility(VISIBLE);
@@ -692,7 +692,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                 case WEBSITE:
                     if (currentState == TitleEnum.WEBSITE)
                         return;
-                    BrowserApplication.hasFlagNine = false;
+                    BrowserApplication.urlInputState = false;
                     currentState = TitleEnum.WEBSITE;
                     websiteLayout.setVisibility(VISIBLE);
                     indexPanel.setVisibility(GONE);

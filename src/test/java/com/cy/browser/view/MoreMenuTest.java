@@ -76,7 +76,7 @@ public class MoreMenuTest {
     @After
     public void reset() {
         BrowserApplication.nightMode = false;
-        BrowserApplication.hasFlagOne = false;
+        BrowserApplication.hasFeedbackMessage = false;
         HttpClient2.server = null;
         Host.replies.clear();
     }
@@ -279,7 +279,7 @@ public class MoreMenuTest {
         PreferenceHelper.setUserLoginType(b, 1);
         Host.replies.put("/feedback/hasmessage", "{\"showfeedbackrot\":1}");
         b = Host.start();
-        Host.waitFor(() -> BrowserApplication.hasFlagOne);
+        Host.waitFor(() -> BrowserApplication.hasFeedbackMessage);
         tap();
         assertTrue(b.findViewById(R.id.menu_feedback_badge).isShown());
     }

@@ -523,7 +523,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     private void onKeyboardVisibilityChanged(View view) {
-        if (BrowserApplication.hasFlagSeven) return;
+        if (BrowserApplication.fullScreenMode) return;
         int visibleHeight = visibleFrameHeight(view);
         // The first call only records a baseline height and moves nothing.
         if (lastVisibleHeight == 0) {
@@ -672,7 +672,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         scrollToBottom();
         // When the find bar is open, focus goes back to the search field. Without a field the
         // method stops here, before the full screen toggle and before the find bar is hidden.
-        if (BrowserApplication.hasFlagThree && webFindContainer.getVisibility() == View.VISIBLE) {
+        if (BrowserApplication.findBarOpen && webFindContainer.getVisibility() == View.VISIBLE) {
             webFindContainer.setVisibility(View.GONE);
             if (this.editText == null) {
                 return;
@@ -867,14 +867,14 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     @Override
     public void hideProgress() {
         titleBar.hideProgress();
-        if (BrowserApplication.hasFlagSeven && !BrowserApplication.hasFlagFive) {
+        if (BrowserApplication.fullScreenMode && !BrowserApplication.hasFlagFive) {
             pageProgressView.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void showLoading() {
-        if (BrowserApplication.hasFlagSeven) {
+        if (BrowserApplication.fullScreenMode) {
             findBarLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -953,7 +953,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
                     bottomLayoutParams());
             // This flag marks the find bar as open. onCloseFindClick, showBookmarks and mode 4
             // read or clear it.
-            BrowserApplication.hasFlagThree = true;
+            BrowserApplication.findBarOpen = true;
         }
     }
 
@@ -1032,7 +1032,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
                     webFindView = null;
                     browserWebView = null;
                 }
-                BrowserApplication.hasFlagThree = false;
+                BrowserApplication.findBarOpen = false;
                 break;
         }
     }
@@ -1272,8 +1272,8 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
 
     public void onBackPressedInFullScreen() {
         Tab currentTab = getCurrentTab();
-        // This acts only when hasFlagSeven is off, on an x86 device, and with a current tab.
-        if (!BrowserApplication.hasFlagSeven && BrowserApplication.isX86Device && currentTab != null) {
+        // This acts only when fullScreenMode is off, on an x86 device, and with a current tab.
+        if (!BrowserApplication.fullScreenMode && BrowserApplication.isX86Device && currentTab != null) {
             setDesktopMode(true);
             FullScreenUtils.hideSystemBars(this.activity);
             this.dismissDialogs();
@@ -1304,7 +1304,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             if (!tab.isFullScreen()) {
                 titleBar.setProgress(progress);
             }
-            if (BrowserApplication.hasFlagSeven && !BrowserApplication.hasFlagFive && FullScreenUtils.isFullScreenSupported()) {
+            if (BrowserApplication.fullScreenMode && !BrowserApplication.hasFlagFive && FullScreenUtils.isFullScreenSupported()) {
                 pageProgressView.setProgress(progress);
             } else {
                 pageProgressView.setVisibility(View.GONE);
@@ -1375,7 +1375,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     @Override
     public void hideBottomBar() {
         titleBar.showProgress();
-        if (BrowserApplication.hasFlagSeven && !BrowserApplication.hasFlagFive) {
+        if (BrowserApplication.fullScreenMode && !BrowserApplication.hasFlagFive) {
             pageProgressView.setVisibility(View.VISIBLE);
         }
     }
@@ -1451,7 +1451,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         if (currentWebView != null) {
             currentWebView.onShow();
         }
-        if (BrowserApplication.hasFlagThree) {
+        if (BrowserApplication.findBarOpen) {
             scrollToBottom();
             webFindContainer.setVisibility(View.VISIBLE);
         } else {

@@ -637,7 +637,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                   String weburl = "https://service.example/feedback/hasmessage?userid=" + AppConfig.getUserId(Controller.this.activity) + "&packagename=" + BrowserApplication.appContext.getPackageName() + "&browseruserid=" + AppConfig.getUserId(Controller.this.activity) + "&currentversion=" + DeviceUtils.getVersionName(Controller.this.activity);
                   String value = HttpUtils.get(weburl);
                   if(value.contains("\"showfeedbackrot\":1")) {
-                     BrowserApplication.hasFlagOne = true;
+                     BrowserApplication.hasFeedbackMessage = true;
                      Controller.this.mainHandler.sendEmptyMessage(104);
                   }
                } catch (Exception var3) {
@@ -1365,7 +1365,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       }
 
       UMShareAPI.get(this.activity).onActivityResult(requestCode, resultCode, data);
-      if(requestCode == 1014 && resultCode == -1 && data != null && BrowserApplication.hasStoredFlag()) {
+      if(requestCode == 1014 && resultCode == -1 && data != null && BrowserApplication.isLoggedIn()) {
          this.refreshTab(this.tabsController.getCurrentTab());
       }
 

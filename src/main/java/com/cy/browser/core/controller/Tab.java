@@ -80,7 +80,7 @@ public class Tab {
         webView.setDownloadListener(controller::onDownloadStart);
         webView.setFindListener((active, count, done) -> {
             // Results that arrive after the find bar closed are dropped.
-            if (BrowserApplication.hasFlagThree) {
+            if (BrowserApplication.findBarOpen) {
                 controller.showProgressHint(count > 0, count > 0 ? (active + 1) + "/" + count : "");
             }
         });

@@ -389,7 +389,7 @@ public class PersonalCenterActivity extends RootActivity
             case R.id.money_logout_btn: // 退出登录
                 // Stored settings are cleared before listeners are told about the logout, and only
                 // then does the page close.
-                BrowserApplication.resetStoredSettings();
+                BrowserApplication.clearMoneyLogin();
                 MoneyManager.getInstance().getMessageManager().refresh(RefreshUMessageEnums.EXITLOGON);
                 Toast.makeText(context, "账户已注销", Toast.LENGTH_LONG).show();
                 finish();
@@ -427,7 +427,7 @@ public class PersonalCenterActivity extends RootActivity
             }
             case R.id.money_bind_phone_tv: // 注销登录并刷新页面数据
                 // Clears the stored login and reloads the page right away, without closing it.
-                BrowserApplication.resetStoredSettings();
+                BrowserApplication.clearMoneyLogin();
                 loadUserInfo();
                 MoneyManager.getInstance().getMessageManager().refresh(RefreshUMessageEnums.EXITLOGON);
                 break;
