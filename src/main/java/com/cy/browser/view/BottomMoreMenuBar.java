@@ -232,10 +232,10 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         } else {
             fullScreenIcon.setImageResource(R.drawable.fullscreen_off);
         }
-        uiController.setDesktopMode(true);
+        uiController.setTitleBarShown(true);
         FullScreenUtils.exitFullScreen(uiController.activity); //退出全屏
-        uiController.hideLoadingView();
-        uiController.stopLoading();
+        uiController.hideFullScreenOverlay();
+        uiController.showBars();
         BrowserApplication.hasFlagFive = false;
         Toast.makeText(activity, "全屏模式已关闭", Toast.LENGTH_SHORT).show();
         PreferenceHelper.setIsFullScreen(activity, false);
@@ -247,9 +247,9 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
     //开启全屏
     private void enterFullScreen() {
         BrowserApplication.fullScreenMode = true;
-        uiController.setDesktopMode(false);
+        uiController.setTitleBarShown(false);
         FullScreenUtils.enterFullScreen(uiController.activity); //进入全屏
-        uiController.showLoading();
+        uiController.showFullScreenOverlay();
         if (BrowserApplication.nightMode) {
             fullScreenIcon.setImageResource(2131165879);
         } else {
@@ -325,7 +325,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
                     currentTheme = "day";
                     BrowserApplication.nightMode = false;
                 }
-                uiController.collapseToolbar();
+                uiController.applyTheme();
                 refreshThemeIcons();
 
                 TaskHandle taskHandle = MoneyManager.getInstance().getTaskHandle();
@@ -898,7 +898,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
             feedbackBadgeView.setVisibility(BrowserApplication.hasFeedbackMessage ? View.VISIBLE : View.GONE);
         }
 
-        uiController.hideSearchBar();
+        uiController.resetBottomBar();
     }
 
 

@@ -105,8 +105,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     private void refreshNavigation() {
-        presenter.closeTab(presenter.getCurrentTab());
-        presenter.hideStatusBar();
+        presenter.refreshBars(presenter.getCurrentTab());
+        presenter.hideKeyboard();
     }
 
     private void initHomeViews() {
@@ -725,7 +725,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
             loadSearchQuery(value);
             refreshNavigation();
         } else if ("访问".equals(type)) {
-            presenter.hideStatusBar();
+            presenter.hideKeyboard();
             loadInput(value);
         }
     }
@@ -755,7 +755,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                                 PreferenceHelper.updateSearchNum(context, 1);
                             }
 
-                            presenter.hideStatusBar();
+                            presenter.hideKeyboard();
                             submitUrl();
                         } else {
                             if (!PreferenceHelper.hasHwComment(context) && !PreferenceHelper.isCancelSearchDialog(context)) {

@@ -333,8 +333,8 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         }
     }
 
-    private void showBottomBar2() {
-        // This is the reverse of scrollToBottom. It does nothing when the bar is already visible
+    private void animateBottomBarIn() {
+        // This is the reverse of hideBottomBar. It does nothing when the bar is already visible
         // or in novel mode.
         if ((bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) || NovelTranscodeConfig.enabled) {
             return;
@@ -405,7 +405,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         }
     }
 
-    private void hideKeyboard2() {
+    private void hideSoftInput() {
         try {
             inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
         } catch (Exception e) {
@@ -431,7 +431,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     private void onHideButtonClick(View view) {
-        showSearchBar();
+        hideVideoHelp();
     }
 
     private void addBarViews() {
@@ -667,9 +667,9 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             return;
         }
         currentWebView.clearFindState();
-        setDesktopMode(false);
+        setTitleBarShown(false);
         //移动BottomBar位置
-        scrollToBottom();
+        hideBottomBar();
         // When the find bar is open, focus goes back to the search field. Without a field the
         // method stops here, before the full screen toggle and before the find bar is hidden.
         if (BrowserApplication.findBarOpen && webFindContainer.getVisibility() == View.VISIBLE) {
@@ -677,7 +677,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             if (this.editText == null) {
                 return;
             }
-            this.showCustomView(this.editText);
+            this.setFocusView(this.editText);
         }
         // This flips the full screen state rather than setting it.
         if (!FullScreenUtils.isFullScreen()) {
@@ -690,7 +690,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void refreshPage() {
+    public void hideVideoView() {
         try {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             fullScreenContainer.setVisibility(View.GONE);
@@ -717,10 +717,10 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void goBack() {
-        hideFullScreenTab();
-        scrollToBottom();
-        setDesktopMode(false);
+    public void hideBars() {
+        hideTitleBar();
+        hideBottomBar();
+        setTitleBarShown(false);
     }
 
     @Override
@@ -734,7 +734,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         if (currentWebView != null) {
             currentWebView.onHide();
         }
-        showBottomBar2();
+        animateBottomBarIn();
         findBarLayout.setVisibility(View.GONE);
     }
 
@@ -748,7 +748,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
 
 
     @Override
-    public void setProgress3(int progress) {
+    public void onPageProgress(int progress) {
         // Error views are cleared only for ordinary pages, so an error on a special page stays
         // visible.
         if (getCurrentTab().getPageState() != null && !getCurrentTab().getPageState().isSpecialPage) {
@@ -765,7 +765,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         }
         //菜单刷新重置位置
         currentWebView.clearFindState();
-        scrollToBottom();
+        hideBottomBar();
     }
 
     @Override
@@ -781,13 +781,13 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void stopLoading() {
-        this.setBottomBarShown(true);
-        this.showBottomBar2();
-        setDesktopMode(true);
+    public void showBars() {
+        this.setTitleBarHidden(true);
+        this.animateBottomBarIn();
+        setTitleBarShown(true);
     }
 
-    public void hideFullScreenTab() {
+    public void hideTitleBar() {
         ViewAnimUtils.animateOut(nestedScrollParent, contentLayout, 0);
     }
 
@@ -873,7 +873,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void showLoading() {
+    public void showFullScreenOverlay() {
         if (BrowserApplication.fullScreenMode) {
             findBarLayout.setVisibility(View.VISIBLE);
         }
@@ -897,9 +897,9 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         attachFlipper(tab);
         titleBar.bringToFront();
         // These two calls only refresh the title bar, the bottom bar and the progress for an
-        // active tab. They do not close it.
-        closeTab(tab);
-        onTabClosed(tab);
+        // active tab.
+        refreshBars(tab);
+        updateProgress(tab);
         // currentTab must already be set here, because cleanupTab checks the tab that was just
         // selected.
         cleanupTab(currentTab);
@@ -907,19 +907,19 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void showMessage(String URL, int statusCode) {
+    public void showErrorView(String URL, int statusCode) {
         errorMask.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         errorView.show(activity, statusCode);
     }
 
     @Override
-    public void hideTabs() {
+    public void showQuitToast() {
         Toast.makeText(activity, activity.getString(R.string.app_quit_toast), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void hideSearchBar() {
+    public void resetBottomBar() {
         bottomBar.resetUI();
     }
 
@@ -938,11 +938,11 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void setCallback(WebFindListener callback) {
+    public void showFindBar(WebFindListener callback) {
         // A fresh find view is built on every call, replacing the old one. Its target is the
         // current tab's web view at this moment.
         if (bottomBar != null && webFindContainer != null) {
-            scrollToBottom();
+            hideBottomBar();
             webFindContainer.setVisibility(View.VISIBLE);
             if (webFindView != null) {
                 webFindContainer.removeAllViews();
@@ -958,7 +958,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void hideKeyboard() {
+    public void refreshFullScreenIcon() {
         BottomMoreMenuBar bottomMoreMenuBar = this.bottomMoreMenuBar;
         if (bottomMoreMenuBar != null) {
             bottomMoreMenuBar.refreshFullScreenIcon();
@@ -966,29 +966,29 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void hideCustomView() {
+    public void showUrlInput() {
         titleBar.applyState(TitleEnum.INPUTURL, 1);
     }
 
     @Override
-    public void exitFullscreen() {
+    public void hideBottomDialog() {
         bottomDialogContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideNavigation() {
+    public void openScanner() {
         titleBar.openScanner();
     }
 
     @Override
-    public void dismissDialogs() {
+    public void hidePageProgress() {
         if (pageProgressView != null && pageProgressView.getVisibility() == View.VISIBLE) {
             pageProgressView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void resetView() {
+    public void resetProgress() {
         TitleBar titleBar = this.titleBar;
         if (titleBar != null) {
             titleBar.resetProgress();
@@ -996,7 +996,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void setStatusBarColor(int mode) {
+    public void handleFindAction(int mode) {
         WebView webView = this.browserWebView;
         if (webView == null || editText == null) {
             return;
@@ -1006,11 +1006,11 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         switch (mode) {
             case 1:
                 webView.findNext(false);
-                showCustomView(webFindView.focusTarget);
+                setFocusView(webFindView.focusTarget);
                 break;
             case 2:
                 webView.findNext(true);
-                showCustomView(webFindView.focusTarget);
+                setFocusView(webFindView.focusTarget);
                 break;
             case 3:
                 webView.clearMatches();
@@ -1022,13 +1022,13 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
                 }
                 //清除自带查找到匹配内容颜色
                 webView.clearMatches();
-                showBottomBar2();
+                animateBottomBarIn();
                 webFindContainer.setVisibility(View.GONE);
-                showCustomView(webFindView.focusTarget);
+                setFocusView(webFindView.focusTarget);
                 if (webFindView != null) {
                     webFindContainer.removeView(webFindView);
-                    // Clearing browserWebView makes later mode calls and setSearchHint return
-                    // early until setCallback runs again.
+                    // Clearing browserWebView makes later mode calls and findAll return
+                    // early until showFindBar runs again.
                     webFindView = null;
                     browserWebView = null;
                 }
@@ -1057,7 +1057,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
 
 
     @Override
-    public void setSearchHint(String content) {
+    public void findAll(String content) {
         WebView webView = this.browserWebView;
         if (webView == null) {
             return;
@@ -1066,7 +1066,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void showSearchBar() {
+    public void hideVideoHelp() {
         if (helpHintLayout.getVisibility() == View.VISIBLE) {
             helpHintLayout.setVisibility(View.GONE);
         }
@@ -1085,7 +1085,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         if (currentWebView != null) {
             currentWebView.onShow();
         }
-        showBottomBar2();
+        animateBottomBarIn();
         if (findBarLayout.getVisibility() == View.VISIBLE) {
             findBarLayout.setVisibility(View.GONE);
         }
@@ -1111,7 +1111,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             fullScreenContainer.setVisibility(View.GONE);
             fullScreenTopBar.setVisibility(View.GONE);
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-            // The window brightness is saved here before any gesture changes it. refreshPage
+            // The window brightness is saved here before any gesture changes it. hideVideoView
             // restores this value when the video is left.
             savedBrightness = attributes.screenBrightness;
             fullScreenContainer.addView(view);
@@ -1139,7 +1139,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
                     return true;
                 }
             });
-            // The callback is kept so refreshPage can tell the WebView the view was hidden.
+            // The callback is kept so hideVideoView can tell the WebView the view was hidden.
             this.customViewCallback = customViewCallback;
             fullScreenContainer.setVisibility(View.VISIBLE);
             fullScreenTopBar.setVisibility(View.VISIBLE);
@@ -1159,7 +1159,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void setDesktopMode(boolean enabled) {
+    public void setTitleBarShown(boolean enabled) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // true sets a scroll offset of 0 and false sets an offset of 48.
@@ -1180,11 +1180,11 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
 
     public void onTabFullScreenCheck(Tab tab) {
         if (tab != null && tab.isFullScreen()) {
-            this.setBottomBarShown(false);
+            this.setTitleBarHidden(false);
         }
     }
 
-    public void setBottomBarShown(boolean isHide) {
+    public void setTitleBarHidden(boolean isHide) {
         ViewAnimUtils.animateIn(this.nestedScrollParent, this.contentLayout, 0, presenter.getCurrentTab(), isHide);
     }
 
@@ -1210,7 +1210,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void scrollToBottom() {
+    public void hideBottomBar() {
         //底栏已经是消失状态,ViewAnim不再执行
         if (bottomBar != null && bottomBar.getVisibility() == View.GONE) {
             return;
@@ -1236,7 +1236,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void collapseToolbar() {
+    public void applyTheme() {
         SharedPreferences sharedPreferences = PreferenceManager.
                 getDefaultSharedPreferences(this.activity);
         // Only "day" and "night" switch the theme. Any other stored value leaves the current
@@ -1265,7 +1265,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void destroyView() {
+    public void hideErrorView() {
         errorView.setVisibility(View.GONE);
         errorMask.setVisibility(View.GONE);
     }
@@ -1274,29 +1274,29 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         Tab currentTab = getCurrentTab();
         // This acts only when fullScreenMode is off, on an x86 device, and with a current tab.
         if (!BrowserApplication.fullScreenMode && BrowserApplication.isX86Device && currentTab != null) {
-            setDesktopMode(true);
+            setTitleBarShown(true);
             FullScreenUtils.hideSystemBars(this.activity);
-            this.dismissDialogs();
+            this.hidePageProgress();
             // 标记已退出全屏
             currentTab.onFullScreenExit();
-            hideLoadingView();
+            hideFullScreenOverlay();
         }
     }
 
     @Override
-    public void hideLoadingView() {
+    public void hideFullScreenOverlay() {
         if (findBarLayout.getVisibility() == View.VISIBLE) {
             findBarLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void clearFocus() {
+    public void showErrorMask() {
         errorMask.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onTabClosed(Tab tab) {
+    public void updateProgress(Tab tab) {
         // The title bar shows progress only when the tab is active and not in full screen. The
         // page progress view is hidden unless both flags and platform support allow it.
         int progress = tab.getProgress();
@@ -1313,7 +1313,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void closeTab(Tab tab) {
+    public void refreshBars(Tab tab) {
         // 只更新当前 Tab
         if (!tab.isActive()) {
             return;
@@ -1343,7 +1343,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void showCustomView(View v) {
+    public void setFocusView(View v) {
         // This only records the focus view, falling back to the quick input view. It hides the
         // keyboard when the quick input bar is visible.
         if (v != null) {
@@ -1354,18 +1354,18 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         }
         if (inputQuickView != null && inputQuickView.getVisibility() == View.VISIBLE && inputMethodManager != null) {
             activity.runOnUiThread(() -> {
-                hideKeyboard2();
+                hideSoftInput();
             });
         }
     }
 
     @Override
-    public void searchText(String text) {
+    public void setSearchButtonText(String text) {
         titleBar.searchButton.setText(text);
     }
 
     @Override
-    public void hideErrorPage() {
+    public void showTitleBar() {
         if (NovelTranscodeConfig.enabled) {
             return;
         }
@@ -1373,7 +1373,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void hideBottomBar() {
+    public void showProgressBars() {
         titleBar.showProgress();
         if (BrowserApplication.fullScreenMode && !BrowserApplication.hasFlagFive) {
             pageProgressView.setVisibility(View.VISIBLE);
@@ -1381,7 +1381,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void showErrorPage() {
+    public void revealBottomBar() {
         if (NovelTranscodeConfig.enabled) {
             return;
         }
@@ -1423,7 +1423,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void setUrlTitle(String url) {
         // Empty URLs leave the title unchanged.
         if (TextUtils.isEmpty(url)) {
             return;
@@ -1437,7 +1437,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void showSettings() {
+    public void revealErrorView() {
         errorView.setVisibility(View.VISIBLE);
     }
 
@@ -1452,10 +1452,10 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             currentWebView.onShow();
         }
         if (BrowserApplication.findBarOpen) {
-            scrollToBottom();
+            hideBottomBar();
             webFindContainer.setVisibility(View.VISIBLE);
         } else {
-            showBottomBar2();
+            animateBottomBarIn();
         }
         findBarLayout.setVisibility(View.VISIBLE);
     }
@@ -1523,7 +1523,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void refreshSettings() {
+    public void refreshLoginState() {
         bottomMoreMenuBar.refreshLoginState();
     }
 
@@ -1537,11 +1537,11 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             focusView = v;
         }
         if (focusView != null) {
-            hideKeyboard2();
+            hideSoftInput();
         }
     }
 
-    public void hideStatusBar() {
+    public void hideKeyboard() {
         hideKeyboardFor(null);
     }
 

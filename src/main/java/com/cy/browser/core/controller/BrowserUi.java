@@ -20,13 +20,13 @@ import com.tormetra.publiccode.interfaces.WebFindListener;
  * video.
  */
 public interface BrowserUi {
-    void loadUrl(String url);
+    void setUrlTitle(String url);
 
     void closeCurrentTab();
 
     void updateTitle(boolean loading, String title);
 
-    void hideCustomView();
+    void showUrlInput();
 
     void onPause();
 
@@ -34,7 +34,7 @@ public interface BrowserUi {
 
     void setLoading(boolean loading);
 
-    void stopLoading();
+    void showBars();
 
     void showProgress();
 
@@ -42,7 +42,7 @@ public interface BrowserUi {
 
     void reload();
 
-    void goBack();
+    void hideBars();
 
     void focusAddressBar();
 
@@ -50,60 +50,60 @@ public interface BrowserUi {
 
     void onTabCreated(Tab tab);
 
-    void closeTab(Tab closeTab);
+    void refreshBars(Tab closeTab);
 
     void showMenu();
 
     void hideMenu();
 
-    void hideTabs();
+    void showQuitToast();
 
-    void showMessage(String str, int i);
+    void showErrorView(String str, int i);
 
     void clearSearch();
 
-    void setDesktopMode(boolean on);
+    void setTitleBarShown(boolean on);
 
-    void setCallback(WebFindListener callback);
+    void showFindBar(WebFindListener callback);
 
-    void hideKeyboard();
+    void refreshFullScreenIcon();
 
-    void hideNavigation();
+    void openScanner();
 
     void setFullscreen(boolean on);
 
     void showFullscreen();
 
-    void hideLoadingView();
+    void hideFullScreenOverlay();
 
-    void setStatusBarColor(int color);
+    void handleFindAction(int color);
 
     void showDownloadPrompt(View view, String str, String str2, int i);
 
-    void clearFocus();
+    void showErrorMask();
 
-    void dismissDialogs();
+    void hidePageProgress();
 
-    void showCustomView(View view);
+    void setFocusView(View view);
 
     void showNavigation();
 
-    void scrollToBottom();
+    void hideBottomBar();
 
     void setTabIndex(int index);
 
-    void destroyView();
+    void hideErrorView();
 
-    void resetView();
+    void resetProgress();
 
     /**
      * Player used for video playback in the page.
      */
     MyJzvdStd getVideoPlayer();
 
-    void searchText(String str);
+    void setSearchButtonText(String str);
 
-    void showErrorPage();
+    void revealBottomBar();
 
     /**
      * Arguments match Activity.onRequestPermissionsResult.
@@ -114,7 +114,7 @@ public interface BrowserUi {
 
     void showTab(Tab tab);
 
-    void collapseToolbar();
+    void applyTheme();
 
     WebFragment getWebFragment();
 
@@ -124,7 +124,7 @@ public interface BrowserUi {
 
     void showTabs();
 
-    void hideSearchBar();
+    void resetBottomBar();
 
     void updateTabState(Tab tab, boolean active);
 
@@ -151,42 +151,42 @@ public interface BrowserUi {
 
     void showBottomBar();
 
-    void showSettings();
+    void revealErrorView();
 
-    void hideErrorPage();
+    void showTitleBar();
 
     /**
      * Writes UI state into the outgoing Bundle.
      */
     void saveState(Bundle outState);
 
-    void refreshPage();
+    void hideVideoView();
 
     void onTabsChanged();
 
-    void hideBottomBar();
+    void showProgressBars();
 
-    void showLoading();
+    void showFullScreenOverlay();
 
     void restoreState();
 
-    void showUrl(String url);
+    void playVideo(String url);
 
-    void setSearchHint(String hint);
+    void findAll(String hint);
 
     void openMenu();
 
     void hideAddressBar();
 
-    void exitFullscreen();
+    void hideBottomDialog();
 
     void showAddressBar();
 
     void updateTab(Tab tab, int state);
 
-    void setProgress3(int progress);
+    void onPageProgress(int progress);
 
-    void showSearchBar();
+    void hideVideoHelp();
 
     void showPlayEntry(PlayEntry playEntry);
 
@@ -194,7 +194,7 @@ public interface BrowserUi {
 
     void onTabStateChanged(Tab tab, boolean isBlocked);
 
-    void onTabClosed(Tab tab);
+    void updateProgress(Tab tab);
 
     void openMoreMenu();
 
@@ -204,7 +204,7 @@ public interface BrowserUi {
 
     void showTabLimitHint();
 
-    void refreshSettings();
+    void refreshLoginState();
 
     void openBookmarks();
 

@@ -606,9 +606,9 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
       PreferenceHelper.setCanRestore(this.activity, false);
       if(PreferenceStore.getInstance().getDefaultSearchUrl(this.activity).contains("baidu.com")) {
-         this.mainView.searchText("百度");
+         this.mainView.setSearchButtonText("百度");
       } else {
-         this.mainView.searchText(DeviceUtils.isBingSearch(this.activity)?"必应":"搜狗");
+         this.mainView.setSearchButtonText(DeviceUtils.isBingSearch(this.activity)?"必应":"搜狗");
       }
 
    }
@@ -740,7 +740,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             searchSogou.setVisibility(8);
             PreferenceStore.getInstance().setDefaultSearchUrl(activity, PreferenceStore.getInstance().getBaiduSearchUrl(activity));
             PreferenceStore.getInstance().setHasChangeSearchEngine(activity, true);
-            mainView.searchText("百度");
+            mainView.setSearchButtonText("百度");
             ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode())).setHeaderMode(1);
             menuDialog.cancel();
          }
@@ -753,7 +753,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             searchSogou.setVisibility(0);
             PreferenceStore.getInstance().setDefaultSearchUrl(activity, PreferenceStore.getInstance().getSougouSearchUrl(activity));
             PreferenceStore.getInstance().setHasChangeSearchEngine(activity, true);
-            mainView.searchText(DeviceUtils.isBingSearch(activity)?"必应":"搜狗");
+            mainView.setSearchButtonText(DeviceUtils.isBingSearch(activity)?"必应":"搜狗");
             ((HomeFragment)supportFragmentManager.findFragmentByTag("home" + getCurrentTab().hashCode())).setHeaderMode(2);
             menuDialog.cancel();
          }
@@ -1295,7 +1295,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       }
 
       if(requestCode == 1070 && resultCode == 1070) {
-         this.mainView.refreshSettings();
+         this.mainView.refreshLoginState();
       }
 
       if(requestCode == 88 && resultCode == 99999) {
@@ -1474,9 +1474,9 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          }
 
          if(PreferenceStore.getInstance().getDefaultSearchUrl(this.activity).contains("baidu.com")) {
-            this.mainView.searchText("百度");
+            this.mainView.setSearchButtonText("百度");
          } else {
-            this.mainView.searchText(DeviceUtils.isBingSearch(this.activity)?"必应":"搜狗");
+            this.mainView.setSearchButtonText(DeviceUtils.isBingSearch(this.activity)?"必应":"搜狗");
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -1562,7 +1562,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void setReaderMenu(boolean show) {
       if(ReaderState.isReading) {
-         this.mainView.stopLoading();
+         this.mainView.showBars();
          this.mainView.getWebFragment().showMenu(show, false);
       }
 
@@ -1599,10 +1599,10 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void exitFullscreen() {
-      this.mainView.hideLoadingView();
-      this.mainView.stopLoading();
+      this.mainView.hideFullScreenOverlay();
+      this.mainView.showBars();
       FullScreenUtils.exitFullScreen(this.activity);
-      this.mainView.dismissDialogs();
+      this.mainView.hidePageProgress();
    }
 
    @Override
@@ -1658,7 +1658,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void handleMenuItemClick() {
-      this.mainView.setCallback((WebFindListener) this.mainView);
+      this.mainView.showFindBar((WebFindListener) this.mainView);
    }
 
    @Override
@@ -1833,7 +1833,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void setTitleText(String text) {
-      this.mainView.loadUrl(text);
+      this.mainView.setUrlTitle(text);
    }
 
    @Override
@@ -1893,9 +1893,9 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void enterFullScreen() {
       if(!FullScreenUtils.isFullScreen()) {
-         this.mainView.goBack();
+         this.mainView.hideBars();
          FullScreenUtils.enterFullScreen(this.activity);
-         this.mainView.showLoading();
+         this.mainView.showFullScreenOverlay();
       }
 
    }
@@ -1925,7 +1925,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void showQrScanner() {
-      this.mainView.hideNavigation();
+      this.mainView.openScanner();
    }
 
    @Override
@@ -1969,7 +1969,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void hideLoadingView() {
-      this.mainView.hideLoadingView();
+      this.mainView.hideFullScreenOverlay();
    }
 
    @Override
@@ -2036,7 +2036,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void onTabClosed(Tab tab) {
-      this.mainView.onTabClosed(tab);
+      this.mainView.updateProgress(tab);
    }
 
    @Override
@@ -2163,9 +2163,9 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void setBarsVisible(boolean visible) {
       if(visible) {
-         this.mainView.stopLoading();
+         this.mainView.showBars();
       } else {
-         this.mainView.goBack();
+         this.mainView.hideBars();
       }
    }
 
@@ -2176,7 +2176,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void showMessage(String message) {
-      this.mainView.showMessage(message, 0);
+      this.mainView.showErrorView(message, 0);
    }
 
    @Override
@@ -2191,7 +2191,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void dismissDialogs() {
-      this.mainView.dismissDialogs();
+      this.mainView.hidePageProgress();
    }
 
    protected void loadUrl(Tab tab, String url, Map<String, String> headers) {
@@ -2295,7 +2295,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    public void closeVideo() {
       BrowserUi ui = this.mainView;
       if(ui != null) {
-         ui.refreshPage();
+         ui.hideVideoView();
       }
 
    }
@@ -2308,7 +2308,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void refreshSettings() {
       try {
-         this.mainView.refreshSettings();
+         this.mainView.refreshLoginState();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -2391,7 +2391,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void onUrlChanged(String url) {
-      this.mainView.showUrl(url);
+      this.mainView.playVideo(url);
    }
 
    @Override
@@ -2467,7 +2467,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void setProgress(int progress) {
-      this.mainView.setProgress3(progress);
+      this.mainView.onPageProgress(progress);
    }
 
    @Override
@@ -2479,12 +2479,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    public void setNightMode(boolean mode) {
       PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("browser_model", mode?"night":"day").commit();
       BrowserApplication.nightMode = mode;
-      this.mainView.collapseToolbar();
+      this.mainView.applyTheme();
    }
 
    @Override
    public void showTitle(String title) {
-      this.mainView.loadUrl(title);
+      this.mainView.setUrlTitle(title);
    }
 
    @Override
@@ -2494,7 +2494,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void hideCustomView() {
-      this.mainView.refreshPage();
+      this.mainView.hideVideoView();
    }
 
    @Override
@@ -2519,12 +2519,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void onProgressChanged(Tab tab, String title, int progress) {
-      this.mainView.onTabClosed(tab);
+      this.mainView.updateProgress(tab);
    }
 
    @Override
    public void setProgress2(int progress) {
-      this.mainView.setProgress3(progress);
+      this.mainView.onPageProgress(progress);
    }
 
    @Override
@@ -2549,7 +2549,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void hideBottomBar() {
-      this.mainView.scrollToBottom();
+      this.mainView.hideBottomBar();
    }
 
    @Override
@@ -2569,22 +2569,22 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void setDesktopMode(boolean desktopMode) {
-      this.mainView.setDesktopMode(desktopMode);
+      this.mainView.setTitleBarShown(desktopMode);
    }
 
    @Override
    public void resetView() {
-      this.mainView.resetView();
+      this.mainView.resetProgress();
    }
 
    @Override
    public void showErrorPage() {
-      this.mainView.showMessage(this.getCurrentTab().getUrl(), 0);
+      this.mainView.showErrorView(this.getCurrentTab().getUrl(), 0);
    }
 
    @Override
    public void hideErrorPage() {
-      this.mainView.destroyView();
+      this.mainView.hideErrorView();
    }
 
    @Override
@@ -2604,12 +2604,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void scrollToBottom() {
-      this.mainView.scrollToBottom();
+      this.mainView.hideBottomBar();
    }
 
    @Override
    public void collapseToolbar() {
-      this.mainView.collapseToolbar();
+      this.mainView.applyTheme();
    }
 
    @Override
@@ -2696,7 +2696,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    private Runnable refreshRunnable = new Runnable() {
       @Override
       public void run() {
-         Controller.this.mainView.collapseToolbar();
+         Controller.this.mainView.applyTheme();
       }
    };
    private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
@@ -2748,12 +2748,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             break;
          }
          case "com.jx.safebrowser.quitFull":
-            Controller.this.mainView.dismissDialogs();
-            Controller.this.mainView.stopLoading();
+            Controller.this.mainView.hidePageProgress();
+            Controller.this.mainView.showBars();
             FullScreenUtils.resetBrightnessGesture(Controller.this.activity);
-            Controller.this.mainView.hideLoadingView();
+            Controller.this.mainView.hideFullScreenOverlay();
             BrowserApplication.quitFullscreen = true;
-            Controller.this.mainView.showCustomView(null);
+            Controller.this.mainView.setFocusView(null);
             break;
          default:
             break;

@@ -343,7 +343,7 @@ public class Tab {
 
     public void handleError(int code, String message) {
         pageInfo.isError = true;
-        controller.getBrowserUi().showMessage(pageInfo.url, code);
+        controller.getBrowserUi().showErrorView(pageInfo.url, code);
     }
 
     public void reloadBookmarks() {

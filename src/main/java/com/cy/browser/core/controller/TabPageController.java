@@ -108,7 +108,7 @@ public class TabPageController extends BrowserController implements WebFindListe
         Tab tab = index == -1 ? getCurrentTab() : tabManager.getTab(index);
         showTab(tab);
         if (refresh) {
-            closeTab(tab);
+            refreshBars(tab);
         }
     }
 
@@ -117,7 +117,7 @@ public class TabPageController extends BrowserController implements WebFindListe
      */
     public void showInputUrl(int mode) {
         hideMoreMenu();
-        hideErrorPage();
+        showTitleBar();
     }
 
     /**
@@ -136,12 +136,12 @@ public class TabPageController extends BrowserController implements WebFindListe
 
     @Override
     public void onFindAction(int mode) {
-        setStatusBarColor(mode);
+        handleFindAction(mode);
     }
 
     @Override
     public void onFindText(String text) {
-        setSearchHint(text);
+        findAll(text);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class TabPageController extends BrowserController implements WebFindListe
 
     @Override
     public void showProgress() {
-        hideBottomBar();
+        showProgressBars();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class TabPageController extends BrowserController implements WebFindListe
 
     @Override
     public void showNavigation() {
-        stopLoading();
+        showBars();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class TabPageController extends BrowserController implements WebFindListe
             return false;
         }
         if (isCustomViewShown()) {
-            refreshPage();
+            hideVideoView();
             return true;
         }
         if (bottomMoreMenuBar.isShowing()) {
@@ -242,7 +242,7 @@ public class TabPageController extends BrowserController implements WebFindListe
         }
         if (System.currentTimeMillis() - lastBackTime > 2000) {
             lastBackTime = System.currentTimeMillis();
-            hideTabs();
+            showQuitToast();
             return true;
         }
         return false;
@@ -276,7 +276,7 @@ public class TabPageController extends BrowserController implements WebFindListe
     @Override
     public void updateTabState(Tab tab, boolean active) {
         showTab(tab);
-        closeTab(tab);
+        refreshBars(tab);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class TabPageController extends BrowserController implements WebFindListe
      * Plays the video at url in the own player and records it in the video history of the page.
      */
     @Override
-    public void showUrl(String url) {
+    public void playVideo(String url) {
         videoRecordManager.add(getCurrentTab().getCurrentUrl(), url, getCurrentTab().getTitle());
         player.setUp(url, "");
         videoView.setVisibility(View.VISIBLE);
@@ -339,12 +339,12 @@ public class TabPageController extends BrowserController implements WebFindListe
 
     @Override
     public void hideAddressBar() {
-        hideFullScreenTab();
+        hideTitleBar();
     }
 
     @Override
     public void showAddressBar() {
-        hideErrorPage();
+        showTitleBar();
     }
 
     @Override
