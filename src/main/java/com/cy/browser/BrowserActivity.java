@@ -184,9 +184,9 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
      * Register callbacks for money manager and app event listener.
      */
     private void registerCallbacks() {
-        // Every refresh event calls onTrimMemory, whatever its type.
+        // Every refresh event calls onAccountChanged, whatever its type.
         MoneyManager.getInstance().addRefreshListener(refreshListener = refresh -> {
-            mainController.onTrimMemory();
+            mainController.onAccountChanged();
             switch (refresh) {
                 case LOGINSUCESS:
                     break;
@@ -215,7 +215,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                     // The guard there keeps a second dialog from stacking on a visible one.
                     case -1:
                         BrowserApplication.clearMoneyLogin();
-                        mainController.onTrimMemory();
+                        mainController.onAccountChanged();
                         new Handler().postDelayed(() -> showLoadingDialog(), 500);
                         break;
                     case 1:
@@ -362,7 +362,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         if (savedInstanceState == null) {
             incomingIntent = getIntent();
         }
-        mainController.onNewIntent(incomingIntent);
+        mainController.initTabs(incomingIntent);
 
         PreferenceHelper.setTestNum(this, 0);
         checkLogin();
@@ -498,7 +498,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     @Override
     protected void onNewIntent(Intent intent) {
         try {
-            mainController.onIntentReceived(intent);
+            mainController.onNewIntent(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -521,7 +521,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         // This is a one-shot flag and is cleared before the restart runs.
         if (BrowserApplication.pendingRestart) {
             BrowserApplication.pendingRestart = false;
-            mainController.onRestart();
+            mainController.reloadData();
         }
         // This runs when storage permission no longer matches the recorded value, for example
         // after a grant or revoke in system settings. Paths, databases and config are then
@@ -536,7 +536,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
             DatabaseFactory.initialize(this);
 
-            mainController.onRestart();
+            mainController.reloadData();
         }
 
         try {
@@ -567,7 +567,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         try {
             // This runs on every focus change, whether focus is gained or lost.
-            mainController.onUserLeaveHint();
+            mainController.onWindowFocusChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -618,14 +618,14 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
             DatabaseFactory.initialize(this);
 
-            mainController.onRestart();
+            mainController.reloadData();
 
             if (requestCode == 5005) {
-                mainController.onResumeFragments();
+                mainController.onLibraryStorageGranted();
             } else if (requestCode == 5006) {
-                mainController.onBackPressed();
+                mainController.onRulesStorageGranted();
             } else if (requestCode == 5007) {
-                mainController.onPostCreate();
+                mainController.onDownloadsStorageGranted();
             }
 
         } else {
@@ -710,14 +710,14 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         DatabaseFactory.initialize(this);
 
-        mainController.onRestart();
+        mainController.reloadData();
 
         if (requestCode == 5005) {
-            mainController.onResumeFragments();
+            mainController.onLibraryStorageGranted();
         } else if (requestCode == 5006) {
-            mainController.onBackPressed();
+            mainController.onRulesStorageGranted();
         } else if (requestCode == 5007) {
-            mainController.onPostCreate();
+            mainController.onDownloadsStorageGranted();
         }
     }
 
@@ -725,10 +725,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         switch (requestCode) {
-            // Code 5006 falls through: it stops the controller, then records the denial like 5000,
+            // Code 5006 falls through: it tells the controller, then records the denial like 5000,
             // 5005 and 5007.
             case 5006:
-                mainController.onStop();
+                mainController.onRulesStorageDenied();
             case 5000:
             case 5005:
             case 5007:
@@ -796,7 +796,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 Bundle bundle = event.getBundle();
                 if (bundle != null){
                     String videoUrl = bundle.getString("videoUrl");
-                    mainController.onUrlChanged(videoUrl);
+                    mainController.playVideo(videoUrl);
                 }
                 break;
         }
@@ -821,7 +821,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateImageNotice(ImageNoticeEvent message) {
-        mainController.onStart();
+        mainController.onImageNotice();
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         registerCallbacks();
 
-        mainController.onTrimMemory();
+        mainController.onAccountChanged();
     }
 
     @Override

@@ -18,15 +18,15 @@ public interface ActivityEventHandler {
     /**
      * Return value follows Activity.onKeyDown: true means the key was consumed.
      */
-    boolean onKeyDown(int i, KeyEvent keyEvent);
+    boolean onKeyDown(int keyCode, KeyEvent keyEvent);
 
-    void onActivityResult(int i, int i2, Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent intent);
 
     void onCreate();
 
     void onDestroy();
 
-    void onNewIntent(Intent intent);
+    void initTabs(Intent intent);
 
     void onPause();
 
@@ -34,7 +34,7 @@ public interface ActivityEventHandler {
      * Arguments match Activity.onRequestPermissionsResult, with the permissions and grant results
      * arrays in step.
      */
-    void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr);
+    void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
 
     void onResume();
 
@@ -42,32 +42,32 @@ public interface ActivityEventHandler {
 
     void onConfigurationChanged(Configuration configuration);
 
-    void onUrlChanged(String str);
+    void playVideo(String url);
 
     void handleDownloadVideo(PlayEntry playEntry);
 
-    void onBackPressed();
+    void onRulesStorageGranted();
 
     void onPageEvent(int msgId, String url);
 
-    void onRestart();
+    void reloadData();
 
-    void onStart();
+    void onImageNotice();
 
-    void onPostCreate();
+    void onDownloadsStorageGranted();
 
-    void onStop();
+    void onRulesStorageDenied();
 
-    void onUserLeaveHint();
+    void onWindowFocusChanged();
 
-    void onIntentReceived(Intent intent);
+    void onNewIntent(Intent intent);
 
-    void onResumeFragments();
+    void onLibraryStorageGranted();
 
     /**
      * True means the touch event was handled.
      */
     boolean dispatchTouchEvent(MotionEvent motionEvent);
 
-    void onTrimMemory();
+    void onAccountChanged();
 }

@@ -1537,7 +1537,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void onNewIntent(Intent intent) {
+   public void initTabs(Intent intent) {
       this.handleLaunchIntent(intent);
    }
 
@@ -1869,7 +1869,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void onRestart() {
+   public void reloadData() {
       try {
          SQLiteDatabase database = DownloadDbHelper.getInstance(this.activity).getDatabase();
          this.downloadDb = new DownloadDao(database, BrowserApplication.getInstance());
@@ -2088,7 +2088,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void onIntentReceived(Intent intent) {
+   public void onNewIntent(Intent intent) {
       if(intent != null && intent.getStringExtra("defaulturl") != null) {
          Intent setDefault = new Intent(this.activity, SetDefaultActivity.class);
          setDefault.putExtra("from", "1");
@@ -2390,7 +2390,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void onUrlChanged(String url) {
+   public void playVideo(String url) {
       this.mainView.playVideo(url);
    }
 
@@ -2415,36 +2415,36 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void onStart() {
+   public void onImageNotice() {
       this.updateMenuBadge();
    }
 
    @Override
-   public void onStop() {
+   public void onRulesStorageDenied() {
    }
 
    @Override
-   public void onUserLeaveHint() {
+   public void onWindowFocusChanged() {
       this.saveTabsState();
    }
 
    @Override
-   public void onTrimMemory() {
+   public void onAccountChanged() {
       this.refreshSettings();
    }
 
    @Override
-   public void onResumeFragments() {
+   public void onLibraryStorageGranted() {
       this.loadAdblockLibrary(this.activity);
    }
 
    @Override
-   public void onBackPressed() {
+   public void onRulesStorageGranted() {
       this.updateAdblockRules(this.activity);
    }
 
    @Override
-   public void onPostCreate() {
+   public void onDownloadsStorageGranted() {
       this.showDownloadPage();
    }
 
