@@ -115,7 +115,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
             BrowserApplication.hasFlagFive = false;
         }
         // A null result skips the weather update.
-        WeatherInfo weatherInfo = controller.getBookmarkStore();
+        WeatherInfo weatherInfo = controller.getWeatherInfo();
         if (weatherInfo != null) {
             listHeader.updateWeather(weatherInfo);
         }
@@ -354,7 +354,7 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
         currentTheme.resolveAttribute(2130903216, itemFooter_textcolor, true);
         headerLayout.setBackgroundResource(header_background.resourceId);
         listHeader.applyTheme(item_back_margin, item_textcolor, itemHeader_textcolor, itemFooter_textcolor, header_background);
-        WeatherInfo weatherInfo = controller.getBookmarkStore();
+        WeatherInfo weatherInfo = controller.getWeatherInfo();
         if (weatherInfo != null) updateWeather(weatherInfo);
 
     }

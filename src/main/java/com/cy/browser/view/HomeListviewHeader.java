@@ -523,7 +523,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
             }
             case R.id.icon_search_op:
             case R.id.weather_bg_icon: {
-                controller.clearSearch();
+                controller.chooseSearchEngine();
                 break;
             }
             case R.id.edit_search_op: {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public interface BrowserDelegate {
     void clearWebCache();
 
-    WeatherInfo getBookmarkStore();
+    WeatherInfo getWeatherInfo();
 
     Activity getActivity();
 
@@ -36,7 +36,7 @@ public interface BrowserDelegate {
      * Parameters follow DownloadListener.onDownloadStart: url, user agent, content disposition,
      * MIME type and content length.
      */
-    void onDownloadStart(String str, String str2, String str3, String str4, long j);
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
 
     void showProgressHint(boolean show, String text);
 
@@ -85,7 +85,7 @@ public interface BrowserDelegate {
      */
     void onProgressChanged(Tab tab, String title, int progress);
 
-    void setProgress2(int i);
+    void setProgress2(int progress);
 
     void focusAddressBar();
 
@@ -101,7 +101,7 @@ public interface BrowserDelegate {
 
     void onTabLoaded(Tab tab);
 
-    ArrayList<FavoriteEntity> getEntriesAt(int i);
+    ArrayList<FavoriteEntity> getEntriesAt(int mode);
 
     void hideBottomBar();
 
@@ -109,7 +109,7 @@ public interface BrowserDelegate {
 
     void onTabRemoved(Tab tab);
 
-    void clearSearch();
+    void chooseSearchEngine();
 
     void showBookmarks();
 

@@ -58,7 +58,7 @@ public interface BrowserUi {
 
     void showQuitToast();
 
-    void showErrorView(String str, int i);
+    void showErrorView(String url, int statusCode);
 
     void clearSearch();
 
@@ -101,14 +101,14 @@ public interface BrowserUi {
      */
     MyJzvdStd getVideoPlayer();
 
-    void setSearchButtonText(String str);
+    void setSearchButtonText(String text);
 
     void revealBottomBar();
 
     /**
      * Arguments match Activity.onRequestPermissionsResult.
      */
-    void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr);
+    void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
 
     void setSearchInput(EditText input);
 

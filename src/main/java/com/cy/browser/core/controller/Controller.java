@@ -1546,7 +1546,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public WeatherInfo getBookmarkStore() {
+   public WeatherInfo getWeatherInfo() {
       return this.weatherInfo;
    }
 
@@ -1992,7 +1992,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void clearSearch() {
+   public void chooseSearchEngine() {
       this.showSearchEngineDialog();
    }
 
