@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +56,7 @@ import com.cy.browser.BookmarkHistoryActivity;
 import com.cy.browser.BrowserApplication;
 import com.cy.browser.DownloadManagerActivity;
 import com.cy.browser.FullScreenUtils;
+import com.cy.browser.R;
 import com.cy.browser.SetDefaultActivity;
 import com.cy.browser.SettingActivity;
 import com.cy.browser.action.ActionItem;
@@ -129,7 +132,6 @@ import java.util.Map;
 
 import nativelib.io.file.util.LibraryCopier;
 
-import org.adblockplus.libadblockplus.R;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,10 +195,10 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       }
 
       DownloadHelper.setDownloadDao(this.downloadDb);
-      this.tabsController = new TabManager(this);
-      this.pluginHost = new WebViewFactory(activity, this, this.tabsController);
+      this.tabManager = new TabManager(this);
+      this.webViewSupplier = new WebViewFactory(activity, this, this.tabManager);
       PluginRegistry.register(this, this.activity);
-      this.activity.bindService(new Intent(BrowserApplication.getInstance(), DownloadService.class), this.downloadConnection, 1);
+      this.activity.bindService(new Intent(BrowserApplication.getInstance(), DownloadService.class), this.downloadConnection, Context.BIND_AUTO_CREATE);
       this.registerReceivers(this.activity);
       this.activity.getWindow().getDecorView().post(new Runnable() {
          @Override
@@ -211,21 +213,21 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       NovelTranscoder.init(this.activity);
    }
 
-   private void showApkInstallDialog(final File code_file) {
+   private void showApkInstallDialog(final File apkFile) {
       this.pageDialog = new CustomDialog(this.activity, R.style.MyDialogStyle);
       this.pageDialog.setCancelable(false);
       this.pageDialog.show();
       Window window = this.pageDialog.getWindow();
-      Display d = this.activity.getWindowManager().getDefaultDisplay();
-      WindowManager.LayoutParams w1 = window.getAttributes();
-      w1.width = (int)((double)d.getWidth() * 1.0D);
-      window.setAttributes(w1);
-      window.setGravity(80);
+      Display display = this.activity.getWindowManager().getDefaultDisplay();
+      WindowManager.LayoutParams params = window.getAttributes();
+      params.width = display.getWidth();
+      window.setAttributes(params);
+      window.setGravity(Gravity.BOTTOM);
       window.setContentView(R.layout.view_commondialog);
-      Drawable icon = FileUtils.getApkIcon(this.activity, code_file.getPath());
-      String name = FileUtils.getApkLabel(this.activity, code_file.getPath());
+      Drawable icon = FileUtils.getApkIcon(this.activity, apkFile.getPath());
+      String name = FileUtils.getApkLabel(this.activity, apkFile.getPath());
       TextView tv_title = (TextView)window.findViewById(R.id.common_title);
-      ImageView iv_icon = (ImageView)window.findViewById(2131296730);
+      ImageView iv_icon = (ImageView)window.findViewById(R.id.common_icon);
       if(icon != null) {
          iv_icon.setImageDrawable(icon);
       }
@@ -234,7 +236,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          tv_title.setText(name);
       }
 
-      View bt_ensure = window.findViewById(2131296727);
+      View bt_ensure = window.findViewById(R.id.common_cancel);
       bt_ensure.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -242,22 +244,22 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             pageDialog = null;
          }
       });
-      View bt_install = window.findViewById(2131296734);
+      View bt_install = window.findViewById(R.id.common_install);
       bt_install.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            FileUtils.installApk(activity, code_file);
+            FileUtils.installApk(activity, apkFile);
             pageDialog.dismiss();
             pageDialog = null;
          }
       });
       RelativeLayout mask_layout = new RelativeLayout(this.activity);
       mask_layout.setBackgroundColor(Color.parseColor("#B3141416"));
-      RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       ViewGroup contentView = (ViewGroup)window.getDecorView();
       String model = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("browser_model", "day");
       if(model.equals("night")) {
-         contentView.addView(mask_layout, layoutParams1);
+         contentView.addView(mask_layout, maskParams);
       }
 
    }
@@ -267,10 +269,10 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       this.siteList.addAll(sites);
       String ids = "";
 
-      for(int url = 0; url < sites.size(); ++url) {
-         String entity = "" + sites.get(url).getSiteId();
-         if(!entity.equals("0")) {
-            ids = ids + entity + ",";
+      for(int i = 0; i < sites.size(); ++i) {
+         String siteId = "" + sites.get(i).getSiteId();
+         if(!siteId.equals("0")) {
+            ids = ids + siteId + ",";
          }
       }
 
@@ -278,12 +280,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          ids = ids.substring(0, ids.length() - 1);
       }
 
-      String url1 = PreferenceStore.getInstance().getValidDomain() + "/site.aspx?siteid=" + ids;
-      FavoriteEntity entity1 = new FavoriteEntity();
-      entity1.setName("添加");
-      entity1.setUrl(url1);
-      entity1.setIconUrl("addweburl");
-      this.siteList.add(entity1);
+      String url = PreferenceStore.getInstance().getValidDomain() + "/site.aspx?siteid=" + ids;
+      FavoriteEntity entity = new FavoriteEntity();
+      entity.setName("添加");
+      entity.setUrl(url);
+      entity.setIconUrl("addweburl");
+      this.siteList.add(entity);
       if(this.needRefreshHome) {
          HomeFragment fragment = (HomeFragment)((FragmentActivity)this.activity).getSupportFragmentManager().findFragmentByTag("home" + this.getCurrentTab().hashCode());
          if(fragment != null) {
@@ -298,21 +300,21 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    private void startDownload(final DownloadEntity download) {
       try {
          if(this.activity == null) {
-            Toast.makeText(this.activity, "下载失败，请重新下载", 0).show();
+            Toast.makeText(this.activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
             return;
          }
 
          this.mainView.showMenu();
-         Boolean e = BrowserUtils.isNetworkConnected(this.activity);
-         if(e != null) {
-            download.connectType = e.booleanValue()?0:1;
+         Boolean isNetConnected = BrowserUtils.isNetworkConnected(this.activity);
+         if(isNetConnected != null) {
+            download.connectType = isNetConnected.booleanValue()?0:1;
          }
 
          this.downloadBinder.getManager().start(download, this.activity);
          if(!ServiceUtils.isServiceRunning(this.activity.getApplicationContext(), DownloadService.class.getName())) {
             Intent intent = new Intent(this.activity.getApplicationContext(), DownloadService.class);
-            this.activity.bindService(intent, this.downloadConnection, 1);
-            if(Build.VERSION.SDK_INT >= 26) {
+            this.activity.bindService(intent, this.downloadConnection, Context.BIND_AUTO_CREATE);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                this.activity.startForegroundService(intent);
             } else {
                this.activity.startService(intent);
@@ -323,9 +325,9 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             PreferenceHelper.setShowDownloadNotice(this.activity, true);
             this.mainView.updateMenuBadge();
          }
-      } catch (Exception var4) {
+      } catch (Exception e) {
          if(this.activity != null) {
-            Toast.makeText(this.activity, "下载失败，请重新下载", 0).show();
+            Toast.makeText(this.activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -349,8 +351,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                this.siteImg = (String)imgs.get(i);
                this.siteKey = (String)keys.get(i);
                this.siteId = siteIds.getInt(i);
-            } catch (JSONException | ClassCastException var14) {
-               var14.printStackTrace();
+            } catch (JSONException | ClassCastException e) {
+               e.printStackTrace();
                continue;
             }
 
@@ -379,27 +381,27 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
          com.media.cache.u1911.u14ab_2.う().Ԍ(item);
          this.mainView.updateMenuBadge();
-      } catch (Exception var4) {
-         var4.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
 
    }
 
    private void handleWeatherResponse(String cacheKey, boolean useBase, String json) {
       try {
-         String e = BrowserUtils.appendCurrentArea(json, cacheKey);
-         if(e.contains("\"status\":\"success\"")) {
-            this.parseWeatherJson(e);
+         String weatherJson = BrowserUtils.appendCurrentArea(json, cacheKey);
+         if(weatherJson.contains("\"status\":\"success\"")) {
+            this.parseWeatherJson(weatherJson);
             long currentTime = System.currentTimeMillis();
-            PreferenceHelper.setString(this.activity, "weather_json", e);
+            PreferenceHelper.setString(this.activity, "weather_json", weatherJson);
             PreferenceHelper.setWeatherTime(this.activity, currentTime + 600000L);
          }
 
          if(useBase) {
-            PreferenceHelper.setCurrentCity(this.activity, e);
+            PreferenceHelper.setCurrentCity(this.activity, weatherJson);
          }
-      } catch (Exception var6) {
-         var6.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
 
    }
@@ -461,15 +463,15 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
          while(!exist && count < 3) {
             String abpUrl = "https://" + "abp.example" + "/abprules.zip";
-            String code_path = abpPath + "/abprules.zip";
-            File code_file = new File(code_path);
-            if(code_file.exists()) {
-               code_file.delete();
+            String zipPath = abpPath + "/abprules.zip";
+            File zipFile = new File(zipPath);
+            if(zipFile.exists()) {
+               zipFile.delete();
             }
 
             try {
                try(InputStream is = HttpClient2.resolve(abpUrl).url().openConnection().getInputStream();
-                   OutputStream os = new FileOutputStream(code_path)) {
+                   OutputStream os = new FileOutputStream(zipPath)) {
                   byte[] buf = new byte[1024];
                   int ch;
                   while((ch = is.read(buf)) != -1) {
@@ -477,27 +479,27 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                   }
                }
 
-               ZipUtils.unzip(code_file, abpPath + "/", null);
-               ZipUtils.delete(code_file);
+               ZipUtils.unzip(zipFile, abpPath + "/", null);
+               ZipUtils.delete(zipFile);
                ConfigPrefs.setAdblockTime(context);
                exist = true;
                this.mainHandler.sendEmptyMessageDelayed(5005, 300L);
                this.mainHandler.sendEmptyMessageDelayed(5004, 1300L);
-            } catch (Exception var12) {
-               var12.printStackTrace();
+            } catch (Exception e) {
+               e.printStackTrace();
                if(++count >= 3) {
                   try {
-                     String e1 = UrlBuilder.buildStatUrl(context, "inifiledownloaderror");
-                     e1 = e1 + "&errormessage=" + URLEncoder.encode(var12.getMessage(), "utf-8");
-                     HttpClient.ping(context, e1);
-                  } catch (Exception var11) {
-                     var11.printStackTrace();
+                     String statUrl = UrlBuilder.buildStatUrl(context, "inifiledownloaderror");
+                     statUrl = statUrl + "&errormessage=" + URLEncoder.encode(e.getMessage(), "utf-8");
+                     HttpClient.ping(context, statUrl);
+                  } catch (Exception ex) {
+                     ex.printStackTrace();
                   }
                } else {
                   try {
                      Thread.sleep(3000L);
-                  } catch (Exception var10) {
-                     var10.printStackTrace();
+                  } catch (Exception ex) {
+                     ex.printStackTrace();
                   }
                }
             }
@@ -508,7 +510,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    private void registerReceivers(Context context) {
       try {
-         String e = context.getPackageName();
+         String packageName = context.getPackageName();
          IntentFilter filter = new IntentFilter();
          filter.addAction("com.popapkPlugin.down_app");
          filter.addAction("com.popapk.update");
@@ -516,9 +518,9 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          filter.addAction("collection_safe");
          filter.addAction("download_file_redownload_fast");
          filter.addAction("com.tormetra.label.refresh");
-         filter.addAction(e + ".quitFull");
-         filter.addAction(e + ".HideTitlBar");
-         if(Build.VERSION.SDK_INT >= 33) {
+         filter.addAction(packageName + ".quitFull");
+         filter.addAction(packageName + ".HideTitlBar");
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this.actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
          } else {
             context.registerReceiver(this.actionReceiver, filter);
@@ -538,8 +540,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          storageFilter.addDataScheme("file");
          this.storageReceiver = new StorageReceiver();
          context.registerReceiver(this.storageReceiver, storageFilter);
-      } catch (Exception var6) {
-         ;
+      } catch (Exception e) {
       }
 
    }
@@ -553,23 +554,23 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    private void handleLaunchIntent(Intent intent) {
-      if(this.tabsController.getCurrentIndex() == -1) {
+      if(this.tabManager.getCurrentIndex() == -1) {
          if(PreferenceHelper.getTestNum(this.activity) == 0 && PreferenceHelper.isCanRestoreWebView(this.activity)) {
-            String storedHashCodes = PreferenceHelper.getWebUrls(this.activity);
-            storedHashCodes = storedHashCodes.substring(1);
-            String[] restoredUrls = storedHashCodes.split("\\^");
+            String storedUrls = PreferenceHelper.getWebUrls(this.activity);
+            storedUrls = storedUrls.substring(1);
+            String[] restoredUrls = storedUrls.split("\\^");
             if(!PreferenceHelper.isCanRestore(this.activity) || restoredUrls.length != PreferenceHelper.getTabCount(this.activity)) {
                this.createTab();
                PreferenceHelper.setCurrentPosition(this.activity, 0);
                PreferenceHelper.setTabCount(this.activity, 1);
             } else {
-               for(int tab = 0; tab < restoredUrls.length; ++tab) {
-                  String entry = restoredUrls[tab];
-                  if(PreferenceHelper.getCurrentPosition(this.activity) == tab) {
-                     PreferenceHelper.setCurrentPosition(this.activity, tab);
-                     Tab tab1 = this.createTab();
+               for(int i = 0; i < restoredUrls.length; ++i) {
+                  String entry = restoredUrls[i];
+                  if(PreferenceHelper.getCurrentPosition(this.activity) == i) {
+                     PreferenceHelper.setCurrentPosition(this.activity, i);
+                     Tab tab = this.createTab();
                      if(entry != null && !entry.equals("null") && !entry.equals("") && !entry.startsWith("file://")) {
-                        tab1.loadUrl(entry);
+                        tab.loadUrl(entry);
                      }
                   } else if(entry != null && !entry.equals("null") && !entry.equals("")) {
                      this.openTab(entry);
@@ -591,14 +592,14 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          }
 
          if(intent != null) {
-            String var10 = intent.getStringExtra("url");
-            if(var10 != null) {
-               this.reportPushNews(var10);
-               this.tabsController.getCurrentTab().loadUrl(var10, null);
+            String url = intent.getStringExtra("url");
+            if(url != null) {
+               this.reportPushNews(url);
+               this.tabManager.getCurrentTab().loadUrl(url, null);
             } else {
-               String var11 = intent.getDataString();
-               if(var11 != null) {
-                  this.tabsController.getCurrentTab().loadUrl(var11, null);
+               String dataUrl = intent.getDataString();
+               if(dataUrl != null) {
+                  this.tabManager.getCurrentTab().loadUrl(dataUrl, null);
                }
             }
          }
@@ -635,13 +636,13 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
                try {
                   String weburl = "https://service.example/feedback/hasmessage?userid=" + AppConfig.getUserId(Controller.this.activity) + "&packagename=" + BrowserApplication.appContext.getPackageName() + "&browseruserid=" + AppConfig.getUserId(Controller.this.activity) + "&currentversion=" + DeviceUtils.getVersionName(Controller.this.activity);
-                  String value = HttpUtils.get(weburl);
-                  if(value.contains("\"showfeedbackrot\":1")) {
+                  String response = HttpUtils.get(weburl);
+                  if(response.contains("\"showfeedbackrot\":1")) {
                      BrowserApplication.hasFeedbackMessage = true;
                      Controller.this.mainHandler.sendEmptyMessage(104);
                   }
-               } catch (Exception var3) {
-                  var3.printStackTrace();
+               } catch (Exception e) {
+                  e.printStackTrace();
                }
 
             }
@@ -654,25 +655,25 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       List<FavoriteEntity> sites = new ArrayList<>();
 
       try {
-         JSONObject e = new JSONObject(jsonData);
-         JSONArray name = e.optJSONArray("title");
-         JSONArray url = e.optJSONArray("url");
-         JSONArray icon = e.optJSONArray("img");
-         JSONArray key = e.optJSONArray("key");
-         JSONArray index = e.optJSONArray("siteid");
+         JSONObject json = new JSONObject(jsonData);
+         JSONArray names = json.optJSONArray("title");
+         JSONArray urls = json.optJSONArray("url");
+         JSONArray icons = json.optJSONArray("img");
+         JSONArray keys = json.optJSONArray("key");
+         JSONArray siteIds = json.optJSONArray("siteid");
 
-         for(int i = 0; i < name.length(); ++i) {
+         for(int i = 0; i < names.length(); ++i) {
             FavoriteEntity entity = new FavoriteEntity();
-            entity.setName(name.optString(i));
-            entity.setUrl(url.optString(i));
-            entity.setIconUrl(icon.optString(i));
-            entity.setKey(key.optString(i));
-            entity.setSiteId(index.optInt(i));
-            entity.setIndex(index.optInt(i));
+            entity.setName(names.optString(i));
+            entity.setUrl(urls.optString(i));
+            entity.setIconUrl(icons.optString(i));
+            entity.setKey(keys.optString(i));
+            entity.setSiteId(siteIds.optInt(i));
+            entity.setIndex(siteIds.optInt(i));
             sites.add(entity);
          }
-      } catch (JSONException var9) {
-         var9.printStackTrace();
+      } catch (JSONException e) {
+         e.printStackTrace();
       }
 
       return sites;
@@ -680,14 +681,14 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    private void pauseDownload(Object download) {
       if(download instanceof DownloadEntity) {
-         DownloadEntity downloadFile = (DownloadEntity)download;
-         this.downloadBinder.getManager().pause(downloadFile, this.activity);
-         this.downloadDb.updatePauseState(downloadFile.ifPause, downloadFile.Url, Boolean.TRUE);
+         DownloadEntity entity = (DownloadEntity)download;
+         this.downloadBinder.getManager().pause(entity, this.activity);
+         this.downloadDb.updatePauseState(entity.ifPause, entity.Url, Boolean.TRUE);
       } else {
-         VideoTaskItem downloadFile1 = (VideoTaskItem)download;
-         com.media.cache.u1911.u14ab_2.う().㲊(downloadFile1);
-         downloadFile1.setTaskState(7);
-         this.downloadDb.updateVideoPauseState(downloadFile1.getIfPause(), downloadFile1.getUrl(), Boolean.TRUE);
+         VideoTaskItem task = (VideoTaskItem)download;
+         com.media.cache.u1911.u14ab_2.う().㲊(task);
+         task.setTaskState(7);
+         this.downloadDb.updateVideoPauseState(task.getIfPause(), task.getUrl(), Boolean.TRUE);
       }
 
       this.sendRefreshBroadcast(download, 2);
@@ -698,12 +699,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       this.menuDialog.setCancelable(true);
       this.menuDialog.show();
       Window window = this.menuDialog.getWindow();
-      Display d = this.getActivity().getWindowManager().getDefaultDisplay();
-      WindowManager.LayoutParams w1 = window.getAttributes();
-      w1.width = (int)((double)d.getWidth() * 1.0D);
-      w1.height = BrowserUtils.dpToPx(141);
-      window.setAttributes(w1);
-      window.setGravity(80);
+      Display display = this.getActivity().getWindowManager().getDefaultDisplay();
+      WindowManager.LayoutParams params = window.getAttributes();
+      params.width = display.getWidth();
+      params.height = BrowserUtils.dpToPx(141);
+      window.setAttributes(params);
+      window.setGravity(Gravity.BOTTOM);
       window.setContentView(R.layout.dialog_searchset);
       window.setWindowAnimations(R.style.mystyle);
       final ImageView searchBaidu = (ImageView)window.findViewById(R.id.white_baidu);
@@ -718,17 +719,17 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       RelativeLayout maskView = (RelativeLayout)window.findViewById(R.id.maskView);
       String model = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("browser_model", "day");
       if(model.equals("night")) {
-         maskView.setVisibility(0);
+         maskView.setVisibility(View.VISIBLE);
       } else {
-         maskView.setVisibility(8);
+         maskView.setVisibility(View.GONE);
       }
 
       if(PreferenceStore.getInstance().getDefaultSearchUrl(this.activity).contains("baidu.com")) {
-         searchBaidu.setVisibility(0);
-         searchSogou.setVisibility(8);
+         searchBaidu.setVisibility(View.VISIBLE);
+         searchSogou.setVisibility(View.GONE);
       } else {
-         searchBaidu.setVisibility(8);
-         searchSogou.setVisibility(0);
+         searchBaidu.setVisibility(View.GONE);
+         searchSogou.setVisibility(View.VISIBLE);
       }
 
       final FragmentManager supportFragmentManager = ((FragmentActivity)this.activity).getSupportFragmentManager();
@@ -736,8 +737,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       baiduView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            searchBaidu.setVisibility(0);
-            searchSogou.setVisibility(8);
+            searchBaidu.setVisibility(View.VISIBLE);
+            searchSogou.setVisibility(View.GONE);
             PreferenceStore.getInstance().setDefaultSearchUrl(activity, PreferenceStore.getInstance().getBaiduSearchUrl(activity));
             PreferenceStore.getInstance().setHasChangeSearchEngine(activity, true);
             mainView.setSearchButtonText("百度");
@@ -749,8 +750,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       sougouView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            searchBaidu.setVisibility(8);
-            searchSogou.setVisibility(0);
+            searchBaidu.setVisibility(View.GONE);
+            searchSogou.setVisibility(View.VISIBLE);
             PreferenceStore.getInstance().setDefaultSearchUrl(activity, PreferenceStore.getInstance().getSougouSearchUrl(activity));
             PreferenceStore.getInstance().setHasChangeSearchEngine(activity, true);
             mainView.setSearchButtonText(DeviceUtils.isBingSearch(activity)?"必应":"搜狗");
@@ -773,14 +774,14 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    private void enqueueDownload(DownloadEntity download, Boolean isNetworkConnect, int type) {
       try {
          if(this.activity == null) {
-            Toast.makeText(this.activity, "下载失败，请重新下载", 0).show();
+            Toast.makeText(this.activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
             return;
          }
 
          if(!ServiceUtils.isServiceRunning(this.activity, DownloadService.class.getName())) {
             this.downloadBinder.getManager().start(download, this.activity);
             Intent intent = new Intent(this.activity.getApplicationContext(), DownloadService.class);
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                this.activity.startForegroundService(intent);
             } else {
                this.activity.startService(intent);
@@ -803,10 +804,10 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          }
 
          this.downloadDb.updatePauseState(download.ifPause, download.Url, isNetworkConnect);
-      } catch (Exception var5) {
-         var5.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
          if(this.activity != null) {
-            Toast.makeText(this.activity, "下载失败，请重新下载", 0).show();
+            Toast.makeText(this.activity, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -814,9 +815,9 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    private void loadHomeSites() {
       if(this.historyDb == null) {
-         DatabaseManager bookmarkList = DatabaseManager.getInstance();
-         SQLiteDatabase bookmarkList1 = bookmarkList.getDatabase();
-         this.historyDb = new BrowserDao(bookmarkList1, BrowserApplication.getInstance());
+         DatabaseManager dbManager = DatabaseManager.getInstance();
+         SQLiteDatabase db = dbManager.getDatabase();
+         this.historyDb = new BrowserDao(db, BrowserApplication.getInstance());
       }
 
       if(this.historyDb == null) {
@@ -825,7 +826,6 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
       ArrayList sites = this.historyDb.getSites();
       ArrayList sitesList = this.buildSiteList();
-      String size = sites.size() + "_" + sitesList.size();
       if(sites.size() == 0) {
          if(sitesList.size() > 0) {
             this.historyDb.insertSites(sitesList);
@@ -835,23 +835,23 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             sites = this.historyDb.getSites();
          }
       } else if(sitesList.size() > 0) {
-         List sites1 = new ArrayList<>();
+         List keys = new ArrayList<>();
 
-         for(int id = 0; id < sites.size(); ++id) {
-            if(((FavoriteEntity)sites.get(id)).getKey() != null) {
-               sites1.add(((FavoriteEntity)sites.get(id)).getKey());
+         for(int i = 0; i < sites.size(); ++i) {
+            if(((FavoriteEntity)sites.get(i)).getKey() != null) {
+               keys.add(((FavoriteEntity)sites.get(i)).getKey());
                break;
             }
          }
 
-         if(sites1.size() > 0) {
-            for(int var8 = 0; var8 < sitesList.size(); ++var8) {
-               String var9 = ((FavoriteEntity)sitesList.get(var8)).getUrl();
-               String var10 = ((FavoriteEntity)sitesList.get(var8)).getName();
-               String var11 = ((FavoriteEntity)sitesList.get(var8)).getIconUrl();
-               String var12 = ((FavoriteEntity)sitesList.get(var8)).getKey();
-               int var13 = ((FavoriteEntity)sitesList.get(var8)).getSiteId();
-               this.historyDb.updateSite(var10, var9, var11, var12, var13);
+         if(keys.size() > 0) {
+            for(int i = 0; i < sitesList.size(); ++i) {
+               String url = ((FavoriteEntity)sitesList.get(i)).getUrl();
+               String name = ((FavoriteEntity)sitesList.get(i)).getName();
+               String iconUrl = ((FavoriteEntity)sitesList.get(i)).getIconUrl();
+               String key = ((FavoriteEntity)sitesList.get(i)).getKey();
+               int siteId = ((FavoriteEntity)sitesList.get(i)).getSiteId();
+               this.historyDb.updateSite(name, url, iconUrl, key, siteId);
             }
 
             sites = this.historyDb.getSites();
@@ -862,12 +862,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    private void openTab(final String url) {
-      this.tabsController.addTab(url);
+      this.tabManager.addTab(url);
    }
 
    private void showDownloadDialog(final String url, final String userAgent, final String contentDisposition, String mimetype, final long contentLength) {
       if(!FileUtils.hasStorage()) {
-         Toast.makeText(this.activity, this.activity.getString(R.string.no_float_permission_hint), 0).show();
+         Toast.makeText(this.activity, this.activity.getString(R.string.no_float_permission_hint), Toast.LENGTH_SHORT).show();
       } else if(!this.isDialogShowing()) {
          this.hideMenu();
          if(this.activity == null) {
@@ -881,18 +881,18 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             this.downloadDialog.show();
             AppConfig.recordDownloadDialog(this.activity);
             Window window = this.downloadDialog.getWindow();
-            Display d = this.activity.getWindowManager().getDefaultDisplay();
-            WindowManager.LayoutParams w1 = window.getAttributes();
-            w1.width = (int)((double)d.getWidth() * 1.0D);
+            Display display = this.activity.getWindowManager().getDefaultDisplay();
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = display.getWidth();
             if(isNetConnected.booleanValue()) {
                this.dialogHeight = BrowserUtils.dpToPx(213);
             } else {
                this.dialogHeight = BrowserUtils.dpToPx(278);
             }
 
-            w1.height = this.dialogHeight;
-            window.setAttributes(w1);
-            window.setGravity(80);
+            params.height = this.dialogHeight;
+            window.setAttributes(params);
+            window.setGravity(Gravity.BOTTOM);
             window.setContentView(R.layout.view_downloadfile_nosafe);
             window.setWindowAnimations(R.style.mystyle);
             TextView title = (TextView)window.findViewById(R.id.filename_txt);
@@ -909,38 +909,38 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                   getCurrentTab().refreshDownloadState();
                }
             });
-            String apkName = null;
+            String sizeText = null;
             if(contentLength <= 0L) {
-               apkName = "未知";
+               sizeText = "未知";
             } else {
-               apkName = BrowserUtils.formatFileSize(contentLength);
+               sizeText = BrowserUtils.formatFileSize(contentLength);
             }
 
-            if(apkName != null) {
-               size.setText(apkName);
-               tv5g.setText("当前为非WIFI网络，" + (apkName.equals("未知")?"":"下载会耗费" + apkName + "流量，") + "确认下载吗？");
+            if(sizeText != null) {
+               size.setText(sizeText);
+               tv5g.setText("当前为非WIFI网络，" + (sizeText.equals("未知")?"":"下载会耗费" + sizeText + "流量，") + "确认下载吗？");
             }
 
-            Uri entity = Uri.parse(url);
-            final DownloadEntity code_path = new DownloadEntity(entity.toString());
-            code_path.downloadType = 0;
-            String code_file = DeviceUtils.guessFileName(url, contentDisposition);
-            title.setText(code_file);
-            code_path.FileName = code_file;
+            Uri uri = Uri.parse(url);
+            final DownloadEntity download = new DownloadEntity(uri.toString());
+            download.downloadType = 0;
+            String fileName = DeviceUtils.guessFileName(url, contentDisposition);
+            title.setText(fileName);
+            download.FileName = fileName;
             ArrayList<DownloadEntity> allData = this.downloadDb.getDownloads(0);
             this.fileExists = false;
 
             for(int i = 0; i < allData.size(); ++i) {
-               DownloadEntity d1 = allData.get(i);
-               if(d1.FileName.equals(code_path.FileName)) {
+               DownloadEntity item = allData.get(i);
+               if(item.FileName.equals(download.FileName)) {
                   this.fileExists = true;
                   break;
                }
             }
 
             if(isNetConnected.booleanValue()) {
-               btn_download.setVisibility(8);
-               cancel_txt.setVisibility(8);
+               btn_download.setVisibility(View.GONE);
+               cancel_txt.setVisibility(View.GONE);
                sure_btn.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
@@ -949,15 +949,15 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                   }
                });
             } else {
-               btn_download.setVisibility(0);
-               cancel_txt.setVisibility(0);
+               btn_download.setVisibility(View.VISIBLE);
+               cancel_txt.setVisibility(View.VISIBLE);
                sure_btn.setText("等待WIFI时下载");
                sure_btn.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
                      downloadDialog.cancel();
-                     Boolean isNetConnected1 = BrowserUtils.isNetworkConnected(activity);
-                     if(FileUtils.fileExists(BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator + BrowserStrings.downloadFolder + File.separator + code_path.FileName) || FileUtils.fileExists(BrowserApplication.resultPath + BrowserStrings.downloadSubPath + code_path.FileName) || fileExists && !autoDownload) {
+                     Boolean connected = BrowserUtils.isNetworkConnected(activity);
+                     if(FileUtils.fileExists(BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator + BrowserStrings.downloadFolder + File.separator + download.FileName) || FileUtils.fileExists(BrowserApplication.resultPath + BrowserStrings.downloadSubPath + download.FileName) || fileExists && !autoDownload) {
                         autoDownload = false;
                         FeedbackDialog mDialog = new FeedbackDialog(activity, new FeedbackDialog.Listener() {
                            @Override
@@ -974,13 +974,13 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                         mDialog.setCancelable(true);
                         mDialog.show();
                      } else {
-                        String difftime = "下载任务已创建，将在接入WIFI后下载";
-                        BrowserUtils.showToastDelayed(activity, difftime, 4000L);
-                        if(isNetConnected1 != null) {
-                           code_path.connectType = !isNetConnected1.booleanValue()?1:0;
+                        String message = "下载任务已创建，将在接入WIFI后下载";
+                        BrowserUtils.showToastDelayed(activity, message, 4000L);
+                        if(connected != null) {
+                           download.connectType = !connected.booleanValue()?1:0;
                         }
 
-                        downloadDb.addDownload(code_path);
+                        downloadDb.addDownload(download);
                         PreferenceHelper.setShowDownloadNotice(activity, true);
                         mainView.updateMenuBadge();
                      }
@@ -994,8 +994,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                @Override
                public void onClick(View v) {
                   downloadDialog.cancel();
-                  if(!FileUtils.fileExists(BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator + BrowserStrings.downloadFolder + File.separator + code_path.FileName) && !FileUtils.fileExists(BrowserApplication.resultPath + BrowserStrings.downloadSubPath + code_path.FileName) && (!fileExists || autoDownload)) {
-                     startDownload(code_path);
+                  if(!FileUtils.fileExists(BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator + BrowserStrings.downloadFolder + File.separator + download.FileName) && !FileUtils.fileExists(BrowserApplication.resultPath + BrowserStrings.downloadSubPath + download.FileName) && (!fileExists || autoDownload)) {
+                     startDownload(download);
                   } else {
                      autoDownload = false;
                      FeedbackDialog mDialog = new FeedbackDialog(activity, new FeedbackDialog.Listener() {
@@ -1053,34 +1053,34 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                   this.mainHandler.sendEmptyMessageDelayed(5004, 1300L);
                } else if(++count >= 3) {
                   try {
-                     String var16 = UrlBuilder.buildStatUrl(context, "sofiledownloaderror");
-                     var16 = var16 + "&errormessage=下载失败";
-                     HttpClient.ping(context, var16);
-                  } catch (Exception var15) {
-                     var15.printStackTrace();
+                     String statUrl = UrlBuilder.buildStatUrl(context, "sofiledownloaderror");
+                     statUrl = statUrl + "&errormessage=下载失败";
+                     HttpClient.ping(context, statUrl);
+                  } catch (Exception e) {
+                     e.printStackTrace();
                   }
                } else {
                   try {
                      Thread.sleep(3000L);
-                  } catch (Exception var14) {
-                     var14.printStackTrace();
+                  } catch (Exception e) {
+                     e.printStackTrace();
                   }
                }
-            } catch (Exception var17) {
-               var17.printStackTrace();
+            } catch (Exception e) {
+               e.printStackTrace();
                if(++count >= 3) {
                   try {
-                     String e1 = UrlBuilder.buildStatUrl(context, "sofiledownloaderror");
-                     e1 = e1 + "&errormessage=" + URLEncoder.encode(var17.getMessage(), "utf-8");
-                     HttpClient.ping(context, e1);
-                  } catch (Exception var13) {
-                     var13.printStackTrace();
+                     String statUrl = UrlBuilder.buildStatUrl(context, "sofiledownloaderror");
+                     statUrl = statUrl + "&errormessage=" + URLEncoder.encode(e.getMessage(), "utf-8");
+                     HttpClient.ping(context, statUrl);
+                  } catch (Exception ex) {
+                     ex.printStackTrace();
                   }
                } else {
                   try {
                      Thread.sleep(3000L);
-                  } catch (Exception var12) {
-                     var12.printStackTrace();
+                  } catch (Exception ex) {
+                     ex.printStackTrace();
                   }
                }
             }
@@ -1094,24 +1094,24 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       long weatherTime = PreferenceHelper.getWeatherTime(this.activity);
       long currentTime = System.currentTimeMillis();
       if(currentTime < weatherTime) {
-         String requestUrl = PreferenceHelper.getStringValue(this.activity, "weather_json");
-         this.parseWeatherJson(requestUrl);
+         String weatherJson = PreferenceHelper.getStringValue(this.activity, "weather_json");
+         this.parseWeatherJson(weatherJson);
       } else if(!city.isEmpty()) {
          String url = PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=19";
-         String requestUrl1;
+         String requestUrl;
          if(city.contains(",")) {
-            String[] var8 = city.split(",");
-            requestUrl1 = url + "&city=" + var8[1] + "&area=" + var8[0];
-            city = var8[0];
+            String[] parts = city.split(",");
+            requestUrl = url + "&city=" + parts[1] + "&area=" + parts[0];
+            city = parts[0];
          } else {
-            requestUrl1 = url + "&city=" + city;
+            requestUrl = url + "&city=" + city;
          }
 
-         this.fetchWeather(requestUrl1, city, false);
+         this.fetchWeather(requestUrl, city, false);
          this.fetchIpLocation();
       } else {
-         String requestUrl2 = PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=19";
-         this.fetchWeather(requestUrl2, "", true);
+         String requestUrl = PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=19";
+         this.fetchWeather(requestUrl, "", true);
       }
 
    }
@@ -1141,11 +1141,11 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    private void parseWeatherJson(String jsonBody) {
       try {
          this.weatherInfo = new WeatherInfo();
-         JSONObject e = new JSONObject(jsonBody);
-         JSONArray results = e.optJSONArray("results");
+         JSONObject json = new JSONObject(jsonBody);
+         JSONArray results = json.optJSONArray("results");
          JSONObject result = results.optJSONObject(0);
          String currentCity = result.optString("currentCity");
-         String currentArea = e.optString("currentArea");
+         String currentArea = json.optString("currentArea");
          if(currentArea == null || currentArea.isEmpty()) {
             currentArea = currentCity;
          }
@@ -1167,8 +1167,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          this.weatherInfo.picDay = imgUrl;
          this.weatherInfo.picNight = imgUrlNight;
          this.mainHandler.sendEmptyMessage(1001);
-      } catch (JSONException var16) {
-         var16.printStackTrace();
+      } catch (JSONException e) {
+         e.printStackTrace();
       }
 
    }
@@ -1194,8 +1194,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                this.dispatchIntent(action);
             }, 0L);
          }
-      } catch (Exception var4) {
-         var4.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
          action.accept(this.pendingIntent);
       }
 
@@ -1203,8 +1203,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    private Tab getTab(boolean incognito, boolean select, boolean restored) {
       Tab tab = null;
-      if(this.tabsController.canAddTab()) {
-         tab = this.tabsController.addBlankTab(incognito);
+      if(this.tabManager.canAddTab()) {
+         tab = this.tabManager.addBlankTab(incognito);
          this.onTabCreated(tab);
          if(select) {
             this.selectTab(tab);
@@ -1238,7 +1238,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       Tab tab = this.getCurrentTab();
-      if(requestCode == 111 && resultCode != -1) {
+      if(requestCode == 111 && resultCode != Activity.RESULT_OK) {
          if(tab.getUploadMessage() != null) {
             tab.getUploadMessage().onReceiveValue(null);
          }
@@ -1253,7 +1253,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          String cameraPath = tab.getCameraFilePath();
 
          try {
-            if(Build.VERSION.SDK_INT < 21) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                if(uploadMessage == null) {
                   return;
                }
@@ -1289,8 +1289,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       if(requestCode == 88 && resultCode == 89) {
          int zoom = PreferenceHelper.getFontSize(this.activity);
 
-         for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
-            this.tabsController.getTab(i).setTextZoom(zoom);
+         for(int i = 0; i < this.tabManager.getTabCount(); ++i) {
+            this.tabManager.getTab(i).setTextZoom(zoom);
          }
       }
 
@@ -1301,13 +1301,13 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       if(requestCode == 88 && resultCode == 99999) {
          int zoom = PreferenceHelper.getFontSize(this.activity);
 
-         for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
-            this.tabsController.getTab(i).setTextZoom(zoom);
+         for(int i = 0; i < this.tabManager.getTabCount(); ++i) {
+            this.tabManager.getTab(i).setTextZoom(zoom);
          }
 
          if(data != null && data.getBooleanExtra("cache", false)) {
-            for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
-               this.tabsController.getTab(i).clearCache();
+            for(int i = 0; i < this.tabManager.getTabCount(); ++i) {
+               this.tabManager.getTab(i).clearCache();
             }
          }
       }
@@ -1325,17 +1325,17 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                ChapterEntity entity = new ChapterEntity();
                entity.setLink(result);
                entity.setTitle("");
-               this.tabsController.getCurrentTab().getReaderView().reset();
-               this.tabsController.getCurrentTab().getReaderView().openChapter(entity);
+               this.tabManager.getCurrentTab().getReaderView().reset();
+               this.tabManager.getCurrentTab().getReaderView().openChapter(entity);
             } else {
                this.loadUrlInTab2(tab, result);
             }
          } else {
-            Toast.makeText(this.activity, "二维码无效", 0).show();
+            Toast.makeText(this.activity, "二维码无效", Toast.LENGTH_SHORT).show();
          }
       }
 
-      if(requestCode == 102 && resultCode == -1) {
+      if(requestCode == 102 && resultCode == Activity.RESULT_OK) {
          int index = data.getExtras() != null?((Integer)data.getExtras().get("index")).intValue():0;
          HomeFragment labelHome = (HomeFragment)((FragmentActivity)this.activity).getSupportFragmentManager().findFragmentByTag("home" + this.getCurrentTab().hashCode());
          // The labels were saved, so the header reloads them.
@@ -1343,7 +1343,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          labelHome.updateHeader(index);
       }
 
-      if(requestCode == 108 && resultCode == -1 && data.getExtras() != null) {
+      if(requestCode == 108 && resultCode == Activity.RESULT_OK && data.getExtras() != null) {
          String city = data.getStringExtra("city");
          String district = data.getStringExtra("district");
          this.fetchWeather(PreferenceStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=19&city=" + city + "&area=" + district, !district.isEmpty()?district:city, false);
@@ -1365,8 +1365,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       }
 
       UMShareAPI.get(this.activity).onActivityResult(requestCode, resultCode, data);
-      if(requestCode == 1014 && resultCode == -1 && data != null && BrowserApplication.isLoggedIn()) {
-         this.refreshTab(this.tabsController.getCurrentTab());
+      if(requestCode == 1014 && resultCode == Activity.RESULT_OK && data != null && BrowserApplication.isLoggedIn()) {
+         this.refreshTab(this.tabManager.getCurrentTab());
       }
 
    }
@@ -1384,7 +1384,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void onDestroy() {
       try {
-         BrowserWebView view = this.tabsController.getCurrentTab().webView;
+         BrowserWebView view = this.tabManager.getCurrentTab().webView;
          this.webView = view;
          if(view != null) {
             view.onResume();
@@ -1410,12 +1410,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       if(ReaderState.isReading && !ReadAloudService.isRunning) {
-         if(keyCode == 24) {
+         if(keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             this.turnPage(1);
             return true;
          }
 
-         if(keyCode == 25) {
+         if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             this.turnPage(0);
             return true;
          }
@@ -1427,7 +1427,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void onPause() {
       try {
-         BrowserWebView view = this.tabsController.getCurrentTab().webView;
+         BrowserWebView view = this.tabManager.getCurrentTab().webView;
          this.webView = view;
          if(view != null) {
             view.onPause();
@@ -1464,13 +1464,13 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void onResume() {
       try {
-         if((this.webView = this.tabsController.getCurrentTab().webView) != null) {
+         if((this.webView = this.tabManager.getCurrentTab().webView) != null) {
             if(!this.getCurrentTab().isHomePage()) {
                this.webView.onResume();
             }
 
             this.webView.resumeTimers();
-            this.tabsController.getCurrentTab().applyTextSize(PreferenceHelper.getFontSize(this.activity), true);
+            this.tabManager.getCurrentTab().applyTextSize(PreferenceHelper.getFontSize(this.activity), true);
          }
 
          if(PreferenceStore.getInstance().getDefaultSearchUrl(this.activity).contains("baidu.com")) {
@@ -1509,11 +1509,11 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                   e.printStackTrace();
                }
 
-               if(this.tabsController.getTabCount() > 1) {
+               if(this.tabManager.getTabCount() > 1) {
                   List<String> list = new ArrayList<>();
 
-                  for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
-                     String hash = "" + this.tabsController.getTab(i).hashCode();
+                  for(int i = 0; i < this.tabManager.getTabCount(); ++i) {
+                     String hash = "" + this.tabManager.getTab(i).hashCode();
                      if(!("" + this.getCurrentTab().hashCode()).equals(hash)) {
                         list.add(hash);
                      }
@@ -1584,7 +1584,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public TabManager getTabManager() {
-      return this.tabsController;
+      return this.tabManager;
    }
 
    @Override
@@ -1664,7 +1664,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void clearPageView() {
       try {
-         this.tabsController.getCurrentTab().getReaderWebView().removeAllViews();
+         this.tabManager.getCurrentTab().getReaderWebView().removeAllViews();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -1682,7 +1682,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void loadNextChapter() {
-      this.tabsController.getCurrentTab().loadNextChapter();
+      this.tabManager.getCurrentTab().loadNextChapter();
    }
 
    @Override
@@ -1737,7 +1737,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public PageView getPageView() {
       try {
-         WebView view = this.tabsController.getCurrentTab().getReaderWebView();
+         WebView view = this.tabManager.getCurrentTab().getReaderWebView();
          if(view.getChildCount() == 0) {
             return this.pageView;
          }
@@ -1760,15 +1760,14 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
          fileName = fileName.substring(0, fileName.indexOf("?"));
       }
 
-      String separator;
-      File file = new File(BrowserStrings.storageRoot + BrowserStrings.appFolder + (separator = File.separator) + BrowserStrings.downloadFolder + separator + fileName);
-      if(file.exists() && this.activity.getPackageManager().getPackageArchiveInfo(file.getPath(), 1) != null) {
+      File file = new File(BrowserStrings.storageRoot + BrowserStrings.appFolder + File.separator + BrowserStrings.downloadFolder + File.separator + fileName);
+      if(file.exists() && this.activity.getPackageManager().getPackageArchiveInfo(file.getPath(), PackageManager.GET_ACTIVITIES) != null) {
          this.showApkInstallDialog(file);
          this.isDownloadingApk = false;
          return;
       }
 
-      Toast.makeText(this.activity, "下载中...", 0).show();
+      Toast.makeText(this.activity, "下载中...", Toast.LENGTH_SHORT).show();
       DownloadEntity entity = new DownloadEntity(Uri.parse(url).toString());
       entity.downloadType = 0;
       entity.FileName = fileName;
@@ -1785,20 +1784,19 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    @Override
    public void clearCookies() {
       CookieSyncManager.createInstance(this.activity);
-      CookieManager instance = CookieManager.getInstance();
-      instance.setAcceptCookie(true);
-      instance.removeSessionCookie();
-      instance.removeAllCookie();
+      CookieManager cookieManager = CookieManager.getInstance();
+      cookieManager.setAcceptCookie(true);
+      cookieManager.removeSessionCookie();
+      cookieManager.removeAllCookie();
       CookieSyncManager.getInstance().sync();
    }
 
    @Override
    public void showPageView() {
       try {
-         WebView view = this.tabsController.getCurrentTab().getReaderWebView();
+         WebView view = this.tabManager.getCurrentTab().getReaderWebView();
          if(view.getChildCount() == 0) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-            new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.pageView = new PageView(this.getContext());
             view.scrollTo(0, 0);
             view.addView(this.pageView, params);
@@ -1856,14 +1854,14 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void showPrompt(Tab tab, String text, int type) {
-      Toast.makeText(this.activity, text, 0).show();
+      Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show();
    }
 
    @Override
    public void selectTab(Tab tab) {
       if(tab != null) {
          this.mainView.selectTab(tab);
-         this.tabsController.selectTab(tab);
+         this.tabManager.selectTab(tab);
       }
 
    }
@@ -1873,12 +1871,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       try {
          SQLiteDatabase database = DownloadDbHelper.getInstance(this.activity).getDatabase();
          this.downloadDb = new DownloadDao(database, BrowserApplication.getInstance());
-         SQLiteDatabase database1 = DatabaseManager.getInstance().getDatabase();
-         if(database1 != null) {
-            this.historyDb = new BrowserDao(database1, BrowserApplication.getInstance());
+         SQLiteDatabase historyDatabase = DatabaseManager.getInstance().getDatabase();
+         if(historyDatabase != null) {
+            this.historyDb = new BrowserDao(historyDatabase, BrowserApplication.getInstance());
          }
 
-         this.tabsController.getCurrentTab().reloadBookmarks();
+         this.tabManager.getCurrentTab().reloadBookmarks();
          DownloadHelper.setDownloadDao(this.downloadDb);
          this.downloadBinder.getManager().reload();
          this.mainView.updateMenuBadge();
@@ -1902,7 +1900,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public WebViewSupplier getWebViewSupplier() {
-      return this.pluginHost;
+      return this.webViewSupplier;
    }
 
    @Override
@@ -1930,12 +1928,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void showTabInfo() {
-      this.mainView.showTab(this.tabsController.getCurrentTab());
+      this.mainView.showTab(this.tabManager.getCurrentTab());
    }
 
    @Override
    public void showTip(int type) {
-      Toast.makeText(this.activity, R.string.core_login_tip, 0).show();
+      Toast.makeText(this.activity, R.string.core_login_tip, Toast.LENGTH_SHORT).show();
    }
 
    @Override
@@ -1974,11 +1972,11 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void updateAdblockRules(Context context) {
-      if(Build.VERSION.SDK_INT < 21) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
          return;
       }
 
-      String absolutePath = context.getDir("adblock", 0).getAbsolutePath();
+      String absolutePath = context.getDir("adblock", Context.MODE_PRIVATE).getAbsolutePath();
       if(new File(absolutePath + "/patterns.ini").exists()) {
          long currentTimeMillis = System.currentTimeMillis();
          // rules are refreshed at most every four hours
@@ -1998,8 +1996,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void reload() {
-      this.tabsController.getCurrentTab().resetReader();
-      this.tabsController.getCurrentTab().reload();
+      this.tabManager.getCurrentTab().resetReader();
+      this.tabManager.getCurrentTab().reload();
    }
 
    @Override
@@ -2009,18 +2007,18 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void loadAdblockLibrary(Context context) {
-      if(Build.VERSION.SDK_INT < 21) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
          return;
       }
 
-      File dir = context.getDir("libs", 0);
+      File dir = context.getDir("libs", Context.MODE_PRIVATE);
       if(new File(dir.getAbsolutePath() + "/libadblockplus-jni.so").exists()) {
          return;
       }
 
       String abi = Build.CPU_ABI;
       String md5Value = abi.contains("arm64-v8a")?"985826d8cc51c9d6a03d3afb6435d8db":"f9d5d0e633c23bc7646ecf7fb6d8c6ea";
-      File libDir = context.getDir("libs", 0);
+      File libDir = context.getDir("libs", Context.MODE_PRIVATE);
       String libName = AbiUtils.getLibName(abi);
       // fetched and unpacked in the app's private files, where no other app can swap them before the copy
       String zipPath = context.getFilesDir() + "/" + PathConstants.folderName + "/packagename/";
@@ -2181,7 +2179,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public BrowserWebView getReaderWebView() {
-      return this.tabsController.getCurrentTab().getReaderWebView();
+      return this.tabManager.getCurrentTab().getReaderWebView();
    }
 
    @Override
@@ -2229,7 +2227,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
                entity.setOrderby(0L);
                if(DatabaseManager.getInstance().getDatabase() == null) {
-                  Toast.makeText(this.activity, "存储空间已满，请及时清理", 0).show();
+                  Toast.makeText(this.activity, "存储空间已满，请及时清理", Toast.LENGTH_SHORT).show();
                   return;
                }
 
@@ -2250,7 +2248,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public Tab getCurrentTab() {
-      return this.tabsController.getCurrentTab();
+      return this.tabManager.getCurrentTab();
    }
 
    @Override
@@ -2317,7 +2315,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public FictionBean getFictionBean() {
-      return this.tabsController.getCurrentTab().getFictionBean();
+      return this.tabManager.getCurrentTab().getFictionBean();
    }
 
    @Override
@@ -2327,8 +2325,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void clearWebCache() {
-      for(int i = 0; i < this.tabsController.getTabCount(); ++i) {
-         this.tabsController.getTab(i).clearCache();
+      for(int i = 0; i < this.tabManager.getTabCount(); ++i) {
+         this.tabManager.getTab(i).clearCache();
       }
 
    }
@@ -2589,14 +2587,14 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void closeTab(Tab tab) {
-      int index = this.tabsController.indexOfTab(tab);
+      int index = this.tabManager.indexOfTab(tab);
       boolean current = tab == this.getCurrentTab();
       this.mainView.onTabRemoved(tab);
-      this.tabsController.removeTab(tab);
-      if(this.tabsController.getTabCount() == 0) {
+      this.tabManager.removeTab(tab);
+      if(this.tabManager.getTabCount() == 0) {
          this.createTab();
       } else if(current) {
-         this.selectTab(this.tabsController.getTab(Math.max(index - 1, 0)));
+         this.selectTab(this.tabManager.getTab(Math.max(index - 1, 0)));
       }
 
       this.mainView.updateTabCount();
@@ -2644,16 +2642,16 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
             try {
                Controller.this.getCurrentTab().webView.loadJs(json);
-            } catch (Exception var7) {
-               var7.printStackTrace();
+            } catch (Exception e) {
+               e.printStackTrace();
             }
 
             return;
          case 101:
-            Bundle url = (Bundle)msg.obj;
+            Bundle args = (Bundle)msg.obj;
             Intent intent = new Intent(Controller.this.activity, LableActivity.class);
-            intent.putExtra("index", url.getString("index"));
-            intent.putExtra("size", url.getInt("size"));
+            intent.putExtra("index", args.getString("index"));
+            intent.putExtra("size", args.getInt("size"));
             Controller.this.activity.startActivityForResult(intent, 102);
             Controller.this.activity.overridePendingTransition(0, 0);
             return;
@@ -2672,14 +2670,14 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             return;
          case 5003:
          case 5005:
-            Intent intent1 = new Intent("MY_NEW_LIFEFORM");
-            intent1.putExtra("filename", "");
-            intent1.putExtra("filepath", "");
-            intent1.putExtra("filetype", 5002);
-            LocalBroadcastManager.getInstance(Controller.this.activity).sendBroadcast(intent1);
+            Intent reinitIntent = new Intent("MY_NEW_LIFEFORM");
+            reinitIntent.putExtra("filename", "");
+            reinitIntent.putExtra("filepath", "");
+            reinitIntent.putExtra("filetype", 5002);
+            LocalBroadcastManager.getInstance(Controller.this.activity).sendBroadcast(reinitIntent);
             return;
          case 5004:
-            Controller.this.tabsController.getCurrentTab().reloadAdblock();
+            Controller.this.tabManager.getCurrentTab().reloadAdblock();
             break;
          default:
             return;
@@ -2690,8 +2688,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    private boolean paused = false;
    private boolean intentPending = false;
    private Intent pendingIntent;
-   private WebViewSupplier pluginHost;
-   private TabManager tabsController;
+   private WebViewSupplier webViewSupplier;
+   private TabManager tabManager;
    private DownloadDao downloadDb;
    private Runnable refreshRunnable = new Runnable() {
       @Override
@@ -2722,16 +2720,16 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             break;
          }
          case "com.popapk.update": {
-            String pkgName = intent.getStringExtra("url");
-            DownloadEntity df = new DownloadEntity(pkgName);
+            String url = intent.getStringExtra("url");
+            DownloadEntity download = new DownloadEntity(url);
             BrowserUtils.showToastDelayed(Controller.this.activity, "下载任务已创建，将在接入WIFI后下载", 3000L);
-            Boolean filedesc = BrowserUtils.isNetworkConnected(Controller.this.activity);
-            df.FileName = pkgName.substring(pkgName.lastIndexOf("/") + 1);
-            if(filedesc != null) {
-               df.connectType = 1;
+            Boolean isNetConnected = BrowserUtils.isNetworkConnected(Controller.this.activity);
+            download.FileName = url.substring(url.lastIndexOf("/") + 1);
+            if(isNetConnected != null) {
+               download.connectType = 1;
             }
 
-            Controller.this.downloadDb.addDownload(df);
+            Controller.this.downloadDb.addDownload(download);
             PreferenceHelper.setShowDownloadNotice(Controller.this.activity, true);
             Controller.this.mainView.updateMenuBadge();
             break;
@@ -2741,9 +2739,9 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             break;
          case "com.tormetra.label.refresh": {
             Controller.this.refreshHomeSites();
-            HomeFragment topView = (HomeFragment)((FragmentActivity)Controller.this.activity).getSupportFragmentManager().findFragmentByTag("home" + Controller.this.getCurrentTab().hashCode());
-            if(topView != null) {
-               topView.refreshHeader();
+            HomeFragment homeFragment = (HomeFragment)((FragmentActivity)Controller.this.activity).getSupportFragmentManager().findFragmentByTag("home" + Controller.this.getCurrentTab().hashCode());
+            if(homeFragment != null) {
+               homeFragment.refreshHeader();
             }
             break;
          }
@@ -2817,29 +2815,29 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                      return;
                   }
 
-                  Controller.this.dispatchIntentWithDelay(intent, (action1) -> {
-                     this.handleNetworkChange(context, action1);
+                  Controller.this.dispatchIntentWithDelay(intent, (networkIntent) -> {
+                     this.handleNetworkChange(context, networkIntent);
                   });
                }
 
             }
-         } catch (Exception var4) {
-            var4.printStackTrace();
+         } catch (Exception e) {
+            e.printStackTrace();
          }
       }
 
       private void handleNetworkChange(Context context, Intent intent) {
-         ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
-         NetworkInfo wifiInfo = cm.getNetworkInfo(1);
-         NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+         NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
          NetworkInfo curNetInfo = (NetworkInfo)intent.getParcelableExtra("networkInfo");
          if(curNetInfo == null) {
             return;
          }
 
          int curNetworkType = curNetInfo.getType();
-         boolean isWifiNetInvalid = curNetworkType == 1 && (wifiInfo == null || !wifiInfo.isConnected());
-         boolean isMobileNetInvalid = curNetworkType == 0 && (mobileInfo == null || !mobileInfo.isConnected());
+         boolean isWifiNetInvalid = curNetworkType == ConnectivityManager.TYPE_WIFI && (wifiInfo == null || !wifiInfo.isConnected());
+         boolean isMobileNetInvalid = curNetworkType == ConnectivityManager.TYPE_MOBILE && (mobileInfo == null || !mobileInfo.isConnected());
          if(NetworkInfo.State.CONNECTED == curNetInfo.getState() && wifiInfo != null && wifiInfo.isConnected()) {
             for(DownloadEntity downloadPauseFile : Controller.this.downloadDb.getDownloads(3)) {
                if(downloadPauseFile.ifPause == 0 && Controller.this.downloadBinder != null) {
@@ -2863,26 +2861,26 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                }
             }
 
-            for(VideoTaskItem file1 : Controller.this.downloadDb.getVideoTasks()) {
-               Controller.this.pauseDownload(file1);
-               if(file1.getIfPause() == 0) {
+            for(VideoTaskItem task : Controller.this.downloadDb.getVideoTasks()) {
+               Controller.this.pauseDownload(task);
+               if(task.getIfPause() == 0) {
                   this.hasPauseDataChange = true;
                }
             }
 
             if(this.hasPauseDataChange) {
-               String msg1 = "WIFI关闭，已暂停下载";
+               String message = "WIFI关闭，已暂停下载";
                if(isMobileNetInvalid) {
-                  msg1 = "无网络，已暂停下载";
+                  message = "无网络，已暂停下载";
                }
 
-               Boolean isNetConnet = BrowserUtils.isNetworkConnected(Controller.this.activity);
-               if(isNetConnet != null && isNetConnet.booleanValue()) {
+               Boolean isNetConnected = BrowserUtils.isNetworkConnected(Controller.this.activity);
+               if(isNetConnected != null && isNetConnected.booleanValue()) {
                   this.hasPauseDataChange = false;
                   return;
                }
 
-               BrowserUtils.showToastDelayed(Controller.this.activity, msg1, 4000L);
+               BrowserUtils.showToastDelayed(Controller.this.activity, message, 4000L);
                this.hasPauseDataChange = false;
             }
          }
