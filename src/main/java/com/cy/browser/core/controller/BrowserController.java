@@ -94,7 +94,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     BrowserHost presenter;
     TabManager tabManager;
     public ThemeSwitcher themeSwitcher;
-    UiMessenger themeSettings;
+    UiMessenger uiMessenger;
 
     FrameLayout decorContent;
     public RelativeLayout contentLayout;
@@ -195,8 +195,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         helpHintLayout = decorContent.findViewById(R.id.video_help_view);
         helpHintLayout.setOnClickListener(this::onHideButtonClick);
         fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
-        WebFragment webFragmentNew = WebFragment.newInstance(presenter);
-        webFragment = webFragmentNew;
+        webFragment = WebFragment.newInstance(presenter);
         // The fragment commit is asynchronous, so the fragment is not attached yet when the
         // constructor returns.
         fragmentManager.beginTransaction().
@@ -249,7 +248,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         addToContent(titleBar);
         webFindContainer = decorContent.findViewById(R.id.web_bottom_dialog);
         adBlockContainer = decorContent.findViewById(R.id.bottom_ad_dialog);
-        themeSettings = UiMessenger.getInstance();
+        uiMessenger = UiMessenger.getInstance();
         //注册软键盘状态监听
         registerLayoutListener(decorContent);
         errorView.setErrorListener(new ErrorView.ErrorListener() {
@@ -455,14 +454,14 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
 
     // 底部布局参数
     private FrameLayout.LayoutParams bottomLayoutParams() {
-        FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 底部
         bottomLayoutParams.gravity = Gravity.BOTTOM;
         return bottomLayoutParams;
     }
 
     private FrameLayout.LayoutParams fullLayoutParams() {
-        return new FrameLayout.LayoutParams(-1, -1);
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     private void resetBrightnessGesture() {
@@ -607,7 +606,6 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
                 // 更新按钮的位置
                 flyIcon.setX(p.x);
                 flyIcon.setY(p.y);
-                String label = "" + p.label;
             }
         });
         flyAnimator.addListener(new Animator.AnimatorListener() {
@@ -800,7 +798,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         if (isFullScreen) {
             //退出全屏
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -810,7 +808,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             //进入全屏
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
@@ -1045,12 +1043,11 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         this.editText = editText;
         // 适当延时展示
         Handler searchHandler = new Handler();
-        // The keyboard request is delayed 100 ms so the field can take focus first. Flag 1 is
-        // SHOW_IMPLICIT.
+        // The keyboard request is delayed 100 ms so the field can take focus first.
         searchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BrowserController.this.inputMethodManager.showSoftInput(editText, 1);
+                BrowserController.this.inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 100L);
     }
@@ -1151,7 +1148,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
                 PreferenceHelper.setVideoGuide(activity, true);
                 helpHintLayout.setVisibility(View.VISIBLE);
                 // 第一次视频弹窗延时显示
-                themeSettings.sendDelayedEmptyMessage(2131361801, 5000L);
+                uiMessenger.sendDelayedEmptyMessage(2131361801, 5000L);
             }
             //自定义视图执行全屏模式
             setFullscreenFlags(false);

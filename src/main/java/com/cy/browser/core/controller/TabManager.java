@@ -120,10 +120,10 @@ public class TabManager {
     /**
      * switchToNewTab only goes to the Tab constructor; this method never changes currentIndex.
      */
-    public Tab addTab(String str, boolean switchToNewTab) {
+    public Tab addTab(String url, boolean switchToNewTab) {
         if (!canAddTab())
             return null;
-        Tab tab = new Tab(this.controller, str, switchToNewTab);
+        Tab tab = new Tab(this.controller, url, switchToNewTab);
         tabs.add(tab);
         return tab;
     }

@@ -59,7 +59,7 @@ public class TabPageController extends BrowserController implements WebFindListe
                 player.jzDataSource.getCurrentUrl().toString(), getCurrentTab().getTitle(), 1, Jzvd.FULLSCREEN_ORIENTATION));
         videoView = player;
         FrameLayout container = new FrameLayout(activity);
-        container.addView(player, new FrameLayout.LayoutParams(-1, -2));
+        container.addView(player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         container.setVisibility(View.GONE);
         container.setOnClickListener(this);
         videoContainer = container;
@@ -78,7 +78,7 @@ public class TabPageController extends BrowserController implements WebFindListe
      * Puts the own player's frame over the page.
      */
     public void attach(BrowserActivity activity) {
-        extraContainer.addView(videoContainer, new FrameLayout.LayoutParams(-1, -2));
+        extraContainer.addView(videoContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -88,7 +88,7 @@ public class TabPageController extends BrowserController implements WebFindListe
     public void setSuspended(boolean suspended) {
         this.suspended = suspended;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoContainer.getLayoutParams();
-        params.width = suspended ? activity.getResources().getDisplayMetrics().widthPixels / 2 : -1;
+        params.width = suspended ? activity.getResources().getDisplayMetrics().widthPixels / 2 : FrameLayout.LayoutParams.MATCH_PARENT;
         params.gravity = suspended ? android.view.Gravity.BOTTOM | android.view.Gravity.END : android.view.Gravity.TOP;
         videoContainer.setLayoutParams(params);
     }
