@@ -2,6 +2,7 @@ package com.cy.browser.core.controller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class Tab {
             }
         });
         flipper = new ViewFlipper(activity);
-        flipper.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        flipper.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         homeFragment = HomeFragment.newInstance(controller, this);
         fragmentManager.beginTransaction().add(R.id.tab_home_container, homeFragment, "home" + hashCode())
@@ -379,7 +380,7 @@ public class Tab {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             onCameraPermissionResult();
         }
     }
