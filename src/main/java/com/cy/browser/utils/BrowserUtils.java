@@ -35,6 +35,7 @@ import androidx.annotation.RequiresApi;
 import androidx.annotation.Size;
 
 import com.cy.browser.BrowserApplication;
+import com.cy.browser.R;
 import com.cy.browser.core.controller.Tab;
 import com.cy.browser.database.BrowserDao;
 import com.cy.browser.database.DatabaseManager;
@@ -88,7 +89,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.adblockplus.libadblockplus.R;
 import org.json.JSONObject;
 
 import downloader.library.core.config.DownloadConfig;
@@ -162,8 +162,8 @@ public class BrowserUtils {
     public static void loadCachedData(Context context) {
         try {
             SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-            SQLiteDatabase db2 = NovelDatabaseHelper.getInstance(context).getDatabase();
-            SQLiteDatabase ff = DownloadDbHelper.getInstance(context).getDatabase();
+            SQLiteDatabase novelDb = NovelDatabaseHelper.getInstance(context).getDatabase();
+            SQLiteDatabase downloadDb = DownloadDbHelper.getInstance(context).getDatabase();
             if (db != null) {
                 BrowserDao pageDao = new BrowserDao(db, context);
                 urlEntities = pageDao.queryUrlEntities();
@@ -172,20 +172,20 @@ public class BrowserUtils {
                 scripts = pageDao.queryScripts();
                 favoriteEntries = pageDao.getSites();
             }
-            if (db2 != null) {
-                BookmarkDao dao = new BookmarkDao(db2, context);
+            if (novelDb != null) {
+                BookmarkDao dao = new BookmarkDao(novelDb, context);
                 novelUrls = dao.queryUrls();
                 novels = dao.queryNovels();
             }
-            if (ff != null) {
-                DownloadDao downloadDao = new DownloadDao(ff, context);
+            if (downloadDb != null) {
+                DownloadDao downloadDao = new DownloadDao(downloadDb, context);
                 downloadLogs = downloadDao.queryDownloadLogs();
                 downloadedFiles = downloadDao.queryDownloadedFiles();
                 videoTasks = downloadDao.queryVideoTasks();
             }
 
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -563,8 +563,8 @@ public class BrowserUtils {
      */
     public static void applyBrowserTheme(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String mLoadingWebCoreString = PreferenceManager.getDefaultSharedPreferences(activity).getString("browser_model", "day");
-            if (mLoadingWebCoreString.equals("night")) {
+            String mode = PreferenceManager.getDefaultSharedPreferences(activity).getString("browser_model", "day");
+            if (mode.equals("night")) {
                 StatusBarUtils.setStatusBarColor(activity, color, false);
             } else {
                 StatusBarUtils.setStatusBarColor(activity, color, true);
@@ -856,18 +856,16 @@ public class BrowserUtils {
                 if (favoriteEntries != null && favoriteEntries.size() != 0)
                     browserDao.insertSites(favoriteEntries);
             }
-            SQLiteDatabase db2 = NovelDatabaseHelper.getInstance(context).getDatabase();
-            if (db2 != null) {
-                BookmarkDao dao2 = new BookmarkDao(db2, context);
+            SQLiteDatabase novelDb = NovelDatabaseHelper.getInstance(context).getDatabase();
+            if (novelDb != null) {
+                BookmarkDao bookmarkDao = new BookmarkDao(novelDb, context);
                 if (novels != null && novels.size() != 0)
-                    dao2.insertNovels(novels);
+                    bookmarkDao.insertNovels(novels);
                 if (novelUrls != null && novelUrls.size() != 0)
-                    dao2.insertUrls(novelUrls);
+                    bookmarkDao.insertUrls(novelUrls);
             }
 
         } catch (Exception e) {
-            String msg = "数据合并失败数据库:" + e.getMessage() + "_" + e.toString();
-            String aa = "Exception: " + e;
             e.printStackTrace();
             isTransferred = false;
             HttpClient2.send(context, DeviceUtils.baseUrl + "transferdataerror?type=1&errmsg=" + e.getMessage());
@@ -885,7 +883,7 @@ public class BrowserUtils {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                             Files.move(java.nio.file.Paths.get(files[i].getPath()), Paths.get(newFolder + files[i].getName()));
                         else {
-                            String lll = "图片转移" + new File(files[i].getPath()).renameTo(new File(newFolder + files[i].getName()));
+                            new File(files[i].getPath()).renameTo(new File(newFolder + files[i].getName()));
                         }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(new File(newFolder + files[i].getName())));
@@ -894,15 +892,14 @@ public class BrowserUtils {
                 }
             }
         } catch (Exception e) {
-            String msg = "数据合并失败下载图片:" + e.getMessage() + "_" + e.toString();
             e.printStackTrace();
             isTransferred = false;
             HttpClient2.send(context, DeviceUtils.baseUrl + "transferdataerror?type=2&errmsg=" + e.getMessage());
         }
         //视频
-        SQLiteDatabase db3 = DownloadDbHelper.getInstance(context).getDatabase();
-        if (db3 != null) {
-            DownloadDao downloadDao = new DownloadDao(db3, context);
+        SQLiteDatabase downloadDb = DownloadDbHelper.getInstance(context).getDatabase();
+        if (downloadDb != null) {
+            DownloadDao downloadDao = new DownloadDao(downloadDb, context);
             try {
                 if (downloadLogs != null && downloadLogs.size() != 0)
                     downloadDao.insertDownloadLogs(downloadLogs);
@@ -916,13 +913,12 @@ public class BrowserUtils {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                 Files.move(java.nio.file.Paths.get(oldPath), Paths.get(newPath));
                             else {
-                                String lll = "web文件转移" + new File(oldPath).renameTo(new File(newPath));
+                                new File(oldPath).renameTo(new File(newPath));
                             }
                         }
                     }
                 }
             } catch (Exception e) {
-                String msg = "数据合并失败下载文件:" + e.getMessage() + "_" + e.toString();
                 e.printStackTrace();
                 isTransferred = false;
                 HttpClient2.send(context, DeviceUtils.baseUrl + "transferdataerror?type=3&errmsg=" + e.getMessage());
@@ -931,8 +927,8 @@ public class BrowserUtils {
                 if (videoTasks != null && videoTasks.size() != 0) {
                     try {
                         downloadDao.insertVideoTasks(videoTasks);
-                        List<VideoTaskItem> v1 = downloadDao.getVideoTasks();
-                        for (VideoTaskItem videoTaskItem : v1) {
+                        List<VideoTaskItem> tasks = downloadDao.getVideoTasks();
+                        for (VideoTaskItem videoTaskItem : tasks) {
                             resumeVideoTask(downloadDao, videoTaskItem);
                         }
                     } catch (Exception e) {
@@ -948,7 +944,6 @@ public class BrowserUtils {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 Path oPath = java.nio.file.Paths.get(oldPath);
                                 Path nPath = Paths.get(newPath);
-                                String lll2 = "开始转移视频_" + new File(oldPath).exists() + "_" + new File(newPath).exists();
                                 try {
                                     java.nio.file.Files.move(oPath, nPath);
                                 } catch (java.nio.file.FileAlreadyExistsException e) {
@@ -956,7 +951,6 @@ public class BrowserUtils {
                                         new File(newPath).delete();
                                         java.nio.file.Files.move(oPath, nPath);
                                     } catch (Exception es) {
-                                        String lll4 = "转移视频_再次出错_" + es.toString();
                                         isTransferred = false;
                                     }
                                 } catch (Exception e) {
@@ -964,13 +958,12 @@ public class BrowserUtils {
                                     isTransferred = false;
                                 }
                             } else {
-                                String lll = "m3u8文件转移" + new File(oldPath).renameTo(new File(newPath));
+                                new File(oldPath).renameTo(new File(newPath));
                             }
                         }
                     }
                 }
             } catch (Exception e) {
-                String msg = "数据合并失败视频:" + e.getMessage() + "_" + e.toString();
                 e.printStackTrace();
                 isTransferred = false;
                 HttpClient2.send(context, DeviceUtils.baseUrl + "transferdataerror?type=4&errmsg=" + e.getMessage());
@@ -1002,7 +995,7 @@ public class BrowserUtils {
      * @param context
      * @param event
      */
-    public static void showMessage(Context context, String event) {
+    public static void reportEvent(Context context, String event) {
         Analytics.onEvent(context, event);
     }
 
@@ -1344,11 +1337,11 @@ public class BrowserUtils {
      * @param message  显示的信息
      */
     public static void showCustomToast(Activity activity, String message) {
-        View view = LayoutInflater.from(activity).inflate(2131493431, null);
-        LinearLayout toastView = (LinearLayout) view.findViewById(2131298616);
+        View view = LayoutInflater.from(activity).inflate(R.layout.custom_toast, null);
+        LinearLayout toastView = (LinearLayout) view.findViewById(R.id.toast_layout);
 
-        toastView.setBackgroundResource(BrowserApplication.nightMode ? 2131166679 : 2131166676);
-        TextView textView = (TextView) view.findViewById(2131298722);
+        toastView.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.toast_bg_night : R.drawable.toast_bg_day);
+        TextView textView = (TextView) view.findViewById(R.id.toast_text);
 
         textView.setText(message);
         textView.setTextColor(Color.parseColor(BrowserApplication.nightMode ? "#80FFFFFF" : "#80000000"));
@@ -1383,9 +1376,9 @@ public class BrowserUtils {
      */
     public static void setStatusBarColor(Activity activity, int bg) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String mLoadingWebCoreString = PreferenceManager.getDefaultSharedPreferences(activity).getString("browser_model",
+            String mode = PreferenceManager.getDefaultSharedPreferences(activity).getString("browser_model",
                     "day");
-            if (mLoadingWebCoreString.equals("night")) {
+            if (mode.equals("night")) {
                 StatusBarUtils.setStatusBarColor(activity, 0xff0f1217, false);
             } else {
                 StatusBarUtils.setStatusBarColor(activity, getThemeColor(bg, activity), true);
@@ -1418,9 +1411,9 @@ public class BrowserUtils {
         } else if (bg == 2) {
             return activity.getResources().getColor(R.color.popupwindow_default);
         } else if (bg == 3) {
-            return activity.getResources().getColor(2131034515);
+            return activity.getResources().getColor(R.color.theme_bg_three);
         } else if (bg == 4) {
-            return activity.getResources().getColor(2131034112);
+            return activity.getResources().getColor(R.color.theme_bg_four);
         } else {
             return 0xfff9f9f9;
         }

@@ -819,7 +819,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                     break;
                 case R.id.search_button:
 
-                    BrowserUtils.showMessage(context, "clicksearch");
+                    BrowserUtils.reportEvent(context, "clicksearch");
                     showSearchBox();
                     searchEdit.setText("");
                     searchEdit.setFocusable(true);
