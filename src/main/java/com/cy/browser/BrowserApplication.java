@@ -42,7 +42,6 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import org.adblockplus.libadblockplus.HttpClient;
-import org.adblockplus.libadblockplus.R;
 import org.adblockplus.libadblockplus.android.AdblockEngine;
 import org.adblockplus.libadblockplus.android.AdblockEngineProvider;
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
@@ -112,18 +111,16 @@ public class BrowserApplication extends Application {
      * AdblockHelper.deinit() first.
      */
     private static void initAdblock() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            String abi = android.os.Build.CPU_ABI;
-            String result = "当前手机的架cpu架构" + abi;
-            File filesDir = appContext.getDir("libs", Context.MODE_PRIVATE);
-            File ndDir = appContext.getDir("adblock", Context.MODE_PRIVATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            File libsDir = appContext.getDir("libs", Context.MODE_PRIVATE);
+            File adblockDir = appContext.getDir("adblock", Context.MODE_PRIVATE);
             // HttpClient.soUrl is set even when the files are missing, before the existence check
             // below.
-            HttpClient.soUrl = filesDir.getAbsolutePath() + "/libadblockplus-jni.so";
-            String patternsIniPath = ndDir.getAbsolutePath() + "/patterns.ini";
+            HttpClient.soUrl = libsDir.getAbsolutePath() + "/libadblockplus-jni.so";
+            String patternsIniPath = adblockDir.getAbsolutePath() + "/patterns.ini";
             // 只有在本地 so 文件和过滤规则都存在时才启动广告屏蔽引擎
             if (new File(HttpClient.soUrl).exists() && new File(patternsIniPath).exists()) {
-                String abpPrefsPath = ndDir.getAbsolutePath();
+                String abpPrefsPath = adblockDir.getAbsolutePath();
                 File file = new File(abpPrefsPath);
                 if (!file.exists())
                     file.mkdirs();
@@ -230,7 +227,6 @@ public class BrowserApplication extends Application {
                         if (appState == 1) {
                             appState = 2;
                         }
-                        String result = "app进入到前台_" + appState;
                         if (activity instanceof BrowserActivity) {
                             ForegroundHelper.onForeground(activity, true);
                         }
@@ -260,7 +256,6 @@ public class BrowserApplication extends Application {
                             PreferenceHelper.updatePauseTime(activity);
 
                             appState = 1;
-                            String result = "app退出到后台_" + appState;
                             SessionCache.current = null;
                         }
                     }
@@ -395,10 +390,10 @@ public class BrowserApplication extends Application {
         }
 
         //初始化Glide配置
-        ViewTarget.setTagId(2131296985);
+        ViewTarget.setTagId(R.id.glide_tag);
 
         // Assigned last, so getPreferences() returns null during the earlier steps.
-        preferences = this.getSharedPreferences("CONFIG", 0);
+        preferences = this.getSharedPreferences("CONFIG", MODE_PRIVATE);
     }
 
 
@@ -412,17 +407,16 @@ public class BrowserApplication extends Application {
      * device as low-memory. A null line or parse error still throws.
      */
     public long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        int intValue;
-        try (BufferedReader localBufferedReader = new BufferedReader(new FileReader(str1), 8192)) {
+        int totalKb;
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192)) {
             // 第一行为总内存
-            String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
-            intValue = Integer.valueOf(arrayOfString[1]);
+            String[] fields = reader.readLine().split("\\s+");
+            totalKb = Integer.valueOf(fields[1]);
         } catch (IOException exception) {
             return 1000000L;
         }
 
-        return intValue;
+        return totalKb;
     }
 
     /**
