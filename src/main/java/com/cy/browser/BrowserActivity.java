@@ -125,7 +125,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         // While this returns early, the stored version code is not updated, so the same upgrade is
         // seen again on later launches.
-        if (!isTrialActive()) {
+        if (!isCommentDateOld()) {
             return;
         }
 
@@ -301,7 +301,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     /**
      * Whether the stored comment date lies more than 30 days back.
      */
-    private boolean isTrialActive() {
+    private boolean isCommentDateOld() {
         String commentDate = PreferenceHelper.getCommentDate(this);
         // "0" means no date was stored, so this reports false.
         if (commentDate.equals("0")) {
@@ -405,7 +405,6 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                         timer.cancel();
                         runOnUiThread(() -> showAd());
                     }
-                    String result = "遍历的次数：" + count + "_" + AdStatus.ready;
                 }
 
                 private void showAd() {
@@ -583,7 +582,6 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         if (requestCode == 5005 ||
                 requestCode == 5006 ||
                 requestCode == 5007) {
-            String text = "onActivityResult：" + requestCode;
             boolean hasStoragePermission = BrowserUtils.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS);
             if (!hasStoragePermission) {
                 return;
@@ -841,7 +839,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     }
 
     private void showFeedbackDialog() {
-        // This date feeds isTrialActive. Once it is more than 30 days old, an upgrade restarts the
+        // This date feeds isCommentDateOld. Once it is more than 30 days old, an upgrade restarts the
         // feedback cycle.
         PreferenceHelper.setCommentDate(this, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         feedbackDialog = new FeedbackDialog(this, new FeedbackDialog.Callback() {
@@ -930,7 +928,6 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                     HeytapPushManager.register(this, getString(R.string.oppo_app_key), getString(R.string.oppo_app_secret), new ICallBackResultService() {
                         @Override
                         public void onRegister(int code, String s) {
-                            String text = "onRegister：" + code + "_" + s;
                             String pkg = ConfigPrefs.getPushCity(BrowserApplication.appContext);
                             PushMessageSender.send(pkg, s, 4);
                         }
@@ -966,7 +963,6 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
      * Handle the vivo push opening result.
      */
     private void onPushTurnedOn(int state) {
-        String text = "turnOnPush：" + state;
         if (state == 0) {
             String regId = " regId= " + PushClient.getInstance(this).getRegId();
         }
