@@ -146,10 +146,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         int commentState = PreferenceStore.getInstance().getMarketCommentState();
         long runNumber = PreferenceStore.getInstance().getNewRunNumber();
         // This is the installed version code. It is stored only on the first new run.
-        int storedVersion = getVersionCode();
+        int installedVersion = getVersionCode();
 
         if (runNumber == 1) {
-            PreferenceHelper.setVersionCode(this, storedVersion);
+            PreferenceHelper.setVersionCode(this, installedVersion);
         }
 
         long runCount = PreferenceStore.getInstance().getRunNumber();
@@ -176,7 +176,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
      * Falls back to the home flow when the login request fails.
      */
     private void onLoginError(String message) {
-        goToHome();
+        onLoginChecked();
     }
 
 
@@ -234,29 +234,29 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         int loginType = PreferenceHelper.getUserLoginType(this);
 
         // The request is made only for a logged-in user with no stored money login id and no
-        // finished old-user replacement. Every path, including a failed request, ends in goToHome.
+        // finished old-user replacement. Every path, including a failed request, ends in onLoginChecked.
         if (loginType != 0 && PreferenceHelper.getMoneyLoginLd(this).isEmpty() && !PreferenceHelper.isSetOldUserReplace(this)) {
             String authUrl = "https://service.example/servicev3/getidentity?userid=" + AppConfig.getUserId(this) + "&iconurl=" + Uri.encode(PreferenceHelper.getUserIcon(this));
             HttpClient2.get(this, authUrl,
                     this::onLoginSuccess, this::onLoginError);
         } else {
-            goToHome();
+            onLoginChecked();
         }
     }
 
-    private void onLoginSuccess(String str) {
+    private void onLoginSuccess(String response) {
         try {
             Gson gson = new Gson();
-            ResponseBean responseBean = gson.fromJson(str, ResponseBean.class);
-            LogUtils.log(TAG, "老用户调用登录接口成功str==" + str);
+            ResponseBean responseBean = gson.fromJson(response, ResponseBean.class);
+            LogUtils.log(TAG, "老用户调用登录接口成功str==" + response);
             if (responseBean.getCode() == 1) {
                 responseBean.getPayload();
             }
             // An empty body makes Gson return null. The resulting exception is caught and still
             // leads home.
-            goToHome();
+            onLoginChecked();
         } catch (Exception e) {
-            goToHome();
+            onLoginChecked();
             e.printStackTrace();
         }
     }
@@ -880,10 +880,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             int version = Build.VERSION.SDK_INT;
             // The immersive sticky flag needs API 19. Levels 12 to 18 take the first branch; 11
             // and below are left unchanged.
-            if (version > 11 && version < 19) {
+            if (version > Build.VERSION_CODES.HONEYCOMB && version < Build.VERSION_CODES.KITKAT) {
                 View v = this.getWindow().getDecorView();
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-            } else if (version >= 19) {
+            } else if (version >= Build.VERSION_CODES.KITKAT) {
                 View decorView = getWindow().getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN;
                 decorView.setSystemUiVisibility(uiOptions);
@@ -927,9 +927,9 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 if (HeytapPushManager.isSupportPush(this)) {
                     HeytapPushManager.register(this, getString(R.string.oppo_app_key), getString(R.string.oppo_app_secret), new ICallBackResultService() {
                         @Override
-                        public void onRegister(int code, String s) {
+                        public void onRegister(int code, String regId) {
                             String pkg = ConfigPrefs.getPushCity(BrowserApplication.appContext);
-                            PushMessageSender.send(pkg, s, 4);
+                            PushMessageSender.send(pkg, regId, 4);
                         }
 
                         @Override
@@ -1025,7 +1025,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     /**
      * Marks the old-user replacement as done and registers the refresh callbacks.
      */
-    private void goToHome() {
+    private void onLoginChecked() {
         // Once this flag is set, checkLogin skips the identity request on later launches.
         PreferenceHelper.setIsReplaceTitle(this, true);
 
