@@ -1027,7 +1027,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
      */
     private void onLoginChecked() {
         // Once this flag is set, checkLogin skips the identity request on later launches.
-        PreferenceHelper.setIsReplaceTitle(this, true);
+        PreferenceHelper.setOldUserReplace(this, true);
 
         registerCallbacks();
 

@@ -527,8 +527,8 @@ public class PreferenceHelper {
         return  getPreferences(context).getBoolean("location_permission_state", false);
     }
 
-    public static void setIsReplaceTitle(Context context,boolean isReplaceTitle){
-        getPreferences(context).edit().putBoolean("set_old_user_replace", isReplaceTitle).commit();
+    public static void setOldUserReplace(Context context,boolean oldUserReplace){
+        getPreferences(context).edit().putBoolean("set_old_user_replace", oldUserReplace).commit();
     }
 
     public static boolean isSetOldUserReplace(Context context){

@@ -13,7 +13,7 @@ public interface BrowserHost {
     void reload();
     void showMenu();
 
-    Tab newTab(boolean close, boolean fullRefresh, boolean toWhere);
+    Tab newTab(boolean incognito, boolean select, boolean restored);
 
     void closeCurrentTab();
 
