@@ -369,7 +369,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       return sites;
    }
 
-   private void loadUrlInTab2(Tab tab, String url) {
+   private void loadUrlInTab(Tab tab, String url) {
       tab.loadUrl(url, null);
    }
 
@@ -1328,7 +1328,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
                this.tabManager.getCurrentTab().getReaderView().reset();
                this.tabManager.getCurrentTab().getReaderView().openChapter(entity);
             } else {
-               this.loadUrlInTab2(tab, result);
+               this.loadUrlInTab(tab, result);
             }
          } else {
             Toast.makeText(this.activity, "二维码无效", Toast.LENGTH_SHORT).show();
@@ -2101,7 +2101,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             this.createTab();
          }
 
-         this.loadUrlInTab2(this.getCurrentTab(), url);
+         this.loadUrlInTab(this.getCurrentTab(), url);
          return;
       }
 
@@ -2126,13 +2126,13 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       String zxingResult = intent.getStringExtra("zxing_result");
       if(zxingResult != null && !"".equals(zxingResult)) {
          String url = PreferenceStore.getInstance().getDefaultSearchUrl(this.activity) + zxingResult;
-         this.loadUrlInTab2(this.getCurrentTab(), url);
+         this.loadUrlInTab(this.getCurrentTab(), url);
          return;
       }
 
       if(intent.getData() != null) {
          String dataString = intent.getDataString();
-         this.loadUrlInTab2(this.getCurrentTab(), dataString);
+         this.loadUrlInTab(this.getCurrentTab(), dataString);
          return;
       }
 
