@@ -734,7 +734,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     class ClickHandler implements OnClickListener {
         @Override
         public void onClick(View v) {
-            presenter.refreshBottomMenu();
+            presenter.closeMoreMenu();
             switch (v.getId()) {
                 case R.id.bt_colse:
                     hideSearchBox();
@@ -838,7 +838,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         public void onFocusChange(View v, boolean hasFocus) {
             // This runs on every focus change of any view using this handler. hasFlagSix is set
             // even when the title loses focus.
-            presenter.refreshBottomMenu();
+            presenter.closeMoreMenu();
             if (v.getId() == R.id.url_title) {
                 BrowserApplication.hasFlagSix = true;
                 if (hasFocus)

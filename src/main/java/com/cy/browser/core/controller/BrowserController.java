@@ -774,7 +774,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void updateTitle(boolean visible, String message) {
+    public void showFindResult(boolean visible, String message) {
         webFindView.applyTitle(visible, message);
     }
 
@@ -1457,7 +1457,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         findBarLayout.setVisibility(View.VISIBLE);
     }
 
-    public void refreshBottomMenu() {
+    public void closeMoreMenu() {
         bottomMoreMenuBar.closeMenu();
     }
 

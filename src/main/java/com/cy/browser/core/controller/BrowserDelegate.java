@@ -38,7 +38,7 @@ public interface BrowserDelegate {
      */
     void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
 
-    void showProgressHint(boolean show, String text);
+    void showFindResult(boolean show, String text);
 
     void loadUrl(Tab tab, String url);
 

@@ -24,7 +24,7 @@ public interface BrowserUi {
 
     void closeCurrentTab();
 
-    void updateTitle(boolean loading, String title);
+    void showFindResult(boolean visible, String text);
 
     void showUrlInput();
 

@@ -1588,8 +1588,8 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void showProgressHint(boolean show, String text) {
-      this.mainView.updateTitle(show, text);
+   public void showFindResult(boolean show, String text) {
+      this.mainView.showFindResult(show, text);
    }
 
    @Override

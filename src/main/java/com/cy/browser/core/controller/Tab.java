@@ -82,7 +82,7 @@ public class Tab {
         webView.setFindListener((active, count, done) -> {
             // Results that arrive after the find bar closed are dropped.
             if (BrowserApplication.findBarOpen) {
-                controller.showProgressHint(count > 0, count > 0 ? (active + 1) + "/" + count : "");
+                controller.showFindResult(count > 0, count > 0 ? (active + 1) + "/" + count : "");
             }
         });
         flipper = new ViewFlipper(activity);
