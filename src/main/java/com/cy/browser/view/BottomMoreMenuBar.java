@@ -234,7 +234,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         }
         uiController.setTitleBarShown(true);
         FullScreenUtils.exitFullScreen(uiController.activity); //退出全屏
-        uiController.hideFullScreenOverlay();
+        uiController.hideExitFullScreenButton();
         uiController.showBars();
         BrowserApplication.hasFlagFive = false;
         Toast.makeText(activity, "全屏模式已关闭", Toast.LENGTH_SHORT).show();
@@ -249,7 +249,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
         BrowserApplication.fullScreenMode = true;
         uiController.setTitleBarShown(false);
         FullScreenUtils.enterFullScreen(uiController.activity); //进入全屏
-        uiController.showFullScreenOverlay();
+        uiController.showExitFullScreenButton();
         if (BrowserApplication.nightMode) {
             fullScreenIcon.setImageResource(2131165879);
         } else {

@@ -116,7 +116,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     private ImageView flyIcon;
 
     private PageProgressView pageProgressView;
-    protected RelativeLayout findBarLayout;
+    protected RelativeLayout exitFullScreenButton;
     private GestureDetector leftGestureDetector;
     private GestureDetector rightGestureDetector;
     protected RelativeLayout topCopyContainer;
@@ -205,9 +205,9 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         // The bars start at 100, which reads as a finished load.
         pageProgressView.setProgress(100);
 
-        findBarLayout = decorContent.findViewById(R.id.find_bar_layout);
+        exitFullScreenButton = decorContent.findViewById(R.id.find_bar_layout);
         topCopyContainer = decorContent.findViewById(R.id.top_copy_container);
-        findBarLayout.setOnClickListener(this::onCloseFindClick);
+        exitFullScreenButton.setOnClickListener(this::onExitFullScreenClick);
 
         leftGestureDetector = new GestureDetector(this.activity, new BrightnessGestureListener(this.activity));
         rightGestureDetector = new GestureDetector(this.activity, new VolumeGestureListener(this.activity));
@@ -659,7 +659,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         }
     }
 
-    private void onCloseFindClick(View view) {
+    private void onExitFullScreenClick(View view) {
         BrowserWebView currentWebView = getCurrentWebView();
         if (currentWebView == null) {
             return;
@@ -683,7 +683,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         } else {
             FullScreenUtils.exitFullScreen(activity);
         }
-        findBarLayout.setVisibility(View.GONE);
+        exitFullScreenButton.setVisibility(View.GONE);
         BrowserApplication.hasFlagFive = false;
     }
 
@@ -725,7 +725,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     public void showMenu() {
         Tab currentTab = tabManager.getCurrentTab();
         if (currentTab == null) {
-            findBarLayout.setVisibility(View.GONE);
+            exitFullScreenButton.setVisibility(View.GONE);
             return;
         }
         BrowserWebView currentWebView = currentTab.getWebView();
@@ -733,7 +733,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             currentWebView.onHide();
         }
         animateBottomBarIn();
-        findBarLayout.setVisibility(View.GONE);
+        exitFullScreenButton.setVisibility(View.GONE);
     }
 
     public void setContentTopMargin(int margin) {
@@ -871,9 +871,9 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
     }
 
     @Override
-    public void showFullScreenOverlay() {
+    public void showExitFullScreenButton() {
         if (BrowserApplication.fullScreenMode) {
-            findBarLayout.setVisibility(View.VISIBLE);
+            exitFullScreenButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -949,7 +949,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             webFindView = new WebFindView(BrowserApplication.appContext, callback);
             this.webFindContainer.addView(webFindView,
                     bottomLayoutParams());
-            // This flag marks the find bar as open. onCloseFindClick, showBookmarks and mode 4
+            // This flag marks the find bar as open. onExitFullScreenClick, showBookmarks and mode 4
             // read or clear it.
             BrowserApplication.findBarOpen = true;
         }
@@ -1083,8 +1083,8 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             currentWebView.onShow();
         }
         animateBottomBarIn();
-        if (findBarLayout.getVisibility() == View.VISIBLE) {
-            findBarLayout.setVisibility(View.GONE);
+        if (exitFullScreenButton.getVisibility() == View.VISIBLE) {
+            exitFullScreenButton.setVisibility(View.GONE);
         }
     }
 
@@ -1276,14 +1276,14 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
             this.hidePageProgress();
             // 标记已退出全屏
             currentTab.onFullScreenExit();
-            hideFullScreenOverlay();
+            hideExitFullScreenButton();
         }
     }
 
     @Override
-    public void hideFullScreenOverlay() {
-        if (findBarLayout.getVisibility() == View.VISIBLE) {
-            findBarLayout.setVisibility(View.GONE);
+    public void hideExitFullScreenButton() {
+        if (exitFullScreenButton.getVisibility() == View.VISIBLE) {
+            exitFullScreenButton.setVisibility(View.GONE);
         }
     }
 
@@ -1454,7 +1454,7 @@ public abstract class BrowserController implements BrowserUi, View.OnClickListen
         } else {
             animateBottomBarIn();
         }
-        findBarLayout.setVisibility(View.VISIBLE);
+        exitFullScreenButton.setVisibility(View.VISIBLE);
     }
 
     public void closeMoreMenu() {

@@ -74,7 +74,7 @@ public interface BrowserUi {
 
     void showFullscreen();
 
-    void hideFullScreenOverlay();
+    void hideExitFullScreenButton();
 
     void handleFindAction(int color);
 
@@ -166,7 +166,7 @@ public interface BrowserUi {
 
     void showProgressBars();
 
-    void showFullScreenOverlay();
+    void showExitFullScreenButton();
 
     void restoreState();
 

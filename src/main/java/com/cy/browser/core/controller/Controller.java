@@ -1599,7 +1599,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void exitFullscreen() {
-      this.mainView.hideFullScreenOverlay();
+      this.mainView.hideExitFullScreenButton();
       this.mainView.showBars();
       FullScreenUtils.exitFullScreen(this.activity);
       this.mainView.hidePageProgress();
@@ -1893,7 +1893,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       if(!FullScreenUtils.isFullScreen()) {
          this.mainView.hideBars();
          FullScreenUtils.enterFullScreen(this.activity);
-         this.mainView.showFullScreenOverlay();
+         this.mainView.showExitFullScreenButton();
       }
 
    }
@@ -1967,7 +1967,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
 
    @Override
    public void hideLoadingView() {
-      this.mainView.hideFullScreenOverlay();
+      this.mainView.hideExitFullScreenButton();
    }
 
    @Override
@@ -2625,7 +2625,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
       this.mainView.hideInputMethod();
    }
 
-   int getFixedSize() {
+   int getMaxTabCount() {
       return 20;
    }
 
@@ -2749,7 +2749,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
             Controller.this.mainView.hidePageProgress();
             Controller.this.mainView.showBars();
             FullScreenUtils.resetBrightnessGesture(Controller.this.activity);
-            Controller.this.mainView.hideFullScreenOverlay();
+            Controller.this.mainView.hideExitFullScreenButton();
             BrowserApplication.quitFullscreen = true;
             Controller.this.mainView.setFocusView(null);
             break;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps tabs in insertion order, capped at controller.getFixedSize(). currentIndex is -1 when no
+ * Keeps tabs in insertion order, capped at controller.getMaxTabCount(). currentIndex is -1 when no
  * tab is selected. Each tab's home fragment is found by the tag "home" plus tab.hashCode().
  */
 public class TabManager {
@@ -21,7 +21,7 @@ public class TabManager {
 
     public TabManager(Controller controller) {
         this.controller = controller;
-        this.maxTabs = controller.getFixedSize();
+        this.maxTabs = controller.getMaxTabCount();
         this.tabs = new ArrayList(this.maxTabs);
         this.fragmentManager = ((FragmentActivity) controller.getActivity()).getSupportFragmentManager();
     }
