@@ -147,8 +147,8 @@ public class HomeFragment extends StatisticFragment implements ScrollContainer.S
             controller.onTabLoaded(currentTab);
             updateHeader(-1);
             if (BrowserApplication.fullScreenMode) {
-                controller.dismissDialogs();
-                controller.setDesktopMode(true);
+                controller.hidePageProgress();
+                controller.setTitleBarShown(true);
                 FullScreenUtils.enterFullScreen((Activity) context);
                 controller.hideAddressBar();
                 BrowserApplication.hasFlagFive = false;

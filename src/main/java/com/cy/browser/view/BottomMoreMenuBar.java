@@ -549,7 +549,7 @@ public class BottomMoreMenuBar extends BaseMoreMenuBar implements View.OnClickLi
 
                 break;
             case R.id.menu_tools:
-                webController.handleMenuItemClick();
+                webController.showFindBar();
                 break;
             default:
                 break;

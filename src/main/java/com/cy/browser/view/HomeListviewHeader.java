@@ -405,7 +405,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         try {
             position = position + currentPage * pageSize;
             if (items.get(position).getName().equals("添加")) {
-                controller.collapseToolbar();
+                controller.applyTheme();
             }
             String url = items.get(position).getUrl();
             long runNumber = PreferenceStore.getInstance().getRunNumber();
@@ -435,7 +435,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
         if (items.get(position).getName().equals("添加")) {
             return false;
         }
-        controller.collapseToolbar();
+        controller.applyTheme();
         Intent intent = new Intent(context, LableActivity.class);
         intent.putExtra("index", currentPage + "");
         intent.putExtra("size", pageSize);

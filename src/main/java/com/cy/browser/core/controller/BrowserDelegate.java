@@ -105,7 +105,7 @@ public interface BrowserDelegate {
 
     void hideBottomBar();
 
-    void onTabClosed(Tab closeTab);
+    void updateProgress(Tab tab);
 
     void onTabRemoved(Tab tab);
 
@@ -122,13 +122,13 @@ public interface BrowserDelegate {
 
     void setLoading(boolean loading);
 
-    void setDesktopMode(boolean desktopMode);
+    void setTitleBarShown(boolean shown);
 
     BrowserWebView getReaderWebView();
 
-    void dismissDialogs();
+    void hidePageProgress();
 
-    void resetView();
+    void resetProgress();
 
     void showErrorPage();
 
@@ -138,7 +138,7 @@ public interface BrowserDelegate {
 
     void scrollToBottom();
 
-    void collapseToolbar();
+    void applyTheme();
 
     void onWebViewCreated(WebView view);
 
@@ -149,7 +149,7 @@ public interface BrowserDelegate {
      */
     void saveState(Bundle outState);
 
-    void hideLoadingView();
+    void hideExitFullScreenButton();
 
     void hideTabs();
 

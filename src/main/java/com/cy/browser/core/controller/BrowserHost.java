@@ -48,7 +48,7 @@ public interface BrowserHost {
 
     void clearWebCache();
 
-    void handleMenuItemClick();
+    void showFindBar();
 
     Activity getActivity();
 

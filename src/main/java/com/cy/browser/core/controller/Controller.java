@@ -1657,7 +1657,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void handleMenuItemClick() {
+   public void showFindBar() {
       this.mainView.showFindBar((WebFindListener) this.mainView);
    }
 
@@ -1966,7 +1966,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void hideLoadingView() {
+   public void hideExitFullScreenButton() {
       this.mainView.hideExitFullScreenButton();
    }
 
@@ -2033,7 +2033,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void onTabClosed(Tab tab) {
+   public void updateProgress(Tab tab) {
       this.mainView.updateProgress(tab);
    }
 
@@ -2188,7 +2188,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void dismissDialogs() {
+   public void hidePageProgress() {
       this.mainView.hidePageProgress();
    }
 
@@ -2566,12 +2566,12 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void setDesktopMode(boolean desktopMode) {
-      this.mainView.setTitleBarShown(desktopMode);
+   public void setTitleBarShown(boolean shown) {
+      this.mainView.setTitleBarShown(shown);
    }
 
    @Override
-   public void resetView() {
+   public void resetProgress() {
       this.mainView.resetProgress();
    }
 
@@ -2606,7 +2606,7 @@ public class Controller implements BrowserDelegate, BrowserHost, WebCallback, Ac
    }
 
    @Override
-   public void collapseToolbar() {
+   public void applyTheme() {
       this.mainView.applyTheme();
    }
 
