@@ -94,7 +94,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class BrowserActivity extends UmengStatisticsBaseActivity implements EasyPermissions.PermissionCallbacks, HomeFragment.HomeCallback{
     private ActivityEventHandler mainController;
-    private TabPageController videoController;
+    private TabPageController tabPageController;
     private CameraPermissionDialog tipDialog;
 
     private LoadingDialog loadingDialog;
@@ -351,7 +351,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             checkUpgradeAndFeedback();
         }
 
-        // createController also assigns videoController, so it must run before videoController is
+        // createController also assigns tabPageController, so it must run before tabPageController is
         // used below.
         mainController = createController();
 
@@ -381,8 +381,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
         new PluginLoader(this, R.raw.keep, 1, null).load();
 
-        videoController.initialize(this);
-        videoController.attach(this);
+        tabPageController.initialize(this);
+        tabPageController.attach(this);
         mainController.onCreate();
 
         if (PreferenceHelper.isReviewPassed(this)) {
@@ -748,18 +748,18 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         if (message != null) {
             try {
                 if (message.equals("remove_myvideoplayer")) {
-                    videoController.setSuspended(false);
-                    videoController.videoView.setVisibility(View.GONE);
-                    videoController.videoContainer.setVisibility(View.GONE);
+                    tabPageController.setSuspended(false);
+                    tabPageController.videoView.setVisibility(View.GONE);
+                    tabPageController.videoContainer.setVisibility(View.GONE);
                 } else if (message.equals("change_keepautovideoplayer")) {
-                    MyJzvdStd player = videoController.getPlayer();
+                    MyJzvdStd player = tabPageController.getPlayer();
                     if (player != null) {
                         player.setLeftSuspendAutoPlaying(3);
                     }
                 } else if (message.equals("change_suspendvideoplayer")) {
-                    videoController.setSuspended(false);
+                    tabPageController.setSuspended(false);
                 } else if (message.equals("gson_SystemUI")) {
-                    Jzvd jzVideoPlayer = videoController.getPlayer();
+                    Jzvd jzVideoPlayer = tabPageController.getPlayer();
                     if (jzVideoPlayer != null && jzVideoPlayer.screen == Jzvd.SCREEN_FULLSCREEN) {
                         hideSystemUi();
                     }
@@ -802,8 +802,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
     private Controller createController() {
         Controller ctl = new Controller(this);
-        videoController = new TabPageController(this, ctl);
-        ctl.setMainView(videoController);
+        tabPageController = new TabPageController(this, ctl);
+        ctl.setMainView(tabPageController);
         return ctl;
     }
 

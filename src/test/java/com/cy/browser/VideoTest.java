@@ -106,7 +106,7 @@ public class VideoTest {
     public void watchedVideoIsListedOpensItsPageAndClearAllEmptiesTheList() {
         BrowserActivity browser = Host.start();
         MyJzvdStd player = play(browser, "example.org/clip", "http://127.0.0.1/v.mp4");
-        BottomBar bar = ReflectionHelpers.getField(ReflectionHelpers.getField(browser, "videoController"), "bottomBar");
+        BottomBar bar = ReflectionHelpers.getField(ReflectionHelpers.getField(browser, "tabPageController"), "bottomBar");
         assertTrue(bar.hasVideo);
         EventBus.getDefault().post("remove_myvideoplayer");
         Host.settle();

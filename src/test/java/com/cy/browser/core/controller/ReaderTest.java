@@ -63,7 +63,7 @@ public class ReaderTest {
         controller.clearPageView();
         assertEquals(0, reader.getChildCount());
 
-        TabPageController ui = ReflectionHelpers.getField(browser, "videoController");
+        TabPageController ui = ReflectionHelpers.getField(browser, "tabPageController");
         controller.setReaderMenu(true);
         assertTrue(ui.bottomMoreMenuBar.isShowing());
         controller.closeReaderMenu();
