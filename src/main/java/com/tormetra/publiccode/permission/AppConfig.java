@@ -145,14 +145,14 @@ public class AppConfig {
      * in the city. Regex metacharacters in that value are interpreted, and an invalid pattern
      * falls into the catch and yields true.
      */
-    public static boolean isBlockedUrl(Context context) {
+    public static boolean isBlockedCity(Context context) {
         try {
             String city = ConfigPrefs.getCurrentCity(context);
             if (!city.equals("")) {
                 // Wrapping the value in parentheses makes it one group, so an alternation such as
                 // "x|y" inside it matches either name.
-                String optionHint = "(" + ConfigPrefs.getNoLocation(context) + ")";
-                Pattern pattern = Pattern.compile(optionHint);
+                String regex = "(" + ConfigPrefs.getNoLocation(context) + ")";
+                Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(city);
                 if (matcher.find()) {
                     return true;
@@ -357,7 +357,6 @@ public class AppConfig {
             // earlier days are never removed here.
             String vsc = "videoshow_" + currentDate;
             int count = AppConfig.getPreferences(context).getInt(vsc, 0);
-            String videoShowLog = vsc + "_" + count;
             int unit_count = Integer.parseInt(content[2]);
             // With a limit of 10, calls succeed while the count is 0 to 9, which allows ten per
             // day.
@@ -458,10 +457,10 @@ public class AppConfig {
     }
 
     /**
-     * The third argument is the default, returned when nothing is stored under name.
+     * The default is returned when nothing is stored under key.
      */
-    public static String getStringValue(Context context, String name, String key) {
-        return AppConfig.getPreferences(context).getString(name, key);
+    public static String getStringValue(Context context, String key, String defaultValue) {
+        return AppConfig.getPreferences(context).getString(key, defaultValue);
     }
 
     public static void setShareAppTextConfig(Context context, String data) {
@@ -473,9 +472,7 @@ public class AppConfig {
     }
 
     private static SharedPreferences getPreferences(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences("config", 0);
-        return settings;
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     public static void setDeviceStateCode(Context context, int code) {
@@ -503,7 +500,6 @@ public class AppConfig {
             scc = "2,2,2,2,99,0,0,0";
         }
 
-        String splash_config = "开屏配置:" + scc;
         return scc.split(",");
     }
 
