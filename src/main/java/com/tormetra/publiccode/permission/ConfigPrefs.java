@@ -80,18 +80,17 @@ public class ConfigPrefs {
         Gson gson = new Gson();
         Type type = new TypeToken<Map<Integer, String>>() {
         }.getType();
-        Map<Integer, String> result = gson.fromJson(json, type);
-        return result;
+        return gson.fromJson(json, type);
     }
 
     public static String getCurrentCity(Context context) {
         return prefs(context).getString("sp_currentcity", "");
     }
 
-    public static void setOpenOurVideoPlayer(Context context, boolean b) {
+    public static void setOpenOurVideoPlayer(Context context, boolean open) {
         // This key must match getOpenOurVideoPlayer exactly as spelled. Changing it loses stored
         // values.
-        prefs(context).edit().putBoolean("opne_our_videoplayer", b).commit();
+        prefs(context).edit().putBoolean("opne_our_videoplayer", open).commit();
     }
 
     public static String getPhoneModel(Context context) {
@@ -110,8 +109,7 @@ public class ConfigPrefs {
         Gson gson = new Gson();
         Type type = new TypeToken<Map<Integer, String>>() {
         }.getType();
-        Map<Integer, String> result = gson.fromJson(json, type);
-        return result;
+        return gson.fromJson(json, type);
     }
 
     public static long getFictionFirstTime(Context context) {
@@ -190,8 +188,8 @@ public class ConfigPrefs {
         return prefs(context).getBoolean("name_isshowad_sp", true);
     }
 
-    public static void setGuideNovel(Context context, boolean b) {
-        prefs(context).edit().putBoolean("GUIDE_NOVEL", b).commit();
+    public static void setGuideNovel(Context context, boolean guide) {
+        prefs(context).edit().putBoolean("GUIDE_NOVEL", guide).commit();
     }
 
     public static void setLocalImei(Context context, String localimei) {
@@ -205,7 +203,7 @@ public class ConfigPrefs {
     /**
      * Writes any key into the same "config" file that getStringValue reads.
      */
-    public static void putString2(Context context,String key, String value) {
+    public static void putString(Context context,String key, String value) {
         prefs(context).edit().putString(key, value).commit();
     }
 
@@ -224,8 +222,8 @@ public class ConfigPrefs {
         prefs(context).edit().putInt("full_x", x).apply();
     }
 
-    public static void setVideoClose(Context context, int aBoolean) {
-        prefs(context).edit().putInt("video_close", aBoolean).commit();
+    public static void setVideoClose(Context context, int videoClose) {
+        prefs(context).edit().putInt("video_close", videoClose).commit();
     }
 
     public static void incrementNovelTranscodeDialog(Context context) {
@@ -295,13 +293,13 @@ public class ConfigPrefs {
      * Reports an event on every call, even when the value is unchanged, and only then stores the
      * value.
      */
-    public static void setKeepSuspendPlay(Context context, boolean b) {
-        if (b){
+    public static void setKeepSuspendPlay(Context context, boolean keep) {
+        if (keep){
             DeviceUtils.reportEvent(context, "video_suspendplay_open");
         } else {
             DeviceUtils.reportEvent(context, "video_suspendplay_close");
         }
-        prefs(context).edit().putBoolean("open_video_keep_suspends", b).commit();
+        prefs(context).edit().putBoolean("open_video_keep_suspends", keep).commit();
     }
 
     public static String getLocalMacAddress(Context context) {
@@ -316,8 +314,8 @@ public class ConfigPrefs {
         return getReviewState(context, "").equals("1");
     }
 
-    public static void setQuitFiction(Context context, int aBoolean) {
-        prefs(context).edit().putInt("quit_fiction", aBoolean).commit();
+    public static void setQuitFiction(Context context, int quitFiction) {
+        prefs(context).edit().putInt("quit_fiction", quitFiction).commit();
     }
 
     public static String getUsername(Context context) {
@@ -328,13 +326,13 @@ public class ConfigPrefs {
         return prefs(context).getBoolean("open_video_keep_suspends", false);
     }
 
-    public static void setAutoPlaying(Context context, boolean b) {
-        if (b){
+    public static void setAutoPlaying(Context context, boolean autoPlaying) {
+        if (autoPlaying){
             DeviceUtils.reportEvent(context, "video_autoplay_open");
         } else {
             DeviceUtils.reportEvent(context, "video_autoplay_close");
         }
-        prefs(context).edit().putBoolean("open_video_autoplaying", b).commit();
+        prefs(context).edit().putBoolean("open_video_autoplaying", autoPlaying).commit();
     }
 
     public static String getPushArea(Context context) {
