@@ -20,16 +20,16 @@ public class StatusBarUtils {
 
     /**
      * 设置导航栏黑暗背景
-     * @param _activity
+     * @param activity
      */
-    public static void setNavigationBarDark(Activity _activity, boolean dark) {
+    public static void setNavigationBarDark(Activity activity, boolean dark) {
         // > = Android API 5.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On APIs below 21 this does nothing. Failures are printed and otherwise ignored.
             try {
                 //****虚拟导航栏****//
                 //获取Activity的Window
-                Window win = _activity.getWindow();
+                Window win = activity.getWindow();
                 //取消设置透明状态栏，使 ContentView 内容不再覆盖状态栏
                 win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 //需要设置这个 flag 才能调用 setStatusBarColor 来设置状态栏颜色
@@ -50,15 +50,15 @@ public class StatusBarUtils {
     /**
      * 设置状态栏的黑色模式还是白色模式
      *
-     * @param mActivity
-     * @param mLightStatusBar 是否白色模式
+     * @param activity
+     * @param lightStatusBar 是否白色模式
      */
     @SuppressWarnings("deprecation")
-    private static void setLightStatusBarUi(Activity mActivity, boolean mLightStatusBar) {
+    private static void setLightStatusBarUi(Activity activity, boolean lightStatusBar) {
         // This replaces the whole system UI visibility, so any other flags set earlier are
         // dropped.
-        View decorView = mActivity.getWindow().getDecorView();
-        if (mLightStatusBar) {
+        View decorView = activity.getWindow().getDecorView();
+        if (lightStatusBar) {
             // 黑色模式
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         } else
@@ -144,13 +144,13 @@ public class StatusBarUtils {
                 Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (dark) {
                     //状态栏亮色且黑色字体
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                 } else {
                     //清除黑色字体
-                    extraFlagField.invoke(window, 0, darkModeFlag);
+                    setExtraFlags.invoke(window, 0, darkModeFlag);
                 }
             } catch (Exception e) {
                 return false;
@@ -178,17 +178,16 @@ public class StatusBarUtils {
      * 设置沉浸式状态栏
      * @param activity
      * @param statusBarColor
-     * @param isNavigationBarDarkMode
+     * @param isStatusBarDarkMode
      */
-    public static void setStatusBarColor(Activity activity, int statusBarColor,  boolean isNavigationBarDarkMode) {
+    public static void setStatusBarColor(Activity activity, int statusBarColor,  boolean isStatusBarDarkMode) {
         // Does nothing below API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = activity.getWindow();
             // The translucent flag must be cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS added, or
             // setStatusBarColor has no visible effect.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            // isNavigationBarDarkMode is used here as the status bar icon mode.
-            setStatusBarDarkMode(activity,isNavigationBarDarkMode);
+            setStatusBarDarkMode(activity,isStatusBarDarkMode);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(statusBarColor);
         }
@@ -224,7 +223,7 @@ public class StatusBarUtils {
      * @param activity
      * @return
      */
-    public static int getStatusBarColor2(Activity activity) {
+    public static int getStatusBarColor(Activity activity) {
         // Below API 23 this always returns R.color.black.
         int color = activity.getResources().getColor(R.color.black);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
