@@ -46,7 +46,6 @@ public class HitLogReporter {
      * Runs when the upload succeeds and clears the hits of the reported urls.
      */
     private void onReportSuccess(String s, ArrayList<String> urls) {
-        String result = "yes" + s;
         // 清空已上报的记录
         flushHits(urls);
     }
@@ -101,7 +100,6 @@ public class HitLogReporter {
      */
     public void recordHit(String url, String md5, String target, int hitType) {
         try {
-            String key = url + "_" + md5 + "_" + target;
             if (hitType == 1){
                 database.addAdHit(url, md5, target);
             } else {
@@ -122,7 +120,7 @@ public class HitLogReporter {
             ArrayList<String> all_hits_url = database.getAllUrls();
             StringBuilder data_json = new StringBuilder();
             for (int i=0;i<all_hits_url.size();i++){
-                String url = all_hits_url.get(i).toString();
+                String url = all_hits_url.get(i);
                 data_json.append("{\"appid\":" + getAppIdByPackage(packageName) + ",");
                 data_json.append("\"url\":\"" + url.replace("\\%22", "%22") + "\"");
                 // {"url":"...","ad":[{"md5":"qwrewrwewe","hitcount":1},{"md5":"werwerwer","hitcount":2}],"css":{".class1,#id_1":1,.class2":1}}
@@ -166,7 +164,6 @@ public class HitLogReporter {
                 params.put("abpjson", RequestBody.create(MediaType.parse("text/plain"), all_data));
                 // On failure the hits stay stored and go out again with the next report.
                 HttpClient2.postWithCallback(context, "https://service.appservice.example/service/addabphitlog", params, s -> onReportSuccess(s, all_hits_url), error -> {
-                    String message = "no" + error;
                 });
             }
         } catch (Exception e) {
