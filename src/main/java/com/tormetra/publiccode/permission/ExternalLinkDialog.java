@@ -50,17 +50,17 @@ public class ExternalLinkDialog {
             Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = window.getAttributes();
             // Full display width, placed at the bottom of the screen.
-            lp.width = (int) (display.getWidth() * 1);
+            lp.width = display.getWidth();
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
             window.setGravity(Gravity.BOTTOM);
             window.setContentView(R.layout.oauth_popwindow);
             window.setWindowAnimations(R.style.mystyle);
-            TextView popup_text = (TextView) window.findViewById(R.id.oauth_title);
-            TextView tv_once = (TextView) window.findViewById(R.id.oauth_once_tv);
-            TextView tv_always = (TextView) window.findViewById(R.id.oauth_always_tv);
-            TextView tv_no = (TextView) window.findViewById(R.id.tv_oauth_no_content);
-            TextView tv_cancel = (TextView) window.findViewById(R.id.oauth_cancel_tv);
+            TextView popup_text = window.findViewById(R.id.oauth_title);
+            TextView tv_once = window.findViewById(R.id.oauth_once_tv);
+            TextView tv_always = window.findViewById(R.id.oauth_always_tv);
+            TextView tv_no = window.findViewById(R.id.tv_oauth_no_content);
+            TextView tv_cancel = window.findViewById(R.id.oauth_cancel_tv);
             if (!isChineseAppName(context)) {
                 popup_text.setText(context.getString(R.string.WebPageRequestOpenExternalProgram));
                 tv_once.setText(context.getString(R.string.OnlyThisTime));
@@ -73,7 +73,7 @@ public class ExternalLinkDialog {
                     tv_no.setText("禁止当前网站打开支付宝");
                 }
             }
-            RelativeLayout once = (RelativeLayout) window.findViewById(R.id.oauth_once);
+            RelativeLayout once = window.findViewById(R.id.oauth_once);
             once.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -81,7 +81,7 @@ public class ExternalLinkDialog {
                     optionDialog.dismiss();
                 }
             });
-            RelativeLayout always = (RelativeLayout) window.findViewById(R.id.oauth_always);
+            RelativeLayout always = window.findViewById(R.id.oauth_always);
             always.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ExternalLinkDialog {
                     optionDialog.dismiss();
                 }
             });
-            RelativeLayout no = (RelativeLayout) window.findViewById(R.id.oauth_no);
+            RelativeLayout no = window.findViewById(R.id.oauth_no);
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -110,14 +110,14 @@ public class ExternalLinkDialog {
                     optionDialog.dismiss();
                 }
             });
-            RelativeLayout cancel = (RelativeLayout) window.findViewById(R.id.oauth_cancel);
+            RelativeLayout cancel = window.findViewById(R.id.oauth_cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     optionDialog.dismiss();
                 }
             });
-            RelativeLayout convertview = (RelativeLayout) window.findViewById(R.id.oauth_popwindow_converview);
+            RelativeLayout convertview = window.findViewById(R.id.oauth_popwindow_converview);
             // The overlay is shown only in night mode.
             String mode = PreferenceManager.getDefaultSharedPreferences(context).getString("browser_model", "day");
             if (mode.equals("night")) {
@@ -173,8 +173,8 @@ public class ExternalLinkDialog {
         try {
             LayoutInflater inflater = LayoutInflater.from(context);
             View v = inflater.inflate(R.layout.dialog_loading, null);// 得到加载view
-            LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_loading_view);// 加载布局
-            TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
+            LinearLayout layout = v.findViewById(R.id.dialog_loading_view);// 加载布局
+            TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
             tipTextView.setText(tip);// 设置加载信息
             // 创建自定义样式dialog
             loadingDialog = new com.tormetra.publiccode.view.CustomDialog(context, R.style.LoadingDialogStyle);
@@ -240,8 +240,7 @@ public class ExternalLinkDialog {
             }
             HashMap<String, DomainDataBean> map = DomainRuleStore.getInstance(context).getDomainRules(host);
             if (map.size() > 0) {
-                boolean flag = map.containsKey(key);
-                if (flag == true) {
+                if (map.containsKey(key)) {
                     String starts = map.get(key).getStarts();
                     // Only the prefix is compared, so any stored string beginning with "white"
                     // opens the link.
