@@ -4,5 +4,5 @@ package com.tormetra.publiccode.interfaces;
  * Receives one int result.
  */
 public interface IntCallback {
-    void onResult(int i);
+    void onResult(int value);
 }

@@ -41,8 +41,7 @@ public class RemoteConfigApi {
     public static boolean isFeatureEnabled(Context context) {
         try {
             String requestUrl = AppConfig.getValidDomain(context) + "/AppSettings.ashx?type=63" + "&packagename=" + context.getPackageName();
-            String okDataStr = HttpClient2.fetchString(context, requestUrl,  null);
-            return okDataStr.equals("1");
+            return HttpClient2.fetchString(context, requestUrl, null).equals("1");
         } catch (Exception e) {
             e.printStackTrace();
         }
