@@ -113,8 +113,8 @@ public final class R$drawable {
     public static final int bg_round_blue = 2131165426;
     public static final int bg_round_white = 2131165427;
     /**
-     * This is another jump, from 2131165427 to 2131166327, 900 apart. The entry index is now 0x463
-     * (1123).
+     * This is another jump, from 2131165427 to 2131166327, 900 apart. The entry index is now 0x477
+     * (1143).
      */
     public static final int live_loading_anim = 2131166327;
     public static final int live_loading_background = 2131166328;
