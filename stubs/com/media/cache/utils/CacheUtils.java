@@ -43,7 +43,7 @@ public class CacheUtils {
             int code = c.getResponseCode();
             if (code == 416) return true; // nothing past the bytes already held
             if (code >= 400) throw new IOException("HTTP " + code + " for " + url);
-            if (code != 206) done = 0;
+            if (code != HttpURLConnection.HTTP_PARTIAL) done = 0;
             long length = c.getContentLengthLong();
             long total = length < 0 ? -1 : done + length;
             try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
