@@ -1,4 +1,4 @@
-// Stand-in for the Umeng analytics SDK, which no registry serves: nothing is sent anywhere.
+// Stand-in for the Umeng analytics SDK (served as com.umeng.umsdk:common, whose real SDK sends to Umeng's servers): nothing is sent anywhere.
 package com.umeng.analytics;
 
 import android.content.Context;

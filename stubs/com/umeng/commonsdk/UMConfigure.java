@@ -1,4 +1,4 @@
-// Stand-in for the Umeng common SDK set-up, which no registry serves: nothing is sent anywhere.
+// Stand-in for the Umeng common SDK set-up (served as com.umeng.umsdk:common, whose real SDK sends to Umeng's servers): nothing is sent anywhere.
 package com.umeng.commonsdk;
 
 import android.content.Context;
