@@ -76,7 +76,7 @@ public interface BrowserUi {
 
     void hideExitFullScreenButton();
 
-    void handleFindAction(int color);
+    void handleFindAction(int mode);
 
     void showDownloadPrompt(View view, String str, String str2, int i);
 
